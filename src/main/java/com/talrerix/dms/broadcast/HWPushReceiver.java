@@ -1,0 +1,7 @@
+package com.talrerix.dms.broadcast;
+
+/**
+ * Declares no fields or methods, so it carries no behaviour.
+ */
+public class HWPushReceiver{
+}
