@@ -25,10 +25,10 @@ public class BadgeIntentService extends IntentService {
     }
 
     @Override public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
-
+        // Set before super.onStart hands the intent to the worker thread, which uses it.
         mNotificationManager =
                 (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+        super.onStart(intent, startId);
     }
 
     @Override protected void onHandleIntent(Intent intent) {

@@ -268,6 +268,7 @@ public class GoodsSearchActivity2 extends BaseActivity implements HotSearchPrese
         int length=s.toString().length();
         // Uses the untrimmed length, so input of only spaces still shows the clear icon.
         mIvClear.setVisibility(length>0?View.VISIBLE:View.GONE);
+        showView(s.toString().trim().length() <= 0);
     }
 
     @Override

@@ -222,7 +222,7 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
         }
         host = host.toLowerCase();
         return host.equals("webshop.example") || host.endsWith(".webshop.example")
-                || host.startsWith("192.168.3");
+                || host.equals(Uri.parse(BaseApplication.getContext().getString(R.string.end_point)).getHost());
     }
 
     private void loadUrl(String url) {

@@ -212,7 +212,7 @@ public class WebActivity extends BaseActivity implements ShareCompletePresenter.
         cookieManager.setAcceptCookie(true);
         if (ViewUtils.isLogin(this)) {
 
-            if (url.contains("t_login") || url.contains("storefront.example") || url.contains("192.168.3")) {
+            if (url.contains("t_login") || url.contains("storefront.example") || url.startsWith(getString(R.string.end_point))) {
                 User user = UserCache.getInstance().getUser();
                 cookieManager.removeAllCookie();
                 cookieManager.setCookie(url, "phone=" + user.getCellphone());

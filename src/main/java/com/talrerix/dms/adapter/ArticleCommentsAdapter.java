@@ -275,7 +275,7 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if(TextUtils.isEmpty(topics)){
                             return;
                         }
-                        ArticleTopics[] articleTopics = JsonUtil.jsonToArray(topics, ArticleTopics[].class);
+                        List<ArticleTopics> articleTopics = JsonUtil.jsonToArray(topics, ArticleTopics[].class);
                         for (ArticleTopics topic : articleTopics) {
                             if(topic.title.equalsIgnoreCase(labelStr)){
                                 Intent intent = new Intent(mContext, TopicDetailActivity.class);

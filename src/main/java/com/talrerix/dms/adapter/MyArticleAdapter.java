@@ -491,7 +491,7 @@ public class MyArticleAdapter extends RecyclerView.Adapter<MyArticleAdapter.Item
             if (TextUtils.isEmpty(topicsJson)) {
                 return;
             }
-            ArticleTopics[] topicsArray = JsonUtil.jsonToArray(topicsJson, ArticleTopics[].class);
+            List<ArticleTopics> topicsArray = JsonUtil.jsonToArray(topicsJson, ArticleTopics[].class);
             for (ArticleTopics item : topicsArray) {
                 if (item.title.equalsIgnoreCase(label)) {
                     Intent intent = new Intent(mContext, TopicDetailActivity.class);

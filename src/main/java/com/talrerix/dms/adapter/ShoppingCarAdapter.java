@@ -178,13 +178,16 @@ public class ShoppingCarAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                // The dialog writes the new count straight into the cart item and its label.
-                // Unlike the +/- buttons, it does not call the listener or refresh the list.
+                // The dialog writes the new count straight into the cart item and its label, then
+                // tells the listener like the +/- buttons do.
                 new ShoppingCartInputNumDialog(context, bean.buyNum, new SetChooseNum() {
                     @Override
                     public void getChoose(int number) {
                         bean.buyNum = number;
                         finalHoder.ed_input.setText(String.valueOf(number));
+                        if (listener != null) {
+                            listener.onAdd(bean);
+                        }
                     }
                 }).show();
 

@@ -276,7 +276,10 @@ public class GoodsDetailsFragment extends Fragment implements View.OnClickListen
                 scrollTop();
             }
         });
-
+        // The activity asks for the goods before the pager has created this page's views.
+        if (!TextUtils.isEmpty(goos_id)) {
+            getGoodsDetail(goos_id);
+        }
 
     }
 
@@ -633,7 +636,9 @@ public class GoodsDetailsFragment extends Fragment implements View.OnClickListen
     public void refresh(String id) {
         goos_id = id;
         Log.e("wh", goos_id);
-        getGoodsDetail(goos_id);
+        if (mBanner != null) {
+            getGoodsDetail(goos_id);
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import android.os.Parcelable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -388,6 +389,9 @@ public class ShopCartFragment extends TabFragment implements View.OnClickListene
                                     toUserCenter();
                                 }
                             }, split[0].length(), split[0].length() + split[1].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            coudanTips.setText(span);
+                            coudanTips.setMovementMethod(LinkMovementMethod.getInstance());
+                            coudan.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -637,7 +641,7 @@ public class ShopCartFragment extends TabFragment implements View.OnClickListene
         // On success the badge, the saved "cartNum" and the shared cart list are updated first.
         // Edit mode is then left and the view and totals are redrawn from that list.
         if (response.getCode() > 0) {
-            ((MainActivity)getActivity()).setBadge(response.getData().size());
+            if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).setBadge(response.getData().size());
             SPUtils.putObject("cartNum",response.getData().size());
             AddCarList.getInstance().setList(response.getData());
             resetModel();
@@ -660,7 +664,7 @@ public class ShopCartFragment extends TabFragment implements View.OnClickListene
                 AddCarList.getInstance().deleteSelect();
             }
             SPUtils.putObject("cartNum",AddCarList.getInstance().getCartList().size());
-            ((MainActivity)getActivity()).setBadge(AddCarList.getInstance().getCartList().size());
+            if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).setBadge(AddCarList.getInstance().getCartList().size());
             updateView();
             carAdapter.notifyDataSetChanged();
             yixuan.setText("全选");

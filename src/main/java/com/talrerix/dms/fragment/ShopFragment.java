@@ -100,9 +100,6 @@ public class ShopFragment extends TabFragment {
         tab_list = (XTabLayout) findView(view, R.id.tab_list);
         viewPager = (ViewPager) findView(view, R.id.viewPager);
 
-        typeAdapter.setData(listname);
-        setXlist(categories,listname);
-
         tv_change = (LinearLayout) findView(view, R.id.tv_change);
         // chang_img is assigned a few lines below. The listener reads it only when tapped, and by
         // then it is set. The same holds for fenleiTitle and typell in the animation and click
@@ -362,6 +359,8 @@ public class ShopFragment extends TabFragment {
                             categories.add(listname.get(i).name);
                         }
                     }
+                    typeAdapter.setData(listname);
+                    setXlist(categories, listname);
                 } else {
                     ViewUtils.showToastInfo(map.get("message"));
                 }

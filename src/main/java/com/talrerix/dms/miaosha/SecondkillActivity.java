@@ -290,7 +290,7 @@ public class SecondkillActivity extends BaseActivity implements SeckillPresener.
 
     @Override
     public void resultNotifyMe(BaseBean baseBean) {
-
+        arrayAdapter.resultNotifyMe(baseBean);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.talrerix.dms.R;
 import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.model.BaseBean;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.WalletService;
 import com.talrerix.dms.presenter.ApplywithdrawPresenter;
 import com.micky.logger.Logger;
@@ -49,7 +49,7 @@ public class ApplywithdrawPresenterImpl extends BasePresenterImpl implements App
             protected RxOptional<BaseBean<String>> doInBackground(String... params) {
                 RxOptional<BaseBean<String>> rxOptional = new RxOptional<>();
                 try {
-                    WalletService walletService = ServiceManager.createGsonService(WalletService.class);
+                    WalletService walletService = SaleServiceManager.createGsonService(WalletService.class);
                     // The params follow the execute order: userId, money, password. The service
                     // takes the method between userId and money.
                     Call<BaseBean<String>> httpCall = walletService.applywithdraw(params[0], finalMethod, params[1], params[2]);

@@ -6,7 +6,7 @@ import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.cache.UserCache;
 import com.talrerix.dms.domain.model.Bank;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.WalletService;
 import com.talrerix.dms.domain.netservice.response.BaseResponse;
 import com.talrerix.dms.presenter.BankListPresenter;
@@ -38,7 +38,7 @@ public class BankListPresenterImpl extends BasePresenterImpl implements BankList
             protected RxOptional<List<Bank>> doInBackground(String... params) {
                 RxOptional<List<Bank>> rxOptional = new RxOptional<>();
                 try {
-                    WalletService service = ServiceManager.createGsonService(WalletService.class);
+                    WalletService service = SaleServiceManager.createGsonService(WalletService.class);
                     // The user id comes from UserCache, so a user must be cached before this runs.
                     Call<BaseResponse<List<Bank>>> httpCall = service.getBankList(UserCache.getInstance().getUser().getIds());
                     Response<BaseResponse<List<Bank>>> response = httpCall.execute();

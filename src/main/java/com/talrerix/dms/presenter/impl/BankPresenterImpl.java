@@ -6,7 +6,7 @@ import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.model.Bank;
 import com.talrerix.dms.domain.model.BaseBean;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.WalletService;
 import com.talrerix.dms.presenter.BankPresenter;
 import com.google.gson.Gson;
@@ -43,7 +43,7 @@ public class BankPresenterImpl extends BasePresenterImpl implements BankPresente
                     // keys of the JSON request body.
                     String json = gson.toJson(bank);
                     RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-                    WalletService service = ServiceManager.createGsonService(WalletService.class);
+                    WalletService service = SaleServiceManager.createGsonService(WalletService.class);
                     Call<BaseBean<Object>> httpCall = service.addBank(body);
                     Response<BaseBean<Object>> response = httpCall.execute();
                     // No status check applies here. Any body is handed to the view, which must

@@ -6,7 +6,7 @@ import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.model.AliBean;
 import com.talrerix.dms.domain.model.BaseBean;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.WalletService;
 import com.talrerix.dms.presenter.BingAliPayPresenter;
 import com.micky.logger.Logger;
@@ -36,7 +36,7 @@ public class BingAliPayPresenterImpl extends BasePresenterImpl implements BingAl
             protected RxOptional<BaseBean<AliBean>> doInBackground(String... params) {
                 RxOptional<BaseBean<AliBean>> rxOptional = new RxOptional<>();
                 try {
-                    WalletService walletService = ServiceManager.createGsonService(WalletService.class);
+                    WalletService walletService = SaleServiceManager.createGsonService(WalletService.class);
                     // params[0] is the account and params[1] is the name, in the order given to
                     // execute.
                     Call<BaseBean<AliBean>> httpCall = walletService.bindAlipay(params[0], params[1]);
@@ -84,7 +84,7 @@ public class BingAliPayPresenterImpl extends BasePresenterImpl implements BingAl
             protected RxOptional<BaseBean<String>> doInBackground(String... params) {
                 RxOptional<BaseBean<String>> rxOptional = new RxOptional<>();
                 try {
-                    WalletService walletService = ServiceManager.createGsonService(WalletService.class);
+                    WalletService walletService = SaleServiceManager.createGsonService(WalletService.class);
                     Call<BaseBean<String>> httpCall = walletService.getInfoStr("");
                     Response<BaseBean<String>> response = httpCall.execute();
                     rxOptional.setCode(response != null && response.body() != null ? response.body().getCode() : -1);

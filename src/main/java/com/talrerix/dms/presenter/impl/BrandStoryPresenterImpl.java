@@ -8,7 +8,7 @@ import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.common.utils.ViewUtils;
 import com.talrerix.dms.domain.model.BrandStory;
 import com.talrerix.dms.domain.netservice.BrandStoryService;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.common.model.PageResult;
 import com.talrerix.dms.domain.netservice.response.BaseResponse;
 import com.talrerix.dms.presenter.BrandStoryPresenter;
@@ -42,7 +42,7 @@ public class BrandStoryPresenterImpl extends BasePresenterImpl implements BrandS
                 // real is returned even after an IO error or an empty body, so onLoad always gets
                 // a BaseResponse; in those cases its code, data and message stay unset.
                 BaseResponse<PageResult<BrandStory>> real = new BaseResponse<>();
-                BrandStoryService brandStoryService = ServiceManager.createGsonService(BrandStoryService.class);
+                BrandStoryService brandStoryService = SaleServiceManager.createGsonService(BrandStoryService.class);
                 Call<BaseResponse<PageResult<BrandStory>>> call = brandStoryService.getBrandStoryAll(params[0]);
                 try {
                     Response<BaseResponse<PageResult<BrandStory>>> response = call.execute();

@@ -10,7 +10,7 @@ import com.talrerix.dms.domain.model.BuyNum;
 import com.talrerix.dms.domain.model.Goods;
 import com.talrerix.dms.domain.model.PriceBean;
 import com.talrerix.dms.domain.model.Sku;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.ShopService;
 import com.talrerix.dms.domain.netservice.response.BaseResponse;
 import com.talrerix.dms.presenter.BuyNumPresenter;
@@ -85,7 +85,7 @@ public class BuyNumPresenterimpl extends BasePresenterImpl implements BuyNumPres
                     }
                     RequestBody body =
                             RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramJsonObject.toString());
-                    ShopService shopService = ServiceManager.createGsonService(ShopService.class);
+                    ShopService shopService = SaleServiceManager.createGsonService(ShopService.class);
                     Call<BaseResponse<String>> call = shopService.preCheckOrder(body);
                     Response<BaseResponse<String>> response = call.execute();
                     // data 为空时返回 message
@@ -161,7 +161,7 @@ public class BuyNumPresenterimpl extends BasePresenterImpl implements BuyNumPres
                     }
                     RequestBody body =
                             RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramJsonObject.toString());
-                    ShopService shopService = ServiceManager.createGsonService(ShopService.class);
+                    ShopService shopService = SaleServiceManager.createGsonService(ShopService.class);
                     Call<BaseBean<PriceBean>> call = shopService.getOrderTotalPrice(body);
                     Response<BaseBean<PriceBean>> response = call.execute();
                     // The body goes to the view unchanged. With no body the result stays unset.

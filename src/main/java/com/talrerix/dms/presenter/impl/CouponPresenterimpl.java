@@ -14,7 +14,7 @@ import com.talrerix.dms.domain.model.ChooseCoupon;
 import com.talrerix.dms.domain.model.City;
 import com.talrerix.dms.domain.model.Coupon;
 import com.talrerix.dms.domain.model.Goods;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.ShopService;
 import com.talrerix.dms.domain.netservice.WalletService;
 import com.talrerix.dms.domain.netservice.response.BaseResponse;
@@ -56,7 +56,7 @@ public class CouponPresenterimpl extends BasePresenterImpl implements CouponPres
             protected RxOptional<Coupon> doInBackground(String... params) {
                 RxOptional optionalabc = new RxOptional();
                 try {
-                    Response<BaseResponse<Coupon>> response = ServiceManager.createGsonService(WalletService.class).getCouponList(state, pageNum).execute();
+                    Response<BaseResponse<Coupon>> response = SaleServiceManager.createGsonService(WalletService.class).getCouponList(state, pageNum).execute();
                     // A result is set only when the body has data and the status is exactly
                     // "success". Any other reply, or an IOException, leaves the optional empty.
                     if (response.body() != null && response.body().getData() != null && response.body().getStatus().equals("success")) {
@@ -195,7 +195,7 @@ public class CouponPresenterimpl extends BasePresenterImpl implements CouponPres
                         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                         RequestBody body = RequestBody.create(JSON, paramJsonObject.toString());
 
-                        Response<ChooseCoupon> response = ServiceManager.createGsonService(ShopService.class).getCouponList(body).execute();
+                        Response<ChooseCoupon> response = SaleServiceManager.createGsonService(ShopService.class).getCouponList(body).execute();
                         if (response.body() != null && response.body().getData() != null && response.body().getStatus().equals("success")) {
                             optional.setResult(response.body());
                         }

@@ -10,7 +10,7 @@ import com.talrerix.dms.common.utils.ViewUtils;
 import com.talrerix.dms.domain.model.Article;
 import com.talrerix.dms.domain.model.BaseBean;
 import com.talrerix.dms.domain.model.CommentParam;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.ShopService;
 import com.talrerix.dms.presenter.DiscoverPresenter;
 import com.qiniu.android.common.FixedZone;
@@ -58,7 +58,7 @@ public class DiscoverPresenterImpl extends BasePresenterImpl implements
 
                     // Pages hold 10 items and are always sorted descending. The user id is passed
                     // as null here, unlike in getCollectList.
-                    retrofit2.Response<BaseBean<List<Article>>> typeBeanResponse = ServiceManager
+                    retrofit2.Response<BaseBean<List<Article>>> typeBeanResponse = SaleServiceManager
                             .createGsonService(ShopService.class)
                             .newslist(
                                     type,
@@ -111,7 +111,7 @@ public class DiscoverPresenterImpl extends BasePresenterImpl implements
                 RxOptional optionalabc = new RxOptional();
                 try {
 
-                    retrofit2.Response<BaseBean<Article>> typeBeanResponse = ServiceManager
+                    retrofit2.Response<BaseBean<Article>> typeBeanResponse = SaleServiceManager
                             .createGsonService(ShopService.class)
                             .listarticle(id).execute();
                     optionalabc.setResult(typeBeanResponse.body());
@@ -155,7 +155,7 @@ public class DiscoverPresenterImpl extends BasePresenterImpl implements
                 RxOptional optionalabc = new RxOptional();
                 try {
 
-                    retrofit2.Response<BaseBean<List<Article>>> typeBeanResponse = ServiceManager
+                    retrofit2.Response<BaseBean<List<Article>>> typeBeanResponse = SaleServiceManager
                             .createGsonService(ShopService.class)
                             .favoriteslist(type, pageNum + "", "10").execute();
                     optionalabc.setResult(typeBeanResponse.body());
@@ -204,7 +204,7 @@ public class DiscoverPresenterImpl extends BasePresenterImpl implements
 
                 try {
 
-                    retrofit2.Response<BaseBean> typeBeanResponse = ServiceManager
+                    retrofit2.Response<BaseBean> typeBeanResponse = SaleServiceManager
                             .createGsonService(ShopService.class)
                             .collect(favoriteId).execute();
                     optionalabc.setResult(typeBeanResponse.body());
@@ -253,7 +253,7 @@ public class DiscoverPresenterImpl extends BasePresenterImpl implements
                     String... params) {
                 RxOptional optionalabc = new RxOptional();
                 try {
-                    retrofit2.Response<BaseBean> typeBeanResponse = ServiceManager
+                    retrofit2.Response<BaseBean> typeBeanResponse = SaleServiceManager
                             .createGsonService(ShopService.class)
                             .dianZan(articleId).execute();
                     optionalabc.setResult(typeBeanResponse.body());
@@ -305,7 +305,7 @@ public class DiscoverPresenterImpl extends BasePresenterImpl implements
                     String... params) {
                 RxOptional optionalabc = new RxOptional();
                 try {
-                    retrofit2.Response<BaseBean<List<Article>>> typeBeanResponse = ServiceManager
+                    retrofit2.Response<BaseBean<List<Article>>> typeBeanResponse = SaleServiceManager
                             .createGsonService(ShopService.class)
                             .newslist(
                                     type,
@@ -397,7 +397,7 @@ public class DiscoverPresenterImpl extends BasePresenterImpl implements
                     String... params) {
                 RxOptional optionalabc = new RxOptional();
                 try {
-                    retrofit2.Response<BaseBean> typeBeanResponse = ServiceManager
+                    retrofit2.Response<BaseBean> typeBeanResponse = SaleServiceManager
                             .createGsonService(ShopService.class)
                             .comment(commentParam.articleId, commentParam.commentId, commentParam.content, commentParam.imgPath).execute();
                     optionalabc.setResult(typeBeanResponse.body());

@@ -6,7 +6,7 @@ import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.model.BaseBean;
 import com.talrerix.dms.domain.model.HotSearchBean;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.ShopService;
 import com.talrerix.dms.presenter.HotSearchPresenter;
 
@@ -34,7 +34,7 @@ public class HotSearchPresenterImpl extends BasePresenterImpl implements HotSear
             protected RxOptional<BaseBean<List<HotSearchBean>>> doInBackground(String... strings) {
                 RxOptional<BaseBean<List<HotSearchBean>>> optional = new RxOptional<>();
                 try {
-                    BaseBean<List<HotSearchBean>> listBaseBean = ServiceManager.createGsonService(ShopService.class)
+                    BaseBean<List<HotSearchBean>> listBaseBean = SaleServiceManager.createGsonService(ShopService.class)
                             .getHotSearchCfgList("")
                             .execute()
                             .body();
@@ -74,7 +74,7 @@ public class HotSearchPresenterImpl extends BasePresenterImpl implements HotSear
             protected RxOptional<BaseBean> doInBackground(String... strings) {
                 RxOptional<BaseBean> optional = new RxOptional<>();
                 try {
-                    BaseBean listBaseBean = ServiceManager.createGsonService(ShopService.class)
+                    BaseBean listBaseBean = SaleServiceManager.createGsonService(ShopService.class)
                             .getSearchTermAssociation(key)
                             .execute()
                             .body();

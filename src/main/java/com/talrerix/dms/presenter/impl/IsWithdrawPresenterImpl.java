@@ -6,7 +6,7 @@ import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.model.BaseBean;
 import com.talrerix.dms.domain.model.WithBean;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.WalletService;
 import com.talrerix.dms.presenter.IsWithdrawPresenter;
 import com.micky.logger.Logger;
@@ -40,7 +40,7 @@ public class IsWithdrawPresenterImpl extends BasePresenterImpl implements IsWith
             protected RxOptional<BaseBean<WithBean>> doInBackground(String... params) {
                 RxOptional<BaseBean<WithBean>> optional = new RxOptional<>();
                 try {
-                    Response<BaseBean<WithBean>> response = ServiceManager
+                    Response<BaseBean<WithBean>> response = SaleServiceManager
                             .createGsonService(WalletService.class)
                             .preCheck("")
                             .execute();

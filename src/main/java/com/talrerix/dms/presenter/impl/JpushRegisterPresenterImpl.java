@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.model.BaseBean;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.WalletService;
 import com.talrerix.dms.presenter.JpushRegisterPresenter;
 import com.micky.logger.Logger;
@@ -33,7 +33,7 @@ public class JpushRegisterPresenterImpl extends BasePresenterImpl implements Jpu
                     protected RxOptional<BaseBean> doInBackground(String... params) {
                         RxOptional<BaseBean> optional = new RxOptional<>();
                         try {
-                            Response<BaseBean> response = ServiceManager
+                            Response<BaseBean> response = SaleServiceManager
                                     .createGsonService(WalletService.class)
                                     .bindMessageClient(params[0], params[1], params[2], params[3])
                                     .execute();

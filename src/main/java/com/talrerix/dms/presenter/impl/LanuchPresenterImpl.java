@@ -6,7 +6,7 @@ import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.model.BaseBean;
 import com.talrerix.dms.domain.model.LanuchBean;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.ShopService;
 import com.talrerix.dms.presenter.LanuchPresenter;
 
@@ -33,7 +33,7 @@ public class LanuchPresenterImpl extends BasePresenterImpl implements LanuchPres
                     protected RxOptional<BaseBean<LanuchBean>> doInBackground(Void... params) {
                         RxOptional<BaseBean<LanuchBean>> optional = new RxOptional<>();
                         try {
-                            Response<BaseBean<LanuchBean>> response = ServiceManager
+                            Response<BaseBean<LanuchBean>> response = SaleServiceManager
                                     .createGsonService(ShopService.class)
                                     .startPageImages()
                                     .execute();

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.cache.UserCache;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.UserService;
 import com.talrerix.dms.domain.netservice.common.model.MyDataResult;
 import com.talrerix.dms.domain.netservice.response.BaseResponse;
@@ -38,7 +38,7 @@ public class MyDataPresenterImpl extends BasePresenterImpl implements MyDataPres
                     // This is read inside the try, so a missing cached user throws here and is
                     // caught below. The result is then left empty.
                     String id = UserCache.getInstance().getUser().getIds();
-                    Response<BaseResponse<MyDataResult>> response = ServiceManager
+                    Response<BaseResponse<MyDataResult>> response = SaleServiceManager
                             .createGsonService(UserService.class)
                             .getMyData(id).execute();
                     optional.setCode((response != null && response.body() != null) ? response.body().getCode() : -1);

@@ -6,7 +6,7 @@ import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.model.BaseBean;
 import com.talrerix.dms.domain.model.MyRetailBean;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.UserService;
 import com.talrerix.dms.presenter.MyRetailPresenter;
 
@@ -32,16 +32,14 @@ public class MyRetailPresenterImpl extends BasePresenterImpl implements MyRetail
 
     @Override
     public void lookSaleInfo(int type, int page) {
-        // This is a raw BaseAsyncTask. Its Integer params come from the type and page that execute
-        // autoboxes.
-        BaseAsyncTask task = new BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>>(mActivity,true) {
+        BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>> task = new BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>>(mActivity,true) {
             @Override
             protected RxOptional<BaseBean<MyRetailBean>> doInBackground(Integer... params) {
                 //需要在子线程执行的代码;
                 // 为了避免在异步线程中操作UI，所有对UI的操作都必须要放在onPostExecute方法中执行。
                 RxOptional<BaseBean<MyRetailBean>> baseBeanRxOptional = new RxOptional<>();
                 try {
-                    Response<BaseBean<MyRetailBean>> response = ServiceManager.createGsonService(UserService.class)
+                    Response<BaseBean<MyRetailBean>> response = SaleServiceManager.createGsonService(UserService.class)
                             .lookSaleInfo(params[0], params[1],false)
                             .execute();
                     // Any non-null body is delivered whatever its status, so the view sees the
@@ -79,14 +77,14 @@ public class MyRetailPresenterImpl extends BasePresenterImpl implements MyRetail
 
     @Override
     public void lookSaleInfo2(int type, int page) {
-        BaseAsyncTask task = new BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>>(mActivity,true) {
+        BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>> task = new BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>>(mActivity,true) {
             @Override
             protected RxOptional<BaseBean<MyRetailBean>> doInBackground(Integer... params) {
                 //需要在子线程执行的代码;
                 // 为了避免在异步线程中操作UI，所有对UI的操作都必须要放在onPostExecute方法中执行。
                 RxOptional<BaseBean<MyRetailBean>> baseBeanRxOptional = new RxOptional<>();
                 try {
-                    Response<BaseBean<MyRetailBean>> response = ServiceManager.createGsonService(UserService.class)
+                    Response<BaseBean<MyRetailBean>> response = SaleServiceManager.createGsonService(UserService.class)
                             .lookSaleInfo(params[0], params[1],false)
                             .execute();
                     if (response != null && response.body() != null) {
@@ -120,14 +118,14 @@ public class MyRetailPresenterImpl extends BasePresenterImpl implements MyRetail
 
     @Override
     public void lookSaleInfo3(int type, int page) {
-        BaseAsyncTask task = new BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>>(mActivity,true) {
+        BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>> task = new BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>>(mActivity,true) {
             @Override
             protected RxOptional<BaseBean<MyRetailBean>> doInBackground(Integer... params) {
                 //需要在子线程执行的代码;
                 // 为了避免在异步线程中操作UI，所有对UI的操作都必须要放在onPostExecute方法中执行。
                 RxOptional<BaseBean<MyRetailBean>> baseBeanRxOptional = new RxOptional<>();
                 try {
-                    Response<BaseBean<MyRetailBean>> response = ServiceManager.createGsonService(UserService.class)
+                    Response<BaseBean<MyRetailBean>> response = SaleServiceManager.createGsonService(UserService.class)
                             .lookSaleInfo(params[0], params[1],true)
                             .execute();
                     if (response != null && response.body() != null) {

@@ -8,7 +8,7 @@ import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RSAEncryptor;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.common.utils.ViewUtils;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.UserService;
 import com.talrerix.dms.domain.netservice.response.BaseResponse;
 import com.talrerix.dms.presenter.RefindPayPasswdPresenter;
@@ -45,7 +45,7 @@ public class RefindPayPasswordPresenterImpl extends BasePresenterImpl implements
                 // an exception is thrown, so onPostExecute shows it as the error.
                 String result = mActivity.getString(R.string.failed_refind_passwd);
                 try {
-                    retrofit2.Response<BaseResponse<String>> response = ServiceManager
+                    retrofit2.Response<BaseResponse<String>> response = SaleServiceManager
                             .createGsonService(UserService.class).getPublicKey(strings[0], "5").execute();
 
                     // The reset is attempted only after a "success" status and a non-empty key.
@@ -56,7 +56,7 @@ public class RefindPayPasswordPresenterImpl extends BasePresenterImpl implements
                         // Only this encrypted, Base64 form of the password is passed to
                         // resetPayPwd.
                         String mixPass = rsaEncryptor.encryptWithBase64(strings[1]);
-                        retrofit2.Response<BaseResponse> resetPayPwdRes = ServiceManager
+                        retrofit2.Response<BaseResponse> resetPayPwdRes = SaleServiceManager
                                 .createGsonService(UserService.class).resetPayPwd(strings[0], mixPass, strings[2], null).execute();
                         if (resetPayPwdRes != null && resetPayPwdRes.body() != null){
                             // Any positive code maps to the literal "success"; otherwise the

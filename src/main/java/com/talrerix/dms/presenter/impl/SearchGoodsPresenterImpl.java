@@ -6,7 +6,7 @@ import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.model.BaseBean;
 import com.talrerix.dms.domain.model.SearchGoodsBean;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.ShopService;
 import com.talrerix.dms.presenter.SearchGoodsPresenter;
 
@@ -31,7 +31,7 @@ public class SearchGoodsPresenterImpl extends BasePresenterImpl implements Searc
             protected RxOptional<BaseBean<SearchGoodsBean>> doInBackground(String... params) {
                 RxOptional<BaseBean<SearchGoodsBean>> rxOptional = new RxOptional<>();
                 try {
-                    BaseBean<SearchGoodsBean> bean = ServiceManager.createGsonService(ShopService.class)
+                    BaseBean<SearchGoodsBean> bean = SaleServiceManager.createGsonService(ShopService.class)
                             .searchGoods(params[0], params[1],"4").execute().body();
                     // Retrofit's body() is null for an unsuccessful HTTP response, so the result
                     // set here may be null.

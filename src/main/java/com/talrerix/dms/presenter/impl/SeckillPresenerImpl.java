@@ -6,7 +6,7 @@ import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.model.BaseBean;
 import com.talrerix.dms.domain.model.SecondKillActivitiesBean.SeckillGoodsBean;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.ShopService;
 import com.talrerix.dms.presenter.SeckillPresener;
 
@@ -33,7 +33,7 @@ public class SeckillPresenerImpl extends BasePresenterImpl implements SeckillPre
             protected RxOptional<BaseBean<SeckillGoodsBean>> doInBackground(String... params) {
                 RxOptional<BaseBean<SeckillGoodsBean>> rxOptional = new RxOptional<>();
                 try {
-                    BaseBean<SeckillGoodsBean> bean = ServiceManager.createGsonService(ShopService.class)
+                    BaseBean<SeckillGoodsBean> bean = SaleServiceManager.createGsonService(ShopService.class)
                             .secondKillgetGoodsDetail(params[0]).execute().body();
                     // Retrofit's body() is null for an unsuccessful HTTP response, so this result
                     // may be null.
@@ -72,7 +72,7 @@ public class SeckillPresenerImpl extends BasePresenterImpl implements SeckillPre
             protected RxOptional<BaseBean> doInBackground(String... params) {
                 RxOptional<BaseBean> rxOptional = new RxOptional<>();
                 try {
-                    BaseBean bean = ServiceManager.createGsonService(ShopService.class)
+                    BaseBean bean = SaleServiceManager.createGsonService(ShopService.class)
                             .notifyMe(params[0]).execute().body();
                     rxOptional.setResult(bean);
                 } catch (IOException e) {

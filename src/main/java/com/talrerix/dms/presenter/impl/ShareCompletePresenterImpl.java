@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.model.BaseBean;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.WalletService;
 import com.talrerix.dms.domain.netservice.response.BaseResponse;
 import com.talrerix.dms.presenter.ShareCompletePresenter;
@@ -34,7 +34,7 @@ public class ShareCompletePresenterImpl extends BasePresenterImpl implements Sha
             protected RxOptional<BaseBean> doInBackground(String... params) {
                 RxOptional<BaseBean> rxOptional = new RxOptional<>();
                 try {
-                    retrofit2.Response<BaseResponse<BaseBean>> response = ServiceManager.createGsonService(WalletService.class)
+                    retrofit2.Response<BaseResponse<BaseBean>> response = SaleServiceManager.createGsonService(WalletService.class)
                             .shareComplete("").execute();
                     // A result is set only when the body exists, its data is non-null and the
                     // status is "success"; anything else leaves the optional empty.

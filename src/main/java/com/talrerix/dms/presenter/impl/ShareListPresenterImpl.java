@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.model.ShareListBean;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.WalletService;
 import com.talrerix.dms.domain.netservice.response.BaseResponse;
 import com.talrerix.dms.presenter.ShareListPresenter;
@@ -35,7 +35,7 @@ public class ShareListPresenterImpl extends BasePresenterImpl implements ShareLi
             protected RxOptional<ShareListBean> doInBackground(String... params) {
                 RxOptional<ShareListBean> rxOptional = new RxOptional<>();
                 try {
-                    retrofit2.Response<BaseResponse<List<ShareListBean.DataBean>>> response = ServiceManager.createGsonService(WalletService.class)
+                    retrofit2.Response<BaseResponse<List<ShareListBean.DataBean>>> response = SaleServiceManager.createGsonService(WalletService.class)
                             .getPublicShare("",page).execute();
                     // Code, data list and message are copied into a new ShareListBean, so the view
                     // sees that bean rather than the BaseResponse.

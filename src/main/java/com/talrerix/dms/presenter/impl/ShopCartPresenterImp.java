@@ -7,7 +7,7 @@ import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.model.BaseBean;
 import com.talrerix.dms.domain.model.OnLineCart;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.ShopService;
 import com.talrerix.dms.domain.netservice.response.BaseResponse;
 import com.talrerix.dms.presenter.ShopCartPresenter;
@@ -48,7 +48,7 @@ public class ShopCartPresenterImp extends BasePresenterImpl implements ShopCartP
                 // no data; only doOnError hands the view null.
                 BaseResponse<List<OnLineCart>> baseResponse = new BaseResponse<>();
                 try {
-                    Response<BaseResponse<List<OnLineCart>>> response = ServiceManager.createGsonService(ShopService.class).getCartList()
+                    Response<BaseResponse<List<OnLineCart>>> response = SaleServiceManager.createGsonService(ShopService.class).getCartList()
                             .execute();
                     // The code is -1 when there is no response or no parsed body.
                     result.setCode(response != null && response.body() != null?response.body().getCode():-1);
@@ -96,7 +96,7 @@ public class ShopCartPresenterImp extends BasePresenterImpl implements ShopCartP
                     // The string is sent unchanged as a JSON body, so the caller must supply
                     // well-formed JSON.
                     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),json);
-                    rt.setResult(ServiceManager.createGsonService(ShopService.class).deleteCartGood(requestBody)
+                    rt.setResult(SaleServiceManager.createGsonService(ShopService.class).deleteCartGood(requestBody)
                             .execute().body());
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -126,7 +126,7 @@ public class ShopCartPresenterImp extends BasePresenterImpl implements ShopCartP
             protected RxOptional<BaseBean> doInBackground(String... strings) {
                 RxOptional<BaseBean> rt = new RxOptional<>();
                 try {
-                    rt.setResult(ServiceManager.createGsonService(ShopService.class).clearShopCart()
+                    rt.setResult(SaleServiceManager.createGsonService(ShopService.class).clearShopCart()
                             .execute().body());
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -159,7 +159,7 @@ public class ShopCartPresenterImp extends BasePresenterImpl implements ShopCartP
                 try {
                     // The body is the object's JSON text.
                     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),obj.toString());
-                    rt.setResult(ServiceManager.createGsonService(ShopService.class).syncCart(requestBody)
+                    rt.setResult(SaleServiceManager.createGsonService(ShopService.class).syncCart(requestBody)
                             .execute().body());
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -6,7 +6,7 @@ import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.cache.UserCache;
 import com.talrerix.dms.domain.netservice.SaleServiceManager;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.UserService;
 import com.talrerix.dms.domain.netservice.response.BaseResponse;
 import com.talrerix.dms.presenter.UserSalePresenter;
@@ -80,7 +80,7 @@ public class UserSalePreSenterImpl extends BasePresenterImpl implements UserSale
             protected RxOptional<BaseResponse<String>> doInBackground(String... params) {
                 RxOptional<BaseResponse<String>> resultOptional = new RxOptional<>();
                 try {
-                    Response<BaseResponse<String>> response= ServiceManager.createGsonService(UserService.class).upgrade().execute();
+                    Response<BaseResponse<String>> response= SaleServiceManager.createGsonService(UserService.class).upgrade().execute();
                     // Unlike the sales total, the status is not checked; any non-null body reaches
                     // the view, which must read the status itself.
                     if (null != response && null != response.body()) {

@@ -7,7 +7,7 @@ import com.talrerix.dms.common.utils.SPUtils;
 import com.talrerix.dms.domain.cache.UserCache;
 import com.talrerix.dms.domain.model.Money;
 import com.talrerix.dms.domain.model.User;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.UserService;
 import com.talrerix.dms.domain.netservice.WalletService;
 import com.talrerix.dms.domain.netservice.response.BaseResponse;
@@ -39,7 +39,7 @@ public class WalletPresenterImpl extends BasePresenterImpl implements WalletPres
                     // getUser() refreshes the cached profile first. The balance request runs only
                     // when that call returns a user; otherwise result stays null.
                     if (getUser() != null) {
-                        Response<BaseResponse<Money>> response = ServiceManager.createGsonService(WalletService.class).getMyMoney(UserCache.getInstance().getUser().getIds()).execute();
+                        Response<BaseResponse<Money>> response = SaleServiceManager.createGsonService(WalletService.class).getMyMoney(UserCache.getInstance().getUser().getIds()).execute();
                         // -1 is the code when there is no response or no body; otherwise the
                         // server's code is kept even for a failed status.
                         resultOptional.setCode(null != response && null != response.body() ? response.body().getCode() : -1);
@@ -80,7 +80,7 @@ public class WalletPresenterImpl extends BasePresenterImpl implements WalletPres
     private User getUser() {
         User user = null;
         try {
-            Response<BaseResponse<User>> response = ServiceManager.createGsonService(UserService.class).getMyInfo(UserCache.getInstance().getUser().getIds()).execute();
+            Response<BaseResponse<User>> response = SaleServiceManager.createGsonService(UserService.class).getMyInfo(UserCache.getInstance().getUser().getIds()).execute();
             if (null != response && null != response.body() && "success".equals(response.body().getStatus())) {
                 user = response.body().getData();
                 if (user != null) {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.talrerix.dms.common.utils.BaseAsyncTask;
 import com.talrerix.dms.common.utils.RxOptional;
 import com.talrerix.dms.domain.model.WithdrawHistory;
-import com.talrerix.dms.domain.netservice.ServiceManager;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.WalletService;
 import com.talrerix.dms.domain.netservice.response.BaseResponse;
 import com.talrerix.dms.presenter.WithdrawHistoryPresenter;
@@ -38,7 +38,7 @@ public class WithdrewHistoryPresenterImpl extends BasePresenterImpl implements W
                 try {
                     // isWithdrawHistory picks the endpoint: withdrawRecord for withdrawals, detail
                     // otherwise. Both take the ids and page and return the same list type.
-                    Response<BaseResponse<List<WithdrawHistory>>> response = isWithdrawHistory ? ServiceManager.createGsonService(WalletService.class).withdrawRecord(params[0], page).execute() : ServiceManager.createGsonService(WalletService.class).detail(params[0], page).execute();
+                    Response<BaseResponse<List<WithdrawHistory>>> response = isWithdrawHistory ? SaleServiceManager.createGsonService(WalletService.class).withdrawRecord(params[0], page).execute() : SaleServiceManager.createGsonService(WalletService.class).detail(params[0], page).execute();
                     // -1 means no response or no body; otherwise the server's code is kept even
                     // when the status is not "success".
                     resultOptional.setCode(null != response && null != response.body() ? response.body().getCode() : -1);

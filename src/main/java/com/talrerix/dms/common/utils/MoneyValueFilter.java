@@ -1,0 +1,28 @@
+package com.talrerix.dms.common.utils;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Input filter for money amounts: digits with at most one decimal point and two decimals, and no
+ * point as the first character.
+ */
+public class MoneyValueFilter implements InputFilter {
+
+    private static final int DECIMAL_DIGITS = 2;
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String result = dest.subSequence(0, dstart).toString()
+                + source.subSequence(start, end)
+                + dest.subSequence(dend, dest.length());
+        if (result.isEmpty()) {
+            return null;
+        }
+        if (!result.matches("\\d+(\\.\\d{0," + DECIMAL_DIGITS + "})?")) {
+            // Rejects the typed text and keeps the field as it was.
+            return dest.subSequence(dstart, dend);
+        }
+        return null;
+    }
+}

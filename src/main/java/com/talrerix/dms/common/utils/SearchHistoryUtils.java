@@ -1,0 +1,42 @@
+package com.talrerix.dms.common.utils;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The search words the user entered, newest first, kept through SPUtils.
+ */
+public class SearchHistoryUtils {
+
+    private static final int MAX_SIZE = 10;
+
+    /**
+     * Puts the word first. A word already in the list moves to the front; beyond ten words the
+     * oldest is dropped.
+     */
+    public static void saveHistory(String word) {
+        if (TextUtils.isEmpty(word) || TextUtils.isEmpty(word.trim())) {
+            return;
+        }
+        word = word.trim();
+        List<String> list = getSearchList();
+        list.remove(word);
+        list.add(0, word);
+        while (list.size() > MAX_SIZE) {
+            list.remove(list.size() - 1);
+        }
+        SPUtils.putObject(SPUtils.KEY_SEARCH_HISTORY, JSON.toJSONString(list));
+    }
+
+    public static List<String> getSearchList() {
+        String json = SPUtils.getObject(SPUtils.KEY_SEARCH_HISTORY, "");
+        if (TextUtils.isEmpty(json)) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(JSON.parseArray(json, String.class));
+    }
+}

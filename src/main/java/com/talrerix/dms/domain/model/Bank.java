@@ -1,0 +1,7 @@
+package com.talrerix.dms.domain.model;
+
+/**
+ * Only named as a type so far: no caller reads a field of it.
+ */
+public class Bank {
+}

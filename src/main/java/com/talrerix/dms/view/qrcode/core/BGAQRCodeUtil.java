@@ -1,0 +1,14 @@
+package com.talrerix.dms.view.qrcode.core;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class BGAQRCodeUtil {
+
+    private BGAQRCodeUtil() {
+    }
+
+    public static int dp2px(Context context, float dpValue) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
+    }
+}

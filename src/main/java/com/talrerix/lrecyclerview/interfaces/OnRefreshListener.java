@@ -1,0 +1,5 @@
+package com.talrerix.lrecyclerview.interfaces;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,161 @@
+package com.talrerix.dms;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.talrerix.dms.common.utils.SPUtils;
+import com.talrerix.dms.domain.cache.UserCache;
+import com.talrerix.dms.domain.model.User;
+import com.talrerix.dms.domain.netservice.common.token.TokenManager;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/** Shared by the tests: the stand-in server on this machine, waiting for the app, and screen dumps. */
+public final class AppTestSupport {
+
+    private static StubServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-in server once per test JVM, on the port that R.string.end_point names. */
+    public static synchronized StubServer server() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // Another test JVM on this machine may hold the port for a while: wait for it.
+        long end = System.currentTimeMillis() + 300000;
+        while (server == null) {
+            try {
+                server = StubServer.start(8787);
+            } catch (RuntimeException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw new IllegalStateException("stand-in server did not start", e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException(interrupted);
+                }
+            }
+        }
+        return server;
+    }
+
+    /** The seed account of stubs/server/seed.json. */
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "123456";
+
+    /**
+     * Signs the seed user in and keeps the session as a good login does (SP token, TokenManager,
+     * UserCache), for tests of jobs that start behind the login.
+     */
+    public static User signIn() throws Exception {
+        server();
+        Request request = new Request.Builder().url("http://127.0.0.1:8787/c/api/login/login")
+                .post(new FormBody.Builder().add("phone", PHONE).add("password", PASSWORD).build()).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            JSONObject json = JSONObject.parseObject(response.body().string());
+            User user = JSONObject.parseObject(json.getString("data"), User.class);
+            SPUtils.putObject("token", user.getToken());
+            TokenManager.getInstance().setToken(user.getToken());
+            user.setToken("");
+            UserCache.getInstance().setUser(user);
+            return user;
+        }
+    }
+
+    /** Clears what an earlier test left in the app's static caches. */
+    public static void signOut() {
+        SPUtils.putObject("token", "");
+        TokenManager.getInstance().setToken("");
+        UserCache.getInstance().setUser(null);
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** The next activity that the given one started, opened as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return start(expected, intent);
+    }
+
+    /** Every visible text under the view, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws a window's view tree into target/screens/NAME.png. */
+    public static File png(View root, String name) throws Exception {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

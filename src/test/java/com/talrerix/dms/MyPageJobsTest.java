@@ -1,0 +1,390 @@
+package com.talrerix.dms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.talrerix.dms.Service.BadgeIntentService;
+import com.talrerix.dms.activity.BrandStoryActivity;
+import com.talrerix.dms.activity.ChatActivity;
+import com.talrerix.dms.activity.DiscoverDetilsActivity;
+import com.talrerix.dms.activity.MainActivity;
+import com.talrerix.dms.activity.MessageCenterActivity;
+import com.talrerix.dms.activity.MethodLoginActivity;
+import com.talrerix.dms.activity.NewsActivity;
+import com.talrerix.dms.activity.NoLoginWebActivity;
+import com.talrerix.dms.activity.QuestionAnswerActivity;
+import com.talrerix.dms.activity.WalletActivity;
+import com.talrerix.dms.activity.WebActivity;
+import com.talrerix.dms.activity.WenDaContextActivity;
+import com.talrerix.dms.common.utils.SPUtils;
+import com.talrerix.dms.domain.cache.UserCache;
+import com.talrerix.dms.fragment.ExpressMessageFragment;
+import com.talrerix.dms.fragment.MyFragment;
+import com.talrerix.dms.fragment.ShareListFragment;
+import com.talrerix.dms.fragment.SystemMessageFragment;
+import com.talrerix.dms.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+
+/**
+ * The my tab and what it opens: profile and counters, Q&A, messages, H5 pages with their JS bridge,
+ * sharing, customer-service chat, and the cart badge on the app icon.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyPageJobsTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.server();
+        AppTestSupport.signOut();
+    }
+
+    @Test
+    public void myTabShowsTheMembersProfileAndCountsAndOpensItsScreens() throws Exception {
+        AppTestSupport.signIn();
+        JSONObject info = data("c/api/my/myInfo");
+        JSONObject counts = data("c/api/my/my");
+        MainActivity main = AppTestSupport.start(MainActivity.class, null);
+        View my = myTab(main);
+
+        AppTestSupport.waitUntil(() -> info.getString("nick").contentEquals(text(my, R.id.tv_name))
+                && counts.getString("validCouponCount").contentEquals(text(my, R.id.tv_coupon)));
+        assertEquals(info.getString("balance"), text(my, R.id.tv_tt));
+        assertEquals(info.getString("growthValue"), text(my, R.id.tv_integral_num));
+        assertEquals(counts.getString("waitPayCount"), text(my, R.id.tv_unpay_num));
+        assertTrue(text(my, R.id.level_icon).endsWith("到期"));
+        assertTrue(AppTestSupport.texts(my).contains(info.getJSONArray("tips").getString(0)));
+        assertEquals(View.VISIBLE, ((View) my.findViewById(R.id.huiyaun_banner).getParent()).getVisibility());
+
+        Object[][] entries = {
+                {R.id.Lin_message, MessageCenterActivity.class},
+                {R.id.tv_wenda, QuestionAnswerActivity.class},
+                {R.id.tv_customer_service, ChatActivity.class},
+                {R.id.my_h5_shop, WebActivity.class},
+                {R.id.huiyaun_banner, WebActivity.class},
+        };
+        for (Object[] entry : entries) {
+            my.findViewById((Integer) entry[0]).performClick();
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) entry[1]).getName(), opened.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void anExpiredSessionOnTheMyTabLogsOutAndEntriesAskForLogin() throws Exception {
+        AppTestSupport.signIn();
+        SPUtils.putObject("token", "expired-token");
+        MainActivity main = AppTestSupport.start(MainActivity.class, null);
+        View my = myTab(main);
+
+        AppTestSupport.waitUntil(() -> UserCache.getInstance().getUser() == null);
+        assertEquals("", SPUtils.getObject("token", "x"));
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+
+        my.findViewById(R.id.tv_wenda).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("未登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void questionsFromTheServerOpenTheirAnswers() throws Exception {
+        AppTestSupport.signIn();
+        JSONArray questions = data("c/api/my/my").getJSONArray("brandQuestionVos");
+        MainActivity main = AppTestSupport.start(MainActivity.class, null);
+        myTab(main).findViewById(R.id.tv_wenda).performClick();
+        QuestionAnswerActivity qa = AppTestSupport.next(main, QuestionAnswerActivity.class);
+
+        ListView list = qa.findViewById(R.id.recyclerView);
+        AppTestSupport.waitUntil(() -> list.getAdapter() != null);
+        assertEquals(questions.size(), list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+
+        WenDaContextActivity answer = AppTestSupport.next(qa, WenDaContextActivity.class);
+        JSONObject second = questions.getJSONObject(1);
+        assertEquals(second.getString("brandTitle"), text(answer.getWindow().getDecorView(), R.id.tv_question));
+        assertEquals(second.getString("brandContent"), text(answer.getWindow().getDecorView(), R.id.tv_answer));
+    }
+
+    @Test
+    public void messageCentreShowsNoticesAndSystemMessagesAndOpensThem() throws Exception {
+        AppTestSupport.signIn();
+        JSONObject story = data("c/api/brandStory/getBrandStoryList?pageNum=1&pageSize=10").getJSONArray("data").getJSONObject(0);
+        JSONObject message = data("c/api/members/msg/list?pageNum=1&pageSize=10").getJSONArray("data").getJSONObject(0);
+        MainActivity main = AppTestSupport.start(MainActivity.class, null);
+        myTab(main).findViewById(R.id.Lin_message).performClick();
+        MessageCenterActivity centre = AppTestSupport.next(main, MessageCenterActivity.class);
+
+        ListView notices = fragment(centre, ExpressMessageFragment.class).getView().findViewById(R.id.order_list1);
+        AppTestSupport.waitUntil(() -> notices.getAdapter().getCount() > 0);
+        View row = notices.getAdapter().getView(0, null, notices);
+        assertEquals(story.getString("brand_title"), text(row, R.id.log_title));
+        row.performClick();
+        BrandStoryActivity detail = AppTestSupport.next(centre, BrandStoryActivity.class);
+        assertEquals(story.getString("brand_title"), text(detail.getWindow().getDecorView(), R.id.brand_story_title));
+        WebView content = detail.findViewById(R.id.brand_story_content);
+        assertEquals(story.getString("brand_content"), shadowOf(content).getLastLoadDataWithBaseURL().data);
+
+        ((ViewPager) centre.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ListView system = fragment(centre, SystemMessageFragment.class).getView().findViewById(R.id.order_list1);
+        AppTestSupport.waitUntil(() -> system.getAdapter().getCount() > 0);
+        View first = system.getAdapter().getView(0, null, system);
+        assertEquals(message.getString("title"), text(first, R.id.log_title));
+        first.performClick();
+        Intent opened = shadowOf(centre).getNextStartedActivity();
+        assertEquals(DiscoverDetilsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(message.getString("title"), opened.getStringExtra("title"));
+
+        NewsActivity news = AppTestSupport.start(NewsActivity.class, null);
+        RecyclerView newsList = news.findViewById(R.id.recyclerView);
+        assertEquals(10, newsList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void memberCentrePageGetsTheSessionAndItsBridgeOpensAppScreens() throws Exception {
+        AppTestSupport.signIn();
+        MainActivity main = AppTestSupport.start(MainActivity.class, null);
+        AppTestSupport.waitUntil(() -> !SPUtils.getObject("userProfile", "").isEmpty());
+        myTab(main).findViewById(R.id.my_h5_shop).performClick();
+        WebActivity web = AppTestSupport.next(main, WebActivity.class);
+
+        WebView page = web.findViewById(R.id.webView);
+        String url = SPUtils.getObject("userProfile", "");
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        String cookies = CookieManager.getInstance().getCookie(url);
+        assertTrue(cookies, cookies.contains("token=" + SPUtils.getObject("token", "")));
+        assertTrue(cookies, cookies.contains("phone=" + AppTestSupport.PHONE));
+
+        WebActivity.LoadImg bridge = (WebActivity.LoadImg) shadowOf(page).getJavascriptInterface("android");
+        bridge.setNavbarText("会员权益");
+        bridge.goWallet();
+        AppTestSupport.waitUntil(() -> shadowOf(web).peekNextStartedActivity() != null);
+        assertEquals("会员权益", text(web.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(WalletActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        bridge.CloseWeb();
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void webPagesThatNeedLoginSendAGuestToLoginWhileAgreementsOpenForAnyone() throws Exception {
+        Intent intent = new Intent().putExtra("url", SPUtils.getObject("userProfile", "http://127.0.0.1:8787/h5/userProfile"));
+        WebActivity web = AppTestSupport.start(WebActivity.class, intent);
+        assertTrue(web.isFinishing());
+        assertEquals(MethodLoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+
+        Context context = RuntimeEnvironment.getApplication();
+        String agreement = context.getString(R.string.use_protocol_url);
+        NoLoginWebActivity terms = AppTestSupport.start(NoLoginWebActivity.class, new Intent().putExtra("url", agreement));
+        assertFalse(terms.isFinishing());
+        assertEquals(agreement, shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(get(agreement).contains("用户注册协议"));
+        assertTrue(get(context.getString(R.string.secret_protocol_url)).contains("隐私政策"));
+    }
+
+    @Test
+    public void invitePosterFromTheServerIsSavedAndAWeChatShareCountsOnTheServer() throws Exception {
+        AppTestSupport.signIn();
+        MainActivity main = AppTestSupport.start(MainActivity.class, null);
+        View my = myTab(main);
+        AppTestSupport.waitUntil(() -> text(my, R.id.tv_integral_num).length() > 0);
+        String growth = text(my, R.id.tv_integral_num);
+
+        my.findViewById(R.id.ll_share).performClick();
+        AppTestSupport.waitUntil(() -> latestPopup() != null && latestPopup().isShowing());
+        PopupWindow poster = latestPopup();
+        poster.getContentView().findViewById(R.id.ll_copy).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "tby_share");
+        AppTestSupport.waitUntil(() -> saved.list() != null && saved.list().length > 0);
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(main.getPackageManager()).installPackage(weChat);
+        AppTestSupport.waitUntil(() -> !SPUtils.getObject("userProfile", "").isEmpty());
+        my.findViewById(R.id.my_h5_shop).performClick();
+        WebActivity web = AppTestSupport.next(main, WebActivity.class);
+        WebActivity.LoadImg bridge = (WebActivity.LoadImg) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("android");
+        bridge.share("{\"type\":\"1\",\"title\":\"好物分享\",\"content\":\"一起来\",\"url\":\"http://127.0.0.1:8787/h5/invite\",\"img\":\"\"}");
+        WXEntryActivity weChatReply = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).create().get();
+        AppTestSupport.waitUntil(() -> true);
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        // what WeChat answers once the page is shared
+        Thread.sleep(500);
+        weChatReply.onResp(resp);
+        AppTestSupport.waitUntil(() -> getText(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        String expected = String.valueOf(Integer.parseInt(growth) + 1);
+        AppTestSupport.waitUntil(() -> expected.equals(data("c/api/my/myInfo").getString("growthValue")));
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyFragment).findFirst().get().onResume();
+        AppTestSupport.waitUntil(() -> expected.contentEquals(text(my, R.id.tv_integral_num)));
+    }
+
+    @Test
+    public void publicShareListCountsAVisitOnTheServer() throws Exception {
+        AppTestSupport.signIn();
+        JSONObject first = data("c/api/share/getPublicShare?pageNum=0").getJSONArray("data").getJSONObject(0);
+        MainActivity main = AppTestSupport.start(MainActivity.class, null);
+        ShareListFragment shares = new ShareListFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, shares).commitNow();
+
+        RecyclerView list = shares.getView().findViewById(R.id.rv_history);
+        try { AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 1); } catch (AssertionError e) { System.out.println("DEBUG shares " + list.getAdapter().getItemCount() + " toast " + ShadowToast.getTextOfLatestToast()); }
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View row = rowWithText(list, first.getString("shareTitle"));
+        assertEquals("阅读:" + first.getIntValue("visitCount"), text(row, R.id.tv_look));
+
+        row.performClick();
+        String counted = "阅读:" + (first.getIntValue("visitCount") + 1);
+        AppTestSupport.waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            return counted.equals(text(rowWithText(list, first.getString("shareTitle")), R.id.tv_look));
+        });
+        assertEquals(first.getIntValue("visitCount") + 1,
+                data("c/api/share/getPublicShare?pageNum=0").getJSONArray("data").getJSONObject(0).getIntValue("visitCount"));
+    }
+
+    @Test
+    public void customerServiceChatSendsTypedTextAndKeepsTheConversation() throws Exception {
+        AppTestSupport.signIn();
+        MainActivity main = AppTestSupport.start(MainActivity.class, null);
+        myTab(main).findViewById(R.id.tv_customer_service).performClick();
+        ChatActivity chat = AppTestSupport.next(main, ChatActivity.class);
+        ListView messages = chat.findViewById(R.id.chat_list);
+
+        chat.findViewById(R.id.chat_send).performClick();
+        assertEquals(chat.getString(R.string.chat_input_hint), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("请问什么时候发货？");
+        AppTestSupport.waitUntil(() -> true);
+        chat.findViewById(R.id.chat_send).performClick();
+        AppTestSupport.waitUntil(() -> messages.getAdapter().getCount() == 1);
+        assertEquals("", ((EditText) chat.findViewById(R.id.chat_input)).getText().toString());
+        chat.finish();
+
+        ChatActivity again = AppTestSupport.start(ChatActivity.class, null);
+        ListView kept = again.findViewById(R.id.chat_list);
+        AppTestSupport.waitUntil(() -> kept.getAdapter().getCount() > 0);
+        View row = kept.getAdapter().getView(kept.getAdapter().getCount() - 1, null, kept);
+        assertEquals("请问什么时候发货？", text(row, R.id.chat_item_content));
+    }
+
+    @Test
+    public void cartCountFromTheServerBadgesTheCartTabAndTheAppIcon() throws Exception {
+        AppTestSupport.signIn();
+        int inCart = data("c/api/shop/cart/getList").getJSONArray("data").size();
+        MainActivity main = AppTestSupport.start(MainActivity.class, null);
+        ((RadioGroup) main.findViewById(R.id.rg_tab)).check(R.id.rb_cart);
+
+        TextView badge = main.findViewById(R.id.tv_badge);
+        System.out.println("DEBUG cart " + inCart + " " + data("c/api/shop/cart/getList"));
+        try { AppTestSupport.waitUntil(() -> String.valueOf(inCart).contentEquals(badge.getText())); } catch (AssertionError e) { System.out.println("DEBUG badge '" + badge.getText() + "' toast " + ShadowToast.getTextOfLatestToast()); }
+        AppTestSupport.waitUntil(() -> String.valueOf(inCart).contentEquals(badge.getText()));
+        Intent service = shadowOf(main).getNextStartedService();
+        assertEquals(BadgeIntentService.class.getName(), service.getComponent().getClassName());
+        assertEquals(inCart, service.getIntExtra("badgeCount", -1));
+
+        Robolectric.buildService(BadgeIntentService.class, service).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppTestSupport.waitUntil(() -> shadowOf(notifications).size() == 1);
+    }
+
+    // ---- helpers ----
+
+    private static View myTab(MainActivity main) {
+        ((RadioGroup) main.findViewById(R.id.rg_tab)).check(R.id.rb_my);
+        return fragment(main, MyFragment.class).getView();
+    }
+
+    private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String getText(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static View rowWithText(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            View t = child.findViewById(R.id.tv_title);
+            if (t instanceof TextView && title.contentEquals(((TextView) t).getText())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** The data of a server answer for the signed-in member, as the app would get it. */
+    private static JSONObject data(String path) {
+        Request request = new Request.Builder().url("http://127.0.0.1:8787/" + path)
+                .header("token", SPUtils.getObject("token", "")).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            JSONObject body = JSONObject.parseObject(response.body().string());
+            Object data = body.get("data");
+            return data instanceof JSONObject ? (JSONObject) data : body;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String get(String url) throws Exception {
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
+        }
+    }
+}
