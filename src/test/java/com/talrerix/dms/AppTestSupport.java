@@ -40,21 +40,12 @@ public final class AppTestSupport {
 
     /** Starts the stand-in server once per test JVM, on the port that R.string.end_point names. */
     public static synchronized StubServer server() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        // Another test JVM on this machine may hold the port for a while: wait for it.
-        long end = System.currentTimeMillis() + 300000;
-        while (server == null) {
+        if (server == null) {
             try {
                 server = StubServer.start(8787);
             } catch (RuntimeException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw new IllegalStateException("stand-in server did not start", e);
-                }
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException interrupted) {
-                    throw new IllegalStateException(interrupted);
-                }
+                throw new IllegalStateException("port 8787 is taken by another run on this machine; give each run a"
+                        + " loopback of its own: unshare -n sh -c 'ip link set lo up && mvn -o test'", e);
             }
         }
         return server;

@@ -39,7 +39,7 @@ public class StartApp {
         ViewPager pager = launch.findViewById(R.id.viewPagerger);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             pager.setCurrentItem(i, false);
-            AppTestSupport.waitUntil(() -> true);
+            AppTestSupport.waitUntil(() -> pageShown(pager));
             show("guide_" + (i + 1), launch.getWindow().getDecorView());
         }
         launch.findViewById(R.id.tv_time).performClick();
@@ -60,6 +60,17 @@ public class StartApp {
             AppTestSupport.waitUntil(() -> true);
             show("main_" + names[i], main.getWindow().getDecorView());
         }
+    }
+
+    /** The guide image of the page in view has arrived from the server. */
+    private static boolean pageShown(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.view.View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                return page.findViewById(R.id.iv_img).getVisibility() == android.view.View.VISIBLE;
+            }
+        }
+        return false;
     }
 
     private static void show(String name, android.view.View root) throws Exception {
