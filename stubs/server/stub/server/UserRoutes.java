@@ -238,9 +238,9 @@ final class UserRoutes {
             String phone = r.p("phone", "cellphone");
             JsonObject u = r.user() != null ? r.user() : st.userByPhone(phone);
             if (u == null || !s(u, "cellphone").equals(phone)) return fail(-1, "手机号与账号不符");
-            if (st.wrongSmsCode(phone, r.p("code", "smsCode"))) return fail(-1, "验证码错误");
-            // without a pay password yet, the first one is set without a code
-            if (!s(u, "payPwd").isEmpty() && !st.smsCodes.containsKey(phone)) return fail(-1, "请先获取验证码");
+            // a signed-in member without a pay password sets the first one without a code
+            boolean first = r.user() != null && s(u, "payPwd").isEmpty();
+            if (!first && st.wrongSmsCode(phone, r.p("code", "smsCode"))) return fail(-1, "验证码错误");
             String newPwd = st.password(r.p("newPwd", "payPwd", "pwd"));
             if (!newPwd.matches("\\d{6}")) return fail(-1, "支付密码为6位数字");
             u.addProperty("payPwd", newPwd);

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -28,30 +32,42 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.talrerix.dms.Service.BadgeIntentService;
+import com.talrerix.dms.activity.AddressListActivity;
 import com.talrerix.dms.activity.BrandStoryActivity;
 import com.talrerix.dms.activity.ChatActivity;
+import com.talrerix.dms.activity.CouponActivity;
 import com.talrerix.dms.activity.DiscoverDetilsActivity;
 import com.talrerix.dms.activity.MainActivity;
 import com.talrerix.dms.activity.MessageCenterActivity;
 import com.talrerix.dms.activity.MethodLoginActivity;
+import com.talrerix.dms.activity.MyCollectActivity;
+import com.talrerix.dms.activity.MyStoreListActivity;
 import com.talrerix.dms.activity.NewsActivity;
 import com.talrerix.dms.activity.NoLoginWebActivity;
+import com.talrerix.dms.activity.OrderListActivity;
+import com.talrerix.dms.activity.OrderRepealListActivity;
 import com.talrerix.dms.activity.QuestionAnswerActivity;
+import com.talrerix.dms.activity.SettingActivity;
 import com.talrerix.dms.activity.WalletActivity;
 import com.talrerix.dms.activity.WebActivity;
 import com.talrerix.dms.activity.WenDaContextActivity;
 import com.talrerix.dms.common.utils.SPUtils;
 import com.talrerix.dms.domain.cache.UserCache;
+import com.talrerix.dms.domain.model.User;
 import com.talrerix.dms.fragment.ExpressMessageFragment;
 import com.talrerix.dms.fragment.MyFragment;
 import com.talrerix.dms.fragment.ShareListFragment;
 import com.talrerix.dms.fragment.SystemMessageFragment;
+import com.talrerix.dms.view.LoadingDialog;
+import com.talrerix.dms.view.MainShareView;
 import com.talrerix.dms.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,10 +75,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The my tab and what it opens: profile and counters, Q&A, messages, H5 pages with their JS bridge,
@@ -89,23 +106,46 @@ public class MyPageJobsTest {
                 && counts.getString("validCouponCount").contentEquals(text(my, R.id.tv_coupon)));
         assertEquals(info.getString("balance"), text(my, R.id.tv_tt));
         assertEquals(info.getString("growthValue"), text(my, R.id.tv_integral_num));
-        assertEquals(counts.getString("waitPayCount"), text(my, R.id.tv_unpay_num));
+        int waitPay = counts.getIntValue("waitPayCount");
+        assertEquals(waitPay == 0 ? View.GONE : View.VISIBLE, my.findViewById(R.id.tv_unpay_num).getVisibility());
+        assertTrue(waitPay == 0 || String.valueOf(waitPay).equals(text(my, R.id.tv_unpay_num)));
         assertTrue(text(my, R.id.level_icon).endsWith("到期"));
         assertTrue(AppTestSupport.texts(my).contains(info.getJSONArray("tips").getString(0)));
         assertEquals(View.VISIBLE, ((View) my.findViewById(R.id.huiyaun_banner).getParent()).getVisibility());
 
+        // each entry and the screen it opens (orders with their status filter)
         Object[][] entries = {
-                {R.id.Lin_message, MessageCenterActivity.class},
-                {R.id.tv_wenda, QuestionAnswerActivity.class},
-                {R.id.tv_customer_service, ChatActivity.class},
-                {R.id.my_h5_shop, WebActivity.class},
-                {R.id.huiyaun_banner, WebActivity.class},
+                {R.id.Lin_message, MessageCenterActivity.class, -1},
+                {R.id.tv_wenda, QuestionAnswerActivity.class, -1},
+                {R.id.tv_customer_service, ChatActivity.class, -1},
+                {R.id.my_h5_shop, WebActivity.class, -1},
+                {R.id.tv_earnings, WebActivity.class, -1},
+                {R.id.tv_my_team, WebActivity.class, -1},
+                {R.id.tips_layout, WebActivity.class, -1},
+                {R.id.jifen_click, WebActivity.class, -1},
+                {R.id.tv_ttd, WalletActivity.class, -1},
+                {R.id.ll_coupon, CouponActivity.class, -1},
+                {R.id.tv_collect, MyCollectActivity.class, -1},
+                {R.id.tv_jf_shop, MyStoreListActivity.class, -1},
+                {R.id.my_address, AddressListActivity.class, -1},
+                {R.id.ll_loginsetting, SettingActivity.class, -1},
+                {R.id.update_img, SettingActivity.class, -1},
+                {R.id.ll_my_order, OrderListActivity.class, 0},
+                {R.id.layout_unpay, OrderListActivity.class, 1},
+                {R.id.layout_payed, OrderListActivity.class, 2},
+                {R.id.layout_delivered, OrderListActivity.class, 3},
+                {R.id.layout_finished, OrderListActivity.class, 10},
+                {R.id.layout_preparing, OrderRepealListActivity.class, 60},
         };
         for (Object[] entry : entries) {
             my.findViewById((Integer) entry[0]).performClick();
             Intent opened = shadowOf(main).getNextStartedActivity();
             assertEquals(((Class<?>) entry[1]).getName(), opened.getComponent().getClassName());
+            assertEquals(entry[2], opened.getIntExtra("status", -1));
         }
+        my.findViewById(R.id.huiyaun_banner).performClick();
+        assertEquals(counts.getJSONObject("advertisVo").getString("advertis_src"),
+                shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
@@ -117,11 +157,16 @@ public class MyPageJobsTest {
 
         AppTestSupport.waitUntil(() -> UserCache.getInstance().getUser() == null);
         assertEquals("", SPUtils.getObject("token", "x"));
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("登录已失效，请重新登录"));
 
         my.findViewById(R.id.tv_wenda).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("未登录", ShadowToast.getTextOfLatestToast());
+
+        AppTestSupport.signIn();
+        SPUtils.putObject("token", "expired-token");
+        my.findViewById(R.id.share_url).performClick();
+        AppTestSupport.waitUntil(() -> UserCache.getInstance().getUser() == null && !loadingShown(main));
     }
 
     @Test
@@ -191,6 +236,12 @@ public class MyPageJobsTest {
         String cookies = CookieManager.getInstance().getCookie(url);
         assertTrue(cookies, cookies.contains("token=" + SPUtils.getObject("token", "")));
         assertTrue(cookies, cookies.contains("phone=" + AppTestSupport.PHONE));
+        String served;
+        try (okhttp3.Response response = new OkHttpClient().newCall(
+                new Request.Builder().url(url).header("Cookie", cookies).build()).execute()) {
+            served = response.body().string();
+        }
+        assertTrue(served, served.contains(UserCache.getInstance().getUser().getNick() + " 成长值"));
 
         WebActivity.LoadImg bridge = (WebActivity.LoadImg) shadowOf(page).getJavascriptInterface("android");
         bridge.setNavbarText("会员权益");
@@ -226,34 +277,49 @@ public class MyPageJobsTest {
         AppTestSupport.waitUntil(() -> text(my, R.id.tv_integral_num).length() > 0);
         String growth = text(my, R.id.tv_integral_num);
 
+        File saved = new File(Environment.getExternalStorageDirectory(), "tby_share");
+        int savedBefore = saved.list() == null ? 0 : saved.list().length;
         my.findViewById(R.id.ll_share).performClick();
         AppTestSupport.waitUntil(() -> latestPopup() != null && latestPopup().isShowing());
-        PopupWindow poster = latestPopup();
-        poster.getContentView().findViewById(R.id.ll_copy).performClick();
-        File saved = new File(Environment.getExternalStorageDirectory(), "tby_share");
-        AppTestSupport.waitUntil(() -> saved.list() != null && saved.list().length > 0);
+        latestPopup().getContentView().findViewById(R.id.ll_copy).performClick();
+        AppTestSupport.waitUntil(() -> saved.list() != null && saved.list().length == savedBefore + 1);
 
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature(new byte[]{1})};
         shadowOf(main.getPackageManager()).installPackage(weChat);
         AppTestSupport.waitUntil(() -> !SPUtils.getObject("userProfile", "").isEmpty());
         my.findViewById(R.id.my_h5_shop).performClick();
         WebActivity web = AppTestSupport.next(main, WebActivity.class);
         WebActivity.LoadImg bridge = (WebActivity.LoadImg) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("android");
         bridge.share("{\"type\":\"1\",\"title\":\"好物分享\",\"content\":\"一起来\",\"url\":\"http://127.0.0.1:8787/h5/invite\",\"img\":\"\"}");
+        // WeChat answers the share through the SDK's callback screen
         WXEntryActivity weChatReply = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).create().get();
-        AppTestSupport.waitUntil(() -> true);
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        // what WeChat answers once the page is shared
-        Thread.sleep(500);
-        weChatReply.onResp(resp);
-        AppTestSupport.waitUntil(() -> getText(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.waitUntil(() -> {
+            weChatReply.onResp(resp);
+            return getText(R.string.share_success).equals(ShadowToast.getTextOfLatestToast());
+        });
 
         String expected = String.valueOf(Integer.parseInt(growth) + 1);
         AppTestSupport.waitUntil(() -> expected.equals(data("c/api/my/myInfo").getString("growthValue")));
-        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyFragment).findFirst().get().onResume();
+        fragment(main, MyFragment.class).onResume();
         AppTestSupport.waitUntil(() -> expected.contentEquals(text(my, R.id.tv_integral_num)));
+    }
+
+    @Test
+    public void inviteLinkOfTheShareViewOpensTheServersRegisterPageForTheInviter() throws Exception {
+        User user = AppTestSupport.signIn();
+        MainActivity main = AppTestSupport.start(MainActivity.class, null);
+        MainShareView share = new MainShareView(main);
+        share.getContentView().findViewById(R.id.Lin_fzlj).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertEquals(main.getString(R.string.share_url) + "/wap/register?inviteCode=" + user.getInvitecode(), link);
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(get(link).contains(user.getNick() + " 邀请你注册"));
     }
 
     @Test
@@ -265,21 +331,16 @@ public class MyPageJobsTest {
         main.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, shares).commitNow();
 
         RecyclerView list = shares.getView().findViewById(R.id.rv_history);
-        try { AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 1); } catch (AssertionError e) { System.out.println("DEBUG shares " + list.getAdapter().getItemCount() + " toast " + ShadowToast.getTextOfLatestToast()); }
-        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        View row = rowWithText(list, first.getString("shareTitle"));
-        assertEquals("阅读:" + first.getIntValue("visitCount"), text(row, R.id.tv_look));
+        String title = first.getString("shareTitle");
+        AppTestSupport.waitUntil(() -> rowWithText(list, title) != null);
+        assertEquals("阅读:" + first.getIntValue("visitCount"), text(rowWithText(list, title), R.id.tv_look));
 
-        row.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        rowWithText(list, title).performClick();
         String counted = "阅读:" + (first.getIntValue("visitCount") + 1);
         AppTestSupport.waitUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 720, 1280);
-            return counted.equals(text(rowWithText(list, first.getString("shareTitle")), R.id.tv_look));
+            View row = rowWithText(list, title);
+            return row != null && counted.equals(text(row, R.id.tv_look));
         });
         assertEquals(first.getIntValue("visitCount") + 1,
                 data("c/api/share/getPublicShare?pageNum=0").getJSONArray("data").getJSONObject(0).getIntValue("visitCount"));
@@ -296,10 +357,10 @@ public class MyPageJobsTest {
         chat.findViewById(R.id.chat_send).performClick();
         assertEquals(chat.getString(R.string.chat_input_hint), ShadowToast.getTextOfLatestToast());
 
+        int before = messages.getAdapter().getCount();
         ((EditText) chat.findViewById(R.id.chat_input)).setText("请问什么时候发货？");
-        AppTestSupport.waitUntil(() -> true);
         chat.findViewById(R.id.chat_send).performClick();
-        AppTestSupport.waitUntil(() -> messages.getAdapter().getCount() == 1);
+        AppTestSupport.waitUntil(() -> messages.getAdapter().getCount() == before + 1);
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_input)).getText().toString());
         chat.finish();
 
@@ -313,21 +374,26 @@ public class MyPageJobsTest {
     @Test
     public void cartCountFromTheServerBadgesTheCartTabAndTheAppIcon() throws Exception {
         AppTestSupport.signIn();
-        int inCart = data("c/api/shop/cart/getList").getJSONArray("data").size();
-        MainActivity main = AppTestSupport.start(MainActivity.class, null);
-        ((RadioGroup) main.findViewById(R.id.rg_tab)).check(R.id.rb_cart);
+        String cartId = post("c/api/shop/cart/addCart",
+                "{\"goodsList\":[{\"productId\":\"101\",\"buyNum\":1,\"skuId\":\"1011\"}]}").getJSONArray("data").getJSONObject(0).getString("id");
+        try {
+            int inCart = data("c/api/shop/cart/getList").getJSONArray("data").size();
+            MainActivity main = AppTestSupport.start(MainActivity.class, null);
+            ((RadioGroup) main.findViewById(R.id.rg_tab)).check(R.id.rb_cart);
 
-        TextView badge = main.findViewById(R.id.tv_badge);
-        System.out.println("DEBUG cart " + inCart + " " + data("c/api/shop/cart/getList"));
-        try { AppTestSupport.waitUntil(() -> String.valueOf(inCart).contentEquals(badge.getText())); } catch (AssertionError e) { System.out.println("DEBUG badge '" + badge.getText() + "' toast " + ShadowToast.getTextOfLatestToast()); }
-        AppTestSupport.waitUntil(() -> String.valueOf(inCart).contentEquals(badge.getText()));
-        Intent service = shadowOf(main).getNextStartedService();
-        assertEquals(BadgeIntentService.class.getName(), service.getComponent().getClassName());
-        assertEquals(inCart, service.getIntExtra("badgeCount", -1));
+            TextView badge = main.findViewById(R.id.tv_badge);
+            AppTestSupport.waitUntil(() -> String.valueOf(inCart).contentEquals(badge.getText()));
+            assertEquals(View.VISIBLE, badge.getVisibility());
+            Intent service = shadowOf(main).getNextStartedService();
+            assertEquals(BadgeIntentService.class.getName(), service.getComponent().getClassName());
+            assertEquals(inCart, service.getIntExtra("badgeCount", -1));
 
-        Robolectric.buildService(BadgeIntentService.class, service).create().startCommand(0, 1);
-        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        AppTestSupport.waitUntil(() -> shadowOf(notifications).size() == 1);
+            Robolectric.buildService(BadgeIntentService.class, service).create().startCommand(0, 1);
+            NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+            AppTestSupport.waitUntil(() -> shadowOf(notifications).size() == 1);
+        } finally {
+            post("c/api/shop/cart/deleteCartGood", "[\"" + cartId + "\"]");
+        }
     }
 
     // ---- helpers ----
@@ -346,6 +412,17 @@ public class MyPageJobsTest {
         throw new AssertionError(type.getSimpleName() + " is not shown");
     }
 
+    /** Whether a loading dialog of this screen is showing (earlier tests' screens stay subscribed to the bus). */
+    private static boolean loadingShown(Context screen) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoadingDialog && dialog.isShowing()
+                    && ((ContextWrapper) dialog.getContext()).getBaseContext() == screen) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -358,7 +435,11 @@ public class MyPageJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** The laid-out row of the list that shows the title, or null. */
     private static View rowWithText(RecyclerView list, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             View t = child.findViewById(R.id.tv_title);
@@ -366,7 +447,7 @@ public class MyPageJobsTest {
                 return child;
             }
         }
-        throw new AssertionError("no row " + title);
+        return null;
     }
 
     /** The data of a server answer for the signed-in member, as the app would get it. */
@@ -379,6 +460,15 @@ public class MyPageJobsTest {
             return data instanceof JSONObject ? (JSONObject) data : body;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject post(String path, String json) throws Exception {
+        Request request = new Request.Builder().url("http://127.0.0.1:8787/" + path)
+                .header("token", SPUtils.getObject("token", ""))
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSONObject.parseObject(response.body().string());
         }
     }
 

@@ -97,6 +97,7 @@ public class OrderJobsTest {
         RecyclerView rows = list.findViewById(R.id.rv_order_list);
         AppTestSupport.waitUntil(() -> row(rows, orderNo) != null);
         assertFalse(AppTestSupport.texts(rows), AppTestSupport.texts(rows).contains("待发货"));
+        assertEquals(View.VISIBLE, row(rows, orderNo).findViewById(R.id.tv_order_list_pay).getVisibility());
 
         row(rows, orderNo).performClick();
         OrderPayedDetailActivity detail = AppTestSupport.next(list, OrderPayedDetailActivity.class);
@@ -117,7 +118,6 @@ public class OrderJobsTest {
         assertTrue(AppTestSupport.texts(row(rows, orderNo)).contains("已取消"));
     }
 
-
     @Test
     public void paidOrderRefundIsSubmittedWithTheChosenReason() throws Exception {
         MainActivity main = myTab();
@@ -125,6 +125,7 @@ public class OrderJobsTest {
         OrderListActivity list = AppTestSupport.next(main, OrderListActivity.class);
         RecyclerView rows = list.findViewById(R.id.rv_order_list);
         AppTestSupport.waitUntil(() -> row(rows, "DMS202400015002") != null);
+        assertEquals(View.GONE, row(rows, "DMS202400015002").findViewById(R.id.tv_order_list_pay).getVisibility());
 
         row(rows, "DMS202400015002").performClick();
         OrderPayedDetailActivity detail = AppTestSupport.next(list, OrderPayedDetailActivity.class);
@@ -282,7 +283,8 @@ public class OrderJobsTest {
         AppTestSupport.waitUntil(() -> cards.getChildCount() == 2);
         View card = topCard(cards);
         String shown = AppTestSupport.texts(card);
-        assertTrue(shown, shown.contains("每日坚果混合装") && shown.contains("¥29.90") && shown.contains("38"));
+        assertTrue(shown, shown.contains("每日坚果混合装") && shown.contains("¥29.90"));
+        assertEquals("38", ((TextView) card.findViewById(R.id.tv_center2)).getText().toString());
 
         click(card);
         click(card.findViewById(R.id.tv_btn_seckill));

@@ -1,7 +1,6 @@
 package com.talrerix.dms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +37,6 @@ import com.talrerix.dms.activity.MyCollectActivity;
 import com.talrerix.dms.common.utils.SPUtils;
 import com.talrerix.dms.domain.model.PriceBean;
 import com.talrerix.dms.fragment.ShopDetailFragment;
-import com.talrerix.dms.fragment.ShopFragment;
 import com.talrerix.dms.gg.SelectMoreDialog;
 import com.talrerix.dms.gg.ShopSelectMoreDialog;
 import com.talrerix.dms.gg.url.AddCarList;
@@ -64,11 +62,12 @@ import java.util.List;
 
 /** The shop jobs: home tab, shop by category, quick add, search, goods detail and favourite goods. */
 @RunWith(RobolectricTestRunner.class)
+// a tall screen, so every item of the short lists here is laid out
 @Config(qualifiers = "w360dp-h2400dp")
 public class ShopJobsTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppTestSupport.server();
         AppTestSupport.signOut();
         AddCarList.getInstance().getCartList().clear();
@@ -232,7 +231,10 @@ public class ShopJobsTest {
     @Test
     public void goodsDetailShowsMemberBadgeFavouritesAndBuysAtTheServersPrice() throws Exception {
         AppTestSupport.signIn();
-        CommodityDetailsActicvity detail = openDetail("101");
+        MainActivity main = openShopTab();
+        currentList(main).findViewHolderForAdapterPosition(0).itemView.performClick();
+        CommodityDetailsActicvity detail = AppTestSupport.next(main, CommodityDetailsActicvity.class);
+        AppTestSupport.waitUntil(() -> text(detail, R.id.details_name).length() > 0);
         assertEquals("玻尿酸补水面膜", text(detail, R.id.details_name));
         assertEquals("59.90", text(detail, R.id.details_xj));
         // the seed user is level 1: the VIP badge
@@ -264,11 +266,17 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void goodsOffSaleOrWithoutMemberDiscountShowNeitherBuyNorBadge() throws Exception {
+    public void goodsOffSaleSoldOutOrWithoutMemberDiscountSayWhyTheyCannotBeBought() throws Exception {
         AppTestSupport.signIn();
         CommodityDetailsActicvity offSale = openDetail("112");
         assertEquals(View.GONE, offSale.findViewById(R.id.ll_button_buy).getVisibility());
         assertEquals(View.VISIBLE, offSale.findViewById(R.id.not_sale_tips).getVisibility());
+
+        CommodityDetailsActicvity soldOut = openDetail("104");
+        soldOut.findViewById(R.id.te_addcar).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CustomListView) dialog.findViewById(R.id.custom_list_view)).getChildAt(0).performClick();
+        assertEquals("该商品已售罄，请收藏等待后续补货", ShadowToast.getTextOfLatestToast());
 
         CommodityDetailsActicvity noDiscount = openDetail("108");
         assertEquals(View.GONE, noDiscount.findViewById(R.id.details_sheng).getVisibility());

@@ -68,7 +68,9 @@ public class WalletJobsTest {
 
         WalletActivity again = openWallet(main);
         assertEquals(before - 100, balance(again), 0.001);
-        View latest = ((ViewGroup) again.findViewById(R.id.ll_wallet_records)).getChildAt(0);
+        ViewGroup records = again.findViewById(R.id.ll_wallet_records);
+        AppTestSupport.waitUntil(() -> records.getChildCount() > 0);
+        View latest = records.getChildAt(0);
         String row = AppTestSupport.texts(latest);
         assertTrue(row, row.contains("提现到支付宝") && row.contains("-100.00") && row.contains("处理中"));
     }
@@ -182,8 +184,15 @@ public class WalletJobsTest {
     private static void signInNewMember() throws Exception {
         String phone = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
         OkHttpClient client = new OkHttpClient();
+        Request sms = new Request.Builder().url("http://127.0.0.1:8787/c/api/login/sendSmsCode")
+                .post(new FormBody.Builder().add("phone", phone).build()).build();
+        String code;
+        try (okhttp3.Response response = client.newCall(sms).execute()) {
+            code = JSONObject.parseObject(response.body().string()).getString("data");
+        }
         client.newCall(new Request.Builder().url("http://127.0.0.1:8787/c/api/cmembers/register")
-                .post(new FormBody.Builder().add("phone", phone).add("password", "123456").build()).build()).execute().close();
+                .post(new FormBody.Builder().add("phone", phone).add("password", "123456").add("code", code).build())
+                .build()).execute().close();
         Request login = new Request.Builder().url("http://127.0.0.1:8787/c/api/login/login")
                 .post(new FormBody.Builder().add("phone", phone).add("password", "123456").build()).build();
         try (okhttp3.Response response = client.newCall(login).execute()) {

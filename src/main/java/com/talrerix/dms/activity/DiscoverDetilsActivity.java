@@ -96,7 +96,7 @@ public class DiscoverDetilsActivity extends BaseActivity implements DiscoverPres
         String html = getIntent().getStringExtra("content");
         title = getIntent().getStringExtra("title");
         chooseposition = getIntent().getIntExtra("index", -1);
-        article = (Article) getIntent().getSerializableExtra("article");
+        article = getIntent().getParcelableExtra("discoverCircleBean");
         // Both url and article are required. If either is missing, the screen closes before
         // initView runs, because initView reads article.
         if (TextUtils.isEmpty(url) || article == null) {
@@ -116,6 +116,7 @@ public class DiscoverDetilsActivity extends BaseActivity implements DiscoverPres
         // list set in initView.
         imageUrls = StringUtils.returnImageUrlsFromHtml(html);
         mWebView.addJavascriptInterface(new MJavascriptInterface(this, imageUrls), "imagelistener");
+        mWebView.addJavascriptInterface(new LoadImg(), "android");
         // Set after initView, so this client is the one in effect; the client set inside initView
         // is replaced.
         mWebView.setWebViewClient(new MyWebViewClient(this));
@@ -554,7 +555,7 @@ public class DiscoverDetilsActivity extends BaseActivity implements DiscoverPres
     private void backResult(){
         Intent intent = new Intent();
         intent.putExtra("index",chooseposition);
-        intent.putExtra("article",article);
+        intent.putExtra("discoverCircleBean",article);
         setResult(RESULT_OK,intent);
         finish();
     }
@@ -598,6 +599,7 @@ public class DiscoverDetilsActivity extends BaseActivity implements DiscoverPres
         public void openGoods(String id) {
             Intent intent = new Intent( BaseApplication.getContext() ,CommodityDetailsActicvity.class);
             intent.putExtra("goodsId", id);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BaseApplication.getContext().startActivity(intent);
         }
     }

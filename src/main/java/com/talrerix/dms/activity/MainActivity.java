@@ -30,11 +30,12 @@ import com.talrerix.dms.fragment.MyFragment;
 import com.talrerix.dms.fragment.ShopCartFragment;
 import com.talrerix.dms.fragment.ShopFragment;
 import com.talrerix.dms.fragment.TabFragment;
+import com.talrerix.dms.gg.url.AddCarList;
 
 /**
  * The tab host: home, shop, discover, cart and my page. Other screens come back here with the
  * extras needChange (shop tab), category_id (a shop category) and toShopCart, or through RxBus
- * 101 (home), 102 (shop category), 103 (discover) and 16 (logged in).
+ * 101 (home), 102 (shop category), 103 (discover), 16 (logged in) and 10089 (cart changed).
  */
 public class MainActivity extends BaseActivity {
 
@@ -157,6 +158,9 @@ public class MainActivity extends BaseActivity {
             rg_tab.check(R.id.rb_discover);
         } else if (event.what == 16 && current >= 0) {
             tabs[current].onResume();
+        } else if (event.what == 10089) {
+            SPUtils.putObject("cartNum", AddCarList.getInstance().getCartList().size());
+            setBadge(AddCarList.getInstance().getCartList().size());
         }
     }
 

@@ -186,7 +186,7 @@ public class ArticleFavoriteFragment extends TabFragment implements DiscoverPres
                             }
                             ViewUtils.showToastSuccess("开始下载...");
                             //Service下载
-                            String downUrl = article.getVideoUrl().replace("https://cdn.example/", "");
+                            String downUrl = article.getVideoUrl().replace("https://cdn.media.example/", "");
                             Intent intent = new Intent(getActivity(), DownloadIntentService.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("download_url", downUrl); // 下载链接
@@ -256,7 +256,7 @@ public class ArticleFavoriteFragment extends TabFragment implements DiscoverPres
                     if(index==-1){
                         return;
                     }
-                    Article discoverCircleBean = (Article) data.getSerializableExtra("discoverCircleBean");
+                    Article discoverCircleBean = data.getParcelableExtra("discoverCircleBean");
                     // The row at index is replaced by the article returned from the detail screen.
                     adapter.updateOneItem(index, discoverCircleBean);
                     break;

@@ -205,7 +205,7 @@ class DiscoverDetailFragment : TabFragment(), DiscoverPresenter.DiscoverView {
                 1000 -> {
                     val index = data.getIntExtra("index", -1)
                     if (index != -1) {
-                        val article :Article= data.getSerializableExtra("discoverCircleBean") as Article
+                        val article :Article= data.getParcelableExtra<Article>("discoverCircleBean") as Article
                         adapter.updateOneItem(index, article)
                     }
                 }

@@ -249,7 +249,7 @@ public class MyCollectPageFragment extends TabFragment implements DiscoverPresen
         if (requestCode == 1000 && null != data) {
             int index = data.getIntExtra("index", -1);
             if (index != -1) {
-                Article discoverCircleBean = (Article) data.getSerializableExtra("discoverCircleBean");
+                Article discoverCircleBean = data.getParcelableExtra("discoverCircleBean");
                 adapter.setData(index, discoverCircleBean);
                 adapter.notifyDataSetChanged();
             }

@@ -457,7 +457,7 @@ public class DiscoverShareWindow extends PopupWindow implements View.OnClickList
      * is complete, so the method only shows a toast.
      */
     private void downloadVideo(Article article, final LoadingDialogDown loadingDialogDown) {
-        String downloadUrl = article.getVideoUrl().replace("https://cdn.app.example/", "");
+        String downloadUrl = article.getVideoUrl().replace("https://cdn.media.example/", "");
         String fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1);
         final File file = new File(Constant.APP_ROOT_PATH + "/downlaod_tby/" + fileName);
         long range = 0;

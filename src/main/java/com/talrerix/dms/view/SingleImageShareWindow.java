@@ -170,8 +170,7 @@ public class SingleImageShareWindow extends PopupWindow implements View.OnClickL
     private ImageView shareImageView;
     void showView() {
         // 108273 is posted before loading starts, and each path below that finishes loading posts
-        // 108274 once. The expired-token branch logs out without posting it. Keep the pair matched
-        // when adding an exit path.
+        // 108274 once. Keep the pair matched when adding an exit path.
         RxBus.getDefault().post(108273);
         if(imgUrl != null && imgUrl.length()>0)
             Glide.with(context)
@@ -221,6 +220,7 @@ public class SingleImageShareWindow extends PopupWindow implements View.OnClickL
                             Integer code = jsonObject.getInteger("code");
                             // -10010: token 失效，需要重新登录
                             if (code != null && code == -10010) {
+                                RxBus.getDefault().post(108274);
                                 ViewUtils.logout(BaseApplication.getContext());
                             } else {
                                 String url = jsonObject.getString("data");

@@ -61,13 +61,20 @@ public class RetrofitHttp {
         }
         File file = new File(dir, fileName);
         try {
-            ResponseBody body = apiService.executeDownload("bytes=" + range + "-", url).blockingFirst();
+            // blockingLast, not blockingFirst: taking the first item disposes the call, which closes
+            // the body's stream before it is read.
+            ResponseBody body = apiService.executeDownload("bytes=" + range + "-", url).blockingLast();
             long total = range + body.contentLength();
             long current = range;
             int lastProgress = -1;
             InputStream in = body.byteStream();
             RandomAccessFile out = new RandomAccessFile(file, "rw");
             try {
+                // The file gets its full length at once, so a saved offset below the file length
+                // marks an unfinished download and one equal to it a finished file.
+                if (out.length() < total) {
+                    out.setLength(total);
+                }
                 out.seek(range);
                 byte[] buffer = new byte[8192];
                 int len;

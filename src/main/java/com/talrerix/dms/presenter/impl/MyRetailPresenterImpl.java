@@ -32,7 +32,9 @@ public class MyRetailPresenterImpl extends BasePresenterImpl implements MyRetail
 
     @Override
     public void lookSaleInfo(int type, int page) {
-        BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>> task = new BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>>(mActivity,true) {
+        // This is a raw BaseAsyncTask. Its Integer params come from the type and page that execute
+        // autoboxes.
+        BaseAsyncTask task = new BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>>(mActivity,true) {
             @Override
             protected RxOptional<BaseBean<MyRetailBean>> doInBackground(Integer... params) {
                 //需要在子线程执行的代码;
@@ -77,7 +79,7 @@ public class MyRetailPresenterImpl extends BasePresenterImpl implements MyRetail
 
     @Override
     public void lookSaleInfo2(int type, int page) {
-        BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>> task = new BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>>(mActivity,true) {
+        BaseAsyncTask task = new BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>>(mActivity,true) {
             @Override
             protected RxOptional<BaseBean<MyRetailBean>> doInBackground(Integer... params) {
                 //需要在子线程执行的代码;
@@ -118,7 +120,7 @@ public class MyRetailPresenterImpl extends BasePresenterImpl implements MyRetail
 
     @Override
     public void lookSaleInfo3(int type, int page) {
-        BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>> task = new BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>>(mActivity,true) {
+        BaseAsyncTask task = new BaseAsyncTask<Integer, Void, BaseBean<MyRetailBean>>(mActivity,true) {
             @Override
             protected RxOptional<BaseBean<MyRetailBean>> doInBackground(Integer... params) {
                 //需要在子线程执行的代码;
