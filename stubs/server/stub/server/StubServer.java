@@ -22,10 +22,8 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -70,8 +68,6 @@ public class StubServer {
     private final ExecutorService executor;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
-    private final Map<String, Handler> byLastSegment = new HashMap<>();
-    private final Set<String> ambiguousSegments = new HashSet<>();
     private final Map<String, byte[]> pngCache = new HashMap<>();
 
     private StubServer(int port) throws IOException {
@@ -131,11 +127,6 @@ public class StubServer {
 
     void on(String path, Handler handler) {
         routes.put(path, handler);
-        String last = path.substring(path.lastIndexOf('/') + 1);
-        if (byLastSegment.containsKey(last)) {
-            ambiguousSegments.add(last);
-        }
-        byLastSegment.put(last, handler);
     }
 
     /** A path that takes the rest after the prefix as an argument (Req.tail). */
@@ -229,11 +220,6 @@ public class StubServer {
                     break;
                 }
             }
-        }
-        if (handler == null) {
-            // a Retrofit path whose area differs from the one chosen here still reaches the method
-            String last = path.substring(path.lastIndexOf('/') + 1);
-            if (!ambiguousSegments.contains(last)) handler = byLastSegment.get(last);
         }
         if (handler == null) {
             return json(404, fail(-404, "no such endpoint: /" + path));

@@ -58,6 +58,7 @@ import com.talrerix.dms.presenter.ShareCompletePresenter;
 import com.talrerix.dms.presenter.impl.ShareCompletePresenterImpl;
 import com.talrerix.dms.wxapi.OnResponseListener;
 import com.talrerix.dms.wxapi.WXShare;
+import com.talrerix.dms.view.MyWebViewClient;
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 
@@ -209,7 +210,7 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
         }
     }
 
-    private static boolean isOwnPage(String url) {
+    public static boolean isOwnPage(String url) {
         if (url == null) {
             return false;
         }
@@ -415,83 +416,6 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
     public void shareCompleresult(BaseBean bean) {
 
     }
-
-    private class MyWebViewClient extends WebViewClient {
-
-        private Activity activity;
-
-        public MyWebViewClient(Activity activity) {
-            super();
-            this.activity = activity;
-        }
-
-        @Override
-        public void onPageFinished(WebView view, String url) {
-
-            view.getSettings().setJavaScriptEnabled(true);
-            super.onPageFinished(view, url);
-            addImageClickListener(view);
-        }
-
-
-        @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            view.getSettings().setJavaScriptEnabled(true);
-            super.onPageStarted(view, url, favicon);
-        }
-
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            CookieSyncManager.createInstance(activity);
-            CookieManager cookieManager = CookieManager.getInstance();
-            cookieManager.setAcceptCookie(true);
-            cookieManager.removeAllCookie();
-
-            if (ViewUtils.isLogin(activity) && isOwnPage(url)) {
-                String phone = "phone=" + UserCache.getInstance().getUser().getCellphone();
-                cookieManager.setCookie(url, phone);
-                String token = "token=" + SPUtils.getObject("token", "");
-                cookieManager.setCookie(url, token);
-                cookieManager.setCookie(url, "Path=/");
-                CookieSyncManager.getInstance().sync();
-            }
-            view.loadUrl(url);
-            return true;
-        }
-
-        @Override
-        public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-            super.onReceivedHttpError(view, request, errorResponse);
-            Log.e("error", errorResponse.toString());
-        }
-
-        @Override
-        public void onReceivedSslError(WebView view, SslErrorHandler sslErrorHandler, SslError sslError) {
-            sslErrorHandler.cancel();
-        }
-
-        @Override
-        @TargetApi(Build.VERSION_CODES.M)
-        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            super.onReceivedError(view, request, error);
-            Log.e("error", error.getDescription().toString());
-        }
-
-
-        // Makes every image on the page open through the "imagelistener" bridge
-        private void addImageClickListener(WebView webView) {
-            webView.loadUrl("javascript:(function(){" +
-                    "var objs = document.getElementsByTagName(\"img\"); " +
-                    "for(var i=0;i<objs.length;i++)  " +
-                    "{    objs[i].onclick=function()   " +
-                    "   {          " +
-                    "window.imagelistener.openImage(this.src);     " +
-                    "    }  }" +
-                    "})()");
-        }
-    }
-
 
     public class LoadImg {
 

@@ -3,7 +3,6 @@ package com.talrerix.dms.view;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.util.Log;
@@ -16,8 +15,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.talrerix.dms.BaseApplication;
-import com.talrerix.dms.R;
+import com.talrerix.dms.activity.NoLoginWebActivity;
 import com.talrerix.dms.common.utils.SPUtils;
 import com.talrerix.dms.common.utils.ViewUtils;
 import com.talrerix.dms.domain.cache.UserCache;
@@ -33,22 +31,6 @@ public class MyWebViewClient extends WebViewClient {
     public MyWebViewClient(Activity activity) {
         super();
         this.activity = activity;
-    }
-
-    private static boolean isOwnPage(String url) {
-        if (url == null) {
-            return false;
-        }
-        Uri uri = Uri.parse(url);
-        String scheme = uri.getScheme();
-        String host = uri.getHost();
-        if (scheme == null || host == null
-                || !("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
-            return false;
-        }
-        host = host.toLowerCase();
-        return host.equals("webshop.example") || host.endsWith(".webshop.example")
-                || host.equals(Uri.parse(BaseApplication.getContext().getString(R.string.end_point)).getHost());
     }
 
     @Override
@@ -71,7 +53,7 @@ public class MyWebViewClient extends WebViewClient {
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
 
-        if (ViewUtils.isLogin(activity) && isOwnPage(url)) {
+        if (ViewUtils.isLogin(activity) && NoLoginWebActivity.isOwnPage(url)) {
             String phone = "phone=" + UserCache.getInstance().getUser().getCellphone();
             cookieManager.setCookie(url, phone);
             String token = "token=" + SPUtils.getObject("token", "");
