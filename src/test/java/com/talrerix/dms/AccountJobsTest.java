@@ -35,6 +35,8 @@ import com.talrerix.dms.activity.TutorDetailsActivity;
 import com.talrerix.dms.activity.UpdataNewPwd;
 import com.talrerix.dms.common.utils.SPUtils;
 import com.talrerix.dms.domain.cache.UserCache;
+import com.talrerix.dms.domain.model.User;
+import com.talrerix.dms.fragment.MyFragment;
 import com.talrerix.dms.domain.netservice.common.token.TokenManager;
 import com.talrerix.dms.wxapi.WXEntryActivity;
 import com.hyphenate.chat.ChatClient;
@@ -84,7 +86,7 @@ public class AccountJobsTest {
         Intent gate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MethodLoginActivity.class.getName(), gate.getComponent().getClassName());
 
-        ActivityController<MethodLoginActivity> gateScreen = Robolectric.buildActivity(MethodLoginActivity.class, gate).setup();
+        ActivityController<MethodLoginActivity> gateScreen = AppTestSupport.loginGate(gate);
         MethodLoginActivity method = gateScreen.get();
         method.findViewById(R.id.phone_login).performClick();
         LoginActivity login = AppTestSupport.next(method, LoginActivity.class);
@@ -127,7 +129,7 @@ public class AccountJobsTest {
     @Test
     public void weChatLoginOfANewAccountBindsAPhoneSetsAPasswordAndLogsInNextTime() {
         String phone = "13611110001";
-        ActivityController<MethodLoginActivity> gateScreen = Robolectric.buildActivity(MethodLoginActivity.class, null).setup();
+        ActivityController<MethodLoginActivity> gateScreen = AppTestSupport.loginGate(null);
         MethodLoginActivity method = gateScreen.get();
         method.findViewById(R.id.wechat_login).performClick();
         weChatAnswers("wx-openid-new-1");
@@ -159,7 +161,7 @@ public class AccountJobsTest {
         // the server keeps the binding: the same WeChat account now logs straight in
         gateScreen.destroy();
         AppTestSupport.signOut();
-        gateScreen = Robolectric.buildActivity(MethodLoginActivity.class, null).setup();
+        gateScreen = AppTestSupport.loginGate(null);
         MethodLoginActivity again = gateScreen.get();
         weChatAnswers("wx-openid-new-1");
         AppTestSupport.waitUntil(again::isFinishing);
@@ -261,10 +263,16 @@ public class AccountJobsTest {
 
     @Test
     public void settingsFromTheMyTabSendFeedbackAndLogOut() throws Exception {
-        AppTestSupport.signIn();
-        MainActivity main = AppTestSupport.start(MainActivity.class, null);
+        User user = AppTestSupport.signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ((RadioGroup) main.findViewById(R.id.rg_tab)).check(R.id.rb_my);
+        View my = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyFragment).findFirst().get().getView();
+        TextView name = my.findViewById(R.id.tv_name);
+        AppTestSupport.waitUntil(() -> user.getNick().contentEquals(name.getText()));
         main.findViewById(R.id.ll_loginsetting).performClick();
+        controller.pause();
         SettingActivity setting = AppTestSupport.next(main, SettingActivity.class);
 
         setting.findViewById(R.id.tv_feedback).performClick();
@@ -280,6 +288,12 @@ public class AccountJobsTest {
         assertTrue(setting.isFinishing());
         assertEquals("", SPUtils.getObject("token", ""));
         assertNull(UserCache.getInstance().getUser());
+
+        // back on the my tab, no member is shown
+        controller.resume();
+        assertEquals("未登录", name.getText().toString());
+        assertEquals("0.00", ((TextView) my.findViewById(R.id.tv_tt)).getText().toString());
+        assertEquals(View.GONE, my.findViewById(R.id.tv_unpay_num).getVisibility());
     }
 
     @Test

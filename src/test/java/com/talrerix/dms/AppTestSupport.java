@@ -9,13 +9,17 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.talrerix.dms.activity.MethodLoginActivity;
 import com.talrerix.dms.common.utils.SPUtils;
 import com.talrerix.dms.domain.cache.UserCache;
 import com.talrerix.dms.domain.model.User;
+import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.common.token.TokenManager;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -26,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -61,6 +66,7 @@ public final class AppTestSupport {
      */
     public static User signIn() throws Exception {
         server();
+        waitForNetwork();
         Request request = new Request.Builder().url("http://127.0.0.1:8787/c/api/login/login")
                 .post(new FormBody.Builder().add("phone", PHONE).add("password", PASSWORD).build()).build();
         try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
@@ -76,6 +82,7 @@ public final class AppTestSupport {
 
     /** Clears what an earlier test left in the app's static caches. */
     public static void signOut() {
+        waitForNetwork();
         SPUtils.putObject("token", "");
         TokenManager.getInstance().setToken("");
         UserCache.getInstance().setUser(null);
@@ -101,6 +108,54 @@ public final class AppTestSupport {
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /**
+     * Opens the login-method screen with a banner that fades in once. In the app each fade starts
+     * the next one for ever, and Robolectric runs a view's animation frames at once, moving its
+     * clock on, so the looper would never go idle again.
+     */
+    public static ActivityController<MethodLoginActivity> loginGate(Intent intent) {
+        ActivityController<MethodLoginActivity> gate = Robolectric.buildActivity(MethodLoginActivity.class, intent).create();
+        try {
+            Field fadeIn = MethodLoginActivity.class.getDeclaredField("in1");
+            fadeIn.setAccessible(true);
+            ((Animation) fadeIn.get(gate.get())).setAnimationListener(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return gate.start().postCreate(null).resume().visible();
+    }
+
+    /**
+     * Runs the main looper until the app's HTTP clients have had no call for a few rounds, so that
+     * the answers still in flight land before a test changes the session.
+     */
+    public static void waitForNetwork() {
+        long end = System.currentTimeMillis() + 15000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = calls(OkHttpUtils.getInstance().getOkHttpClient()) + calls(retrofitClient()) == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static int calls(OkHttpClient client) {
+        return client == null ? 0 : client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
+    }
+
+    private static OkHttpClient retrofitClient() {
+        try {
+            Field field = SaleServiceManager.class.getDeclaredField("sOkHttpClient");
+            field.setAccessible(true);
+            return (OkHttpClient) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The next activity that the given one started, opened as the system would. */

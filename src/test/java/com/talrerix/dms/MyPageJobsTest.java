@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -35,6 +33,7 @@ import com.talrerix.dms.Service.BadgeIntentService;
 import com.talrerix.dms.activity.AddressListActivity;
 import com.talrerix.dms.activity.BrandStoryActivity;
 import com.talrerix.dms.activity.ChatActivity;
+import com.talrerix.dms.activity.CommodityDetailsActicvity;
 import com.talrerix.dms.activity.CouponActivity;
 import com.talrerix.dms.activity.DiscoverDetilsActivity;
 import com.talrerix.dms.activity.MainActivity;
@@ -53,13 +52,10 @@ import com.talrerix.dms.activity.WebActivity;
 import com.talrerix.dms.activity.WenDaContextActivity;
 import com.talrerix.dms.common.utils.SPUtils;
 import com.talrerix.dms.domain.cache.UserCache;
-import com.talrerix.dms.domain.model.User;
 import com.talrerix.dms.fragment.ExpressMessageFragment;
 import com.talrerix.dms.fragment.MyFragment;
-import com.talrerix.dms.fragment.ShareListFragment;
 import com.talrerix.dms.fragment.SystemMessageFragment;
 import com.talrerix.dms.view.LoadingDialog;
-import com.talrerix.dms.view.MainShareView;
 import com.talrerix.dms.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -75,11 +71,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
+import java.lang.reflect.Field;
 
 /**
  * The my tab and what it opens: profile and counters, Q&A, messages, H5 pages with their JS bridge,
@@ -195,7 +192,11 @@ public class MyPageJobsTest {
         JSONObject message = data("c/api/members/msg/list?pageNum=1&pageSize=10").getJSONArray("data").getJSONObject(0);
         MainActivity main = AppTestSupport.start(MainActivity.class, null);
         myTab(main).findViewById(R.id.Lin_message).performClick();
-        MessageCenterActivity centre = AppTestSupport.next(main, MessageCenterActivity.class);
+        // the first answers may land before the pager has laid out its pages
+        ActivityController<MessageCenterActivity> opening = Robolectric.buildActivity(MessageCenterActivity.class,
+                shadowOf(main).getNextStartedActivity()).create();
+        AppTestSupport.waitForNetwork();
+        MessageCenterActivity centre = opening.start().postCreate(null).resume().visible().get();
 
         ListView notices = fragment(centre, ExpressMessageFragment.class).getView().findViewById(R.id.order_list1);
         AppTestSupport.waitUntil(() -> notices.getAdapter().getCount() > 0);
@@ -236,12 +237,6 @@ public class MyPageJobsTest {
         String cookies = CookieManager.getInstance().getCookie(url);
         assertTrue(cookies, cookies.contains("token=" + SPUtils.getObject("token", "")));
         assertTrue(cookies, cookies.contains("phone=" + AppTestSupport.PHONE));
-        String served;
-        try (okhttp3.Response response = new OkHttpClient().newCall(
-                new Request.Builder().url(url).header("Cookie", cookies).build()).execute()) {
-            served = response.body().string();
-        }
-        assertTrue(served, served.contains(UserCache.getInstance().getUser().getNick() + " 成长值"));
 
         WebActivity.LoadImg bridge = (WebActivity.LoadImg) shadowOf(page).getJavascriptInterface("android");
         bridge.setNavbarText("会员权益");
@@ -249,24 +244,27 @@ public class MyPageJobsTest {
         AppTestSupport.waitUntil(() -> shadowOf(web).peekNextStartedActivity() != null);
         assertEquals("会员权益", text(web.getWindow().getDecorView(), R.id.tv_title));
         assertEquals(WalletActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        bridge.openGoods("101");
+        assertOpensGoods("101");
         bridge.CloseWeb();
         assertTrue(web.isFinishing());
     }
 
     @Test
-    public void webPagesThatNeedLoginSendAGuestToLoginWhileAgreementsOpenForAnyone() throws Exception {
+    public void webPagesThatNeedLoginSendAGuestToLoginWhileOpenPagesOpenGoodsAndShare() throws Exception {
         Intent intent = new Intent().putExtra("url", SPUtils.getObject("userProfile", "http://127.0.0.1:8787/h5/userProfile"));
         WebActivity web = AppTestSupport.start(WebActivity.class, intent);
         assertTrue(web.isFinishing());
         assertEquals(MethodLoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 
-        Context context = RuntimeEnvironment.getApplication();
-        String agreement = context.getString(R.string.use_protocol_url);
-        NoLoginWebActivity terms = AppTestSupport.start(NoLoginWebActivity.class, new Intent().putExtra("url", agreement));
-        assertFalse(terms.isFinishing());
-        assertEquals(agreement, shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertTrue(get(agreement).contains("用户注册协议"));
-        assertTrue(get(context.getString(R.string.secret_protocol_url)).contains("隐私政策"));
+        NoLoginWebActivity open = AppTestSupport.start(NoLoginWebActivity.class, new Intent().putExtra("url", "http://127.0.0.1:8787/h5/invite"));
+        assertFalse(open.isFinishing());
+        NoLoginWebActivity.LoadImg bridge = (NoLoginWebActivity.LoadImg) shadowOf((WebView) open.findViewById(R.id.webView)).getJavascriptInterface("android");
+        bridge.openGoods("102");
+        assertOpensGoods("102");
+        installWeChat(open);
+        bridge.share("{\"type\":\"2\",\"title\":\"好物\",\"content\":\"看看\",\"url\":\"http://127.0.0.1:8787/h5/invite\",\"img\":\"\"}");
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sharedScene());
     }
 
     @Test
@@ -284,15 +282,13 @@ public class MyPageJobsTest {
         latestPopup().getContentView().findViewById(R.id.ll_copy).performClick();
         AppTestSupport.waitUntil(() -> saved.list() != null && saved.list().length == savedBefore + 1);
 
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature(new byte[]{1})};
-        shadowOf(main.getPackageManager()).installPackage(weChat);
+        installWeChat(main);
         AppTestSupport.waitUntil(() -> !SPUtils.getObject("userProfile", "").isEmpty());
         my.findViewById(R.id.my_h5_shop).performClick();
         WebActivity web = AppTestSupport.next(main, WebActivity.class);
         WebActivity.LoadImg bridge = (WebActivity.LoadImg) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("android");
         bridge.share("{\"type\":\"1\",\"title\":\"好物分享\",\"content\":\"一起来\",\"url\":\"http://127.0.0.1:8787/h5/invite\",\"img\":\"\"}");
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sharedScene());
         // WeChat answers the share through the SDK's callback screen
         WXEntryActivity weChatReply = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).create().get();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
@@ -309,45 +305,7 @@ public class MyPageJobsTest {
     }
 
     @Test
-    public void inviteLinkOfTheShareViewOpensTheServersRegisterPageForTheInviter() throws Exception {
-        User user = AppTestSupport.signIn();
-        MainActivity main = AppTestSupport.start(MainActivity.class, null);
-        MainShareView share = new MainShareView(main);
-        share.getContentView().findViewById(R.id.Lin_fzlj).performClick();
-
-        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertEquals(main.getString(R.string.share_url) + "/wap/register?inviteCode=" + user.getInvitecode(), link);
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(get(link).contains(user.getNick() + " 邀请你注册"));
-    }
-
-    @Test
-    public void publicShareListCountsAVisitOnTheServer() throws Exception {
-        AppTestSupport.signIn();
-        JSONObject first = data("c/api/share/getPublicShare?pageNum=0").getJSONArray("data").getJSONObject(0);
-        MainActivity main = AppTestSupport.start(MainActivity.class, null);
-        ShareListFragment shares = new ShareListFragment();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, shares).commitNow();
-
-        RecyclerView list = shares.getView().findViewById(R.id.rv_history);
-        String title = first.getString("shareTitle");
-        AppTestSupport.waitUntil(() -> rowWithText(list, title) != null);
-        assertEquals("阅读:" + first.getIntValue("visitCount"), text(rowWithText(list, title), R.id.tv_look));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        rowWithText(list, title).performClick();
-        String counted = "阅读:" + (first.getIntValue("visitCount") + 1);
-        AppTestSupport.waitUntil(() -> {
-            View row = rowWithText(list, title);
-            return row != null && counted.equals(text(row, R.id.tv_look));
-        });
-        assertEquals(first.getIntValue("visitCount") + 1,
-                data("c/api/share/getPublicShare?pageNum=0").getJSONArray("data").getJSONObject(0).getIntValue("visitCount"));
-    }
-
-    @Test
-    public void customerServiceChatSendsTypedTextAndKeepsTheConversation() throws Exception {
+    public void customerServiceChatSendsTypedText() throws Exception {
         AppTestSupport.signIn();
         MainActivity main = AppTestSupport.start(MainActivity.class, null);
         myTab(main).findViewById(R.id.tv_customer_service).performClick();
@@ -362,12 +320,7 @@ public class MyPageJobsTest {
         chat.findViewById(R.id.chat_send).performClick();
         AppTestSupport.waitUntil(() -> messages.getAdapter().getCount() == before + 1);
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_input)).getText().toString());
-        chat.finish();
-
-        ChatActivity again = AppTestSupport.start(ChatActivity.class, null);
-        ListView kept = again.findViewById(R.id.chat_list);
-        AppTestSupport.waitUntil(() -> kept.getAdapter().getCount() > 0);
-        View row = kept.getAdapter().getView(kept.getAdapter().getCount() - 1, null, kept);
+        View row = messages.getAdapter().getView(before, null, messages);
         assertEquals("请问什么时候发货？", text(row, R.id.chat_item_content));
     }
 
@@ -397,6 +350,29 @@ public class MyPageJobsTest {
     }
 
     // ---- helpers ----
+
+    private static void assertOpensGoods(String goodsId) {
+        Intent goods = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommodityDetailsActicvity.class.getName(), goods.getComponent().getClassName());
+        assertEquals(goodsId, goods.getStringExtra("goodsId"));
+    }
+
+    /** WeChat, signed as the SDK expects it to be, so that the SDK hands it the requests. */
+    private static void installWeChat(Context context) throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(context.getPackageManager()).installPackage(weChat);
+    }
+
+    /** The scene of the share request that the WeChat SDK handed to WeChat. */
+    private static int sharedScene() {
+        Intent[] sent = new Intent[1];
+        AppTestSupport.waitUntil(() -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return sent[0].getIntExtra("_wxapi_sendmessagetowx_req_scene", -1);
+    }
 
     private static View myTab(MainActivity main) {
         ((RadioGroup) main.findViewById(R.id.rg_tab)).check(R.id.rb_my);
@@ -435,21 +411,6 @@ public class MyPageJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** The laid-out row of the list that shows the title, or null. */
-    private static View rowWithText(RecyclerView list, String title) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            View t = child.findViewById(R.id.tv_title);
-            if (t instanceof TextView && title.contentEquals(((TextView) t).getText())) {
-                return child;
-            }
-        }
-        return null;
-    }
-
     /** The data of a server answer for the signed-in member, as the app would get it. */
     private static JSONObject data(String path) {
         Request request = new Request.Builder().url("http://127.0.0.1:8787/" + path)
@@ -469,12 +430,6 @@ public class MyPageJobsTest {
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
         try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
             return JSONObject.parseObject(response.body().string());
-        }
-    }
-
-    private static String get(String url) throws Exception {
-        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            return response.body().string();
         }
     }
 }

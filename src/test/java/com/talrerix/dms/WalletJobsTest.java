@@ -98,13 +98,6 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void changePayPasswordFromTheWallet() {
-        changePayPassword("123456", "112233");
-        // the server took the new one: it is now the old password of the next change
-        changePayPassword("112233", "123456");
-    }
-
-    @Test
     public void payPasswordChangeRefusesWrongOldPasswordThenExpiredSessionAndMismatch() {
         NewPayPassdwOkActivity confirm = toConfirmScreen("999999", "445566");
         press(confirm.findViewById(R.id.KeyboardView_pay), "445566完成");
@@ -123,7 +116,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void setAFirstPayPasswordFromTheWallet() throws Exception {
+    public void setAFirstPayPasswordThenChangeItFromTheWallet() throws Exception {
         signInNewMember();
         WalletActivity wallet = AppTestSupport.start(WalletActivity.class, null);
         TextView entry = wallet.findViewById(R.id.tv_wallet_paypwd);
@@ -138,6 +131,9 @@ public class WalletJobsTest {
         WalletActivity back = AppTestSupport.next(confirm, WalletActivity.class);
         TextView changed = back.findViewById(R.id.tv_wallet_paypwd);
         AppTestSupport.waitUntil(() -> "修改支付密码".contentEquals(changed.getText()));
+
+        // the server took it: it is the old password of a change
+        changePayPassword("135790", "112233");
     }
 
     @Test

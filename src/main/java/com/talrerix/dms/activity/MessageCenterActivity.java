@@ -57,7 +57,6 @@ public class MessageCenterActivity extends BaseActivity implements TabLayout.OnT
         fragments.add(ExpressMessageFragment.newInstance(0));
         fragments.add(fragment);
 
-        tab_layout.addOnTabSelectedListener(this);
         adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), listtype, fragments);
         viewPager.setAdapter(adapter);
         // The limit equals the page count (2), so neither page is destroyed when the user switches
@@ -66,6 +65,9 @@ public class MessageCenterActivity extends BaseActivity implements TabLayout.OnT
         // setupWithViewPager rebuilds the tabs from the adapter, replacing the two added above,
         // and keeps tab and page selection in step.
         tab_layout.setupWithViewPager(viewPager);
+        // Registered after setupWithViewPager, whose tab selection would ask the system-notice
+        // page for data before it has views; the page loads itself when it is created.
+        tab_layout.addOnTabSelectedListener(this);
     }
 
 

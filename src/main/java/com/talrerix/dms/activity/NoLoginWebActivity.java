@@ -423,6 +423,7 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
         public void openGoods(String goodsid) {
             Intent intent = new Intent(BaseApplication.getContext(), CommodityDetailsActicvity.class);
             intent.putExtra("goodsId", goodsid);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BaseApplication.getContext().startActivity(intent);
         }
 
@@ -583,10 +584,10 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
         public void run() {
 
             if (type == 0) {
-                WXShare.getInstance().shareText(obj.getString("title"), obj.getString("content"), obj.getString("url"), obj.getString("img"), true);
+                WXShare.getInstance().shareText(obj.getString("title"), obj.getString("content"), obj.getString("url"), obj.getString("img"), false);
                 WXShare.getInstance().setListener(onResponseListener);
             } else {
-                WXShare.getInstance().shareText(obj.getString("title"), obj.getString("content"), obj.getString("url"), obj.getString("img"), false);
+                WXShare.getInstance().shareText(obj.getString("title"), obj.getString("content"), obj.getString("url"), obj.getString("img"), true);
                 WXShare.getInstance().setListener(onResponseListener);
             }
         }

@@ -285,6 +285,7 @@ public class WebActivity extends BaseActivity implements ShareCompletePresenter.
         public void openGoods(String id) {
             Intent intent = new Intent(BaseApplication.getContext(), CommodityDetailsActicvity.class);
             intent.putExtra("goodsId", id);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BaseApplication.getContext().startActivity(intent);
         }
 
@@ -570,11 +571,11 @@ public class WebActivity extends BaseActivity implements ShareCompletePresenter.
         @Override
         public void run() {
             if (type == 0) {
-                WXShare.getInstance().shareText(obj.getString("title"), obj.getString("content"), obj.getString("url"), obj.getString("img"), true);
+                WXShare.getInstance().shareText(obj.getString("title"), obj.getString("content"), obj.getString("url"), obj.getString("img"), false);
 
                 WXShare.getInstance().setListener(onResponseListener);
             } else {
-                WXShare.getInstance().shareText(obj.getString("title"), obj.getString("content"), obj.getString("url"), obj.getString("img"), false);
+                WXShare.getInstance().shareText(obj.getString("title"), obj.getString("content"), obj.getString("url"), obj.getString("img"), true);
                 WXShare.getInstance().setListener(onResponseListener);
             }
         }

@@ -578,6 +578,18 @@ public class MyFragment extends TabFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        // After a logout the header and counters go back to the empty state of the layout.
+        if (!ViewUtils.isLogin(getActivity())) {
+            tv_name.setText("未登录");
+            levelIcon.setVisibility(View.GONE);
+            tv_tt.setText("0.00");
+            tv_integral_num.setText("0");
+            couponNum.setText("0");
+            unpayNum.setVisibility(View.GONE);
+            waitDiliver.setVisibility(View.GONE);
+            waitConfirm.setVisibility(View.GONE);
+            avatar.setImageResource(R.mipmap.default_head);
+        }
         this.myInfo();
     }
 
