@@ -82,6 +82,13 @@ public class CartJobsTest {
         AppTestSupport.waitUntil(() -> cartLine("1011") != null && cartLine("1011").getIntValue("buyNum") == 2);
         assertEquals(2, cartLine("1031").getIntValue("buyNum"));
         assertEquals("2", ((TextView) main.findViewById(R.id.tv_badge)).getText().toString());
+
+        // the next start shows the count the cart saved and hands it to the app icon
+        shadowOf(main).clearStartedServices();
+        MainActivity again = AppTestSupport.start(MainActivity.class, null);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_badge).getVisibility());
+        assertEquals("2", text(again, R.id.tv_badge));
+        assertEquals(2, shadowOf(again).getNextStartedService().getIntExtra("badgeCount", -1));
     }
 
     @Test

@@ -52,6 +52,10 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         rg_tab = findViewById(R.id.rg_tab);
         tv_badge = findViewById(R.id.tv_badge);
+        int cartNum = SPUtils.getObject("cartNum", 0);
+        if (cartNum > 0) {
+            setBadge(cartNum);
+        }
         tabs[0] = new HomeFragment();
         tabs[1] = new ShopFragment();
         tabs[2] = new DiscoverFragment();
