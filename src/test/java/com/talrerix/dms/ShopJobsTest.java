@@ -206,6 +206,9 @@ public class ShopJobsTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(result).getNextStartedActivity();
         assertEquals(CommodityDetailsActicvity.class.getName(), detail.getComponent().getClassName());
+        RecyclerView matched = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerView);
+        matched.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("101", shadowOf(result).getNextStartedActivity().getStringExtra("goodsId"));
 
         search.finish();
         GoodsSearchActivity2 again = AppTestSupport.start(GoodsSearchActivity2.class, null);

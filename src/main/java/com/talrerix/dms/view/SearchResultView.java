@@ -2,6 +2,7 @@ package com.talrerix.dms.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrerix.dms.R;
+import com.talrerix.dms.activity.CommodityDetailsActicvity;
 import com.talrerix.dms.domain.model.ProductBean;
 import com.talrerix.dms.gg.ShoppingAdapter1;
 
@@ -72,6 +74,12 @@ public class SearchResultView extends FrameLayout {
         adapter.setmode(1);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
+        adapter.setItemClickListener(pos -> {
+            Intent intent = new Intent(getContext(), CommodityDetailsActicvity.class);
+            intent.putExtra("goodsId", searchGoods.get(pos).id);
+            intent.putExtra("discount", searchGoods.get(pos).discount);
+            getContext().startActivity(intent);
+        });
 
         //判断显示暂无数据
         if(searchGoods.size()<=0){
