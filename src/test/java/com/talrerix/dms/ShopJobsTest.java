@@ -240,6 +240,7 @@ public class ShopJobsTest {
         AppTestSupport.waitUntil(() -> text(detail, R.id.details_name).length() > 0);
         assertEquals("玻尿酸补水面膜", text(detail, R.id.details_name));
         assertEquals("59.90", text(detail, R.id.details_xj));
+        assertEquals("已售2380件", text(detail, R.id.details_num));
         // the seed user is level 1: the VIP badge
         assertEquals(R.mipmap.icon_vip, shadowOf(((ImageView) detail.findViewById(R.id.details_sheng)).getDrawable()).getCreatedFromResId());
 

@@ -338,7 +338,7 @@ public class GoodsDetailsFragment extends Fragment implements View.OnClickListen
                         if (num >= 10000) {
                             details_num.setText("已售" + DecimalUtils.wodecimal(num / 10000) + "万件");
                         } else {
-                            details_num.setText("已售" + num + "件");
+                            details_num.setText("已售" + (int) num + "件");
                         }
                         details_name.setText(goods.getGoodsname());
                         if (TextUtils.isEmpty(goods.getGoodsdesc())) {
