@@ -206,6 +206,9 @@ public class ShopJobsTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(result).getNextStartedActivity();
         assertEquals(CommodityDetailsActicvity.class.getName(), detail.getComponent().getClassName());
+        RecyclerView matched = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerView);
+        matched.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("101", shadowOf(result).getNextStartedActivity().getStringExtra("goodsId"));
 
         search.finish();
         GoodsSearchActivity2 again = AppTestSupport.start(GoodsSearchActivity2.class, null);
@@ -237,6 +240,7 @@ public class ShopJobsTest {
         AppTestSupport.waitUntil(() -> text(detail, R.id.details_name).length() > 0);
         assertEquals("玻尿酸补水面膜", text(detail, R.id.details_name));
         assertEquals("59.90", text(detail, R.id.details_xj));
+        assertEquals("已售2380件", text(detail, R.id.details_num));
         // the seed user is level 1: the VIP badge
         assertEquals(R.mipmap.icon_vip, shadowOf(((ImageView) detail.findViewById(R.id.details_sheng)).getDrawable()).getCreatedFromResId());
 
