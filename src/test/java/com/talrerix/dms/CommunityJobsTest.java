@@ -43,6 +43,7 @@ import com.talrerix.dms.activity.ShowSigleImageActivity;
 import com.talrerix.dms.activity.TopicDetailActivity;
 import com.talrerix.dms.activity.ArticlePublishActivity;
 import com.talrerix.dms.activity.MainActivity;
+import com.talrerix.dms.activity.MethodLoginActivity;
 import com.talrerix.dms.activity.TopicChooseActivity;
 import com.talrerix.dms.common.utils.SPUtils;
 import com.talrerix.dms.common.utils.ViewUtils;
@@ -61,6 +62,7 @@ import com.talrerix.dms.domain.model.Article;
 import com.talrerix.dms.domain.model.ShareCommentBean;
 import com.talrerix.dms.view.imagepicker.ImagePickerActivity;
 import com.talrerix.dms.fragment.DiscoverDetailFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -199,6 +201,18 @@ public class CommunityJobsTest {
         AppTestSupport.waitUntil(() -> adapter.getData().size() > 0 && "写得真好".equals(adapter.getData().get(0).content)
                 && adapter.getData().get(0).id != null);
 
+        // its thread, opened from a reply to it
+        row(comments, 1).findViewById(R.id.post_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) input.findViewById(R.id.input_comment_content)).setText("图是自己拍的");
+        input.findViewById(R.id.input_comment_send).performClick();
+        AppTestSupport.waitUntil(() -> adapter.getData().get(0).topReplies != null);
+        clickSpan(row(comments, 1).findViewById(R.id.child_comment1), "图是自己拍的");
+        CommentDetailActivity thread = AppTestSupport.next(detail, CommentDetailActivity.class);
+        RecyclerView replies = thread.findViewById(R.id.comment_list);
+        AppTestSupport.waitUntil(() -> replies.getAdapter().getItemCount() == 2);
+        row(replies, 0);
+
         // the detail opened again lists the comment the server stored, with the uploaded picture
         ArticleDetailActivity again = AppTestSupport.start(ArticleDetailActivity.class, opened);
         ArticleCommentsAdapter stored = (ArticleCommentsAdapter) ((RecyclerView) again.findViewById(R.id.comment_list)).getAdapter();
@@ -209,6 +223,21 @@ public class CommunityJobsTest {
         try (okhttp3.Response image = new OkHttpClient().newCall(new Request.Builder().url(comment.imgUrl).build()).execute()) {
             assertTrue(Arrays.equals(bytes, image.body().bytes()));
         }
+    }
+
+    @Test
+    public void aSignedOutVisitorOpensAPostWhoseFollowAsksForLogin() {
+        AppTestSupport.signOut();
+        MainActivity main = discoverTab();
+        feedList(main, "recommend").getChildAt(0).performClick();
+        ArticleDetailActivity detail = AppTestSupport.next(main, ArticleDetailActivity.class);
+        detail.findViewById(R.id.more_action).performClick();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.jubao_article).getVisibility());
+        detail.findViewById(R.id.btn_focus).performClick();
+        AppTestSupport.waitUntil(() -> {
+            Intent login = shadowOf(detail.getApplication()).getNextStartedActivity();
+            return login != null && MethodLoginActivity.class.getName().equals(login.getComponent().getClassName());
+        });
     }
 
     private static File picture(Activity activity, String name) throws Exception {
@@ -385,27 +414,29 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void memberPagesShowTheNameAndTheFavouritesTheServerKeeps() {
+    public void anAuthorsPageKeepsTheAuthorsFavouritesOnRefresh() throws Exception {
+        // 李老师 (10002), signed in on the server alone, keeps a favourite of her own
+        String token = post("c/api/login/login", new FormBody.Builder().add("phone", "13900000000")
+                .add("password", AppTestSupport.PASSWORD).build()).getJSONObject("data").getString("token");
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8787/c/api/article/collect").header("token", token)
+                .post(new FormBody.Builder().add("articleId", "204").build()).build()).execute().close();
+
         MainActivity main = discoverTab();
-        RecyclerView list = feedList(main, "all");
-        View row = row(list, 1);
-        Article article = shown(list).get(1);
-        row.findViewById(R.id.ll_collect).performClick();
-        AppTestSupport.waitUntil(() -> shown(list).get(1).isFavorite());
+        RecyclerView list = feedList(main, "recommend");
+        list.getChildAt(0).findViewById(R.id.ll_collect).performClick();
+        AppTestSupport.waitUntil(() -> shown(list).get(0).isFavorite());
 
-        // the author's page, from the avatar
-        row(list, 1).findViewById(R.id.avatar).performClick();
+        // her page, from the avatar of her article on top of the feed, pulled to refresh
+        list.getChildAt(0).findViewById(R.id.avatar).performClick();
         MyArticleActivity author = AppTestSupport.next(main, MyArticleActivity.class);
-        AppTestSupport.waitUntil(() -> article.authorNickname.equals(((TextView) author.findViewById(R.id.user_name)).getText().toString()));
-
-        // the signed-in member's own page lists the article among the favourites
-        DiscoverFragment discover = (DiscoverFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_content);
-        discover.getView().findViewById(R.id.my_article).performClick();
-        MyArticleActivity mine = AppTestSupport.next(main, MyArticleActivity.class);
-        AppTestSupport.waitUntil(() -> "小禾".equals(((TextView) mine.findViewById(R.id.user_name)).getText().toString()));
-        RecyclerView favourites = mine.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
-        AppTestSupport.waitUntil(() -> shown(favourites).size() > 0);
-        assertEquals(article.getId(), shown(favourites).get(0).getId());
+        AppTestSupport.waitUntil(() -> "李老师".equals(((TextView) author.findViewById(R.id.user_name)).getText().toString()));
+        RecyclerView favourites = author.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        AppTestSupport.waitUntil(() -> shown(favourites).size() == 1 && "204".equals(shown(favourites).get(0).getId()));
+        SmartRefreshLayout refresh = author.findViewById(R.id.smartRefresh);
+        refresh.autoRefresh();
+        AppTestSupport.waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(1, shown(favourites).size());
+        assertEquals("204", shown(favourites).get(0).getId());
     }
 
     /** Clicks the clickable span that covers the given text. */

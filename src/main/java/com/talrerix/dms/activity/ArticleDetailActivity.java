@@ -161,7 +161,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             ivDianzan.setImageResource(R.mipmap.fx_icon_dianzan);
         }
         // The follow button is hidden on the user's own article.
-        if (bean.getMemberId().equalsIgnoreCase(UserCache.getInstance().getUser().getIds())) {
+        if (ViewUtils.isLogin(this) && bean.getMemberId().equalsIgnoreCase(UserCache.getInstance().getUser().getIds())) {
             btnFocus.setVisibility(View.GONE);
         }
         if (bean.follow) {
@@ -452,6 +452,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             // and the header count is bumped. Rows are then rebound from adapter position 1
             // onward, so position 0 is not included in that range.
             if (param.index == -1) {
+                commentBean.toMemberId = "";
                 adapter.getData().add(0, commentBean);
                 commentCount++;
                 adapter.updateHead(commentCount);
@@ -709,7 +710,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 }
             }
         };
-        if (bean.getMemberId().equalsIgnoreCase(UserCache.getInstance().getUser().getIds())) {
+        if (ViewUtils.isLogin(mActivity) && bean.getMemberId().equalsIgnoreCase(UserCache.getInstance().getUser().getIds())) {
             deleteArticle.setVisibility(View.VISIBLE);
             shenqingTuijian.setVisibility(View.VISIBLE);
             jubaoArticle.setVisibility(View.GONE);

@@ -228,7 +228,7 @@ public class ArticleFavoriteFragment extends TabFragment implements DiscoverPres
     public void refreshData(RefreshLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
         pageNum = 1;
-        presenter.getDiscoverList("favourite", "", word, pageNum, sortBy, true);
+        presenter.getCollectList("favourite", "", word, pageNum, sortBy, memberId, true);
     }
 
     public void loadMoreData(RefreshLayout refreshLayout) {
@@ -236,7 +236,7 @@ public class ArticleFavoriteFragment extends TabFragment implements DiscoverPres
         // pageNum is raised before the request, and result() relies on it being above 1 to append
         // rather than replace.
         pageNum++;
-        presenter.getDiscoverList("favourite", "", word, pageNum, sortBy, true);
+        presenter.getCollectList("favourite", "", word, pageNum, sortBy, memberId, true);
     }
 
     /**
