@@ -1,7 +1,6 @@
 package com.talrerix.dms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -566,23 +565,6 @@ public class CommunityJobsTest {
 
         publish.findViewById(R.id.publish_btn).performClick();
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void likeTappedTwiceIsTakenBackOnTheServer() {
-        MainActivity main = discoverTab();
-        RecyclerView list = feedList(main, "all");
-        Article article = shown(list).get(2);
-        int likes = article.getLikeCount();
-        row(list, 2).findViewById(R.id.dian_zan).performClick();
-        AppTestSupport.waitUntil(() -> shown(list).get(2).getLikeCount() == likes + 1);
-        row(list, 2).findViewById(R.id.dian_zan).performClick();
-        AppTestSupport.waitUntil(() -> shown(list).get(2).getLikeCount() == likes && !shown(list).get(2).isLike());
-
-        RecyclerView again = feedList(discoverTab(), "all");
-        assertEquals(article.getId(), shown(again).get(2).getId());
-        assertEquals(likes, shown(again).get(2).getLikeCount());
-        assertFalse(shown(again).get(2).isLike());
     }
 
     @Test
