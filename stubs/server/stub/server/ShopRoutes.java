@@ -562,10 +562,8 @@ final class ShopRoutes {
             JsonObject k = st.seckillGoods.get(r.p("id", "ids"));
             if (k == null) return fail(-1, "秒杀商品不存在");
             if (st.seckillStatus(k) != 1) return fail(-1, "活动已开始，无需提醒");
-            java.util.Set<String> set = st.set(st.seckillNotify, s(k, "id"));
-            boolean on = set.add(uid);
-            if (!on) set.remove(uid);
-            return okMessage(on ? 2 : 1, on ? "设置提醒成功" : "已取消提醒");
+            st.set(st.seckillNotify, s(k, "id")).add(uid);
+            return okMessage(2, "设置提醒成功");
         });
         server.on("shop/api/secondKill/list", r -> {
             JsonArray out = new JsonArray();

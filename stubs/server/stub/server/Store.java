@@ -533,8 +533,8 @@ final class Store {
     /** A sku as the detail, spec dialog and cart read it. */
     JsonObject skuJson(JsonObject g, JsonObject k) {
         JsonObject v = copy(k, "skuId", "goodsSkus", "stocknum", "maxCount", "group", "expressGroups");
-        v.addProperty("uniformprice", d(k, "uniformprice"));
-        v.addProperty("marketprice", d(k, "marketprice"));
+        v.addProperty("uniformprice", money(d(k, "uniformprice")));
+        v.addProperty("marketprice", money(d(k, "marketprice")));
         v.addProperty("buyNum", i(k, "sales"));
         JsonArray attr = new JsonArray();
         JsonArray tags = g.getAsJsonArray("skuTags");
@@ -802,7 +802,7 @@ final class Store {
         v.remove("deleted");
         if (i(order, "status") == 20) {
             long due = i(order, "sendDate") + 10 * DAY - System.currentTimeMillis();
-            v.addProperty("orderRemainReceiveTime", due > 0 ? (due / DAY) + "天" + (due % DAY / HOUR) + "小时后自动确认收货" : "");
+            v.addProperty("orderRemainReceiveTime", due > 0 ? (due / DAY) + "天" + (due % DAY / HOUR) + "小时" : "");
         }
         v.addProperty("orderDate", date(i(order, "createTime"), "yyyyMM"));
         return v;

@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the kefu SDK's chat manager: sent messages are kept per conversation in memory
- * and reported to the message listeners.
+ * Stand-in for the kefu SDK's chat manager: sent messages are kept per conversation of the
+ * signed-in user in memory and reported to the message listeners.
  */
 public class ChatManager {
 
@@ -42,10 +42,11 @@ public class ChatManager {
     }
 
     public synchronized Conversation getConversation(String username) {
-        Conversation conversation = conversations.get(username);
+        String key = client.currentUserName() + "/" + username;
+        Conversation conversation = conversations.get(key);
         if (conversation == null) {
             conversation = new Conversation(username);
-            conversations.put(username, conversation);
+            conversations.put(key, conversation);
         }
         return conversation;
     }

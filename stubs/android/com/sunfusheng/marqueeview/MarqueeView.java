@@ -1,7 +1,6 @@
 package com.sunfusheng.marqueeview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -47,7 +46,7 @@ public class MarqueeView extends ViewFlipper {
         for (CharSequence notice : notices) {
             TextView textView = new TextView(getContext());
             textView.setText(notice);
-            textView.setTextColor(Color.WHITE);
+            textView.setTextColor(0xFF333333);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             textView.setSingleLine(true);

@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
  * Stand-in for SwipeCardLib 1.0.x: stacks the adapter's views from the current position. Dragging
  * the top card past a quarter of the view (or throwLeft/Right/Top/Bottom) sends it out that way,
  * reports it to the fling listener and moves to the next position; the adapter keeps its items.
+ * A data change requests a layout, which rebuilds the cards only when the top item or the number
+ * of cards to show has changed.
  */
 public class SwipeCardView extends FrameLayout {
     private static final int MAX_VISIBLE = 3;
@@ -43,16 +45,17 @@ public class SwipeCardView extends FrameLayout {
     private View topCard;
     private float downX;
     private float downY;
+    private Object topItem;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            layoutCards();
+            requestLayout();
         }
 
         @Override
         public void onInvalidated() {
-            layoutCards();
+            requestLayout();
         }
     };
 
@@ -89,6 +92,15 @@ public class SwipeCardView extends FrameLayout {
         this.onItemClickListener = onItemClickListener;
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int shown = adapter == null ? 0 : Math.max(0, Math.min(adapter.getCount() - currentIndex, MAX_VISIBLE));
+        if (getChildCount() != shown || shown > 0 && adapter.getItem(currentIndex) != topItem) {
+            layoutCards();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private void layoutCards() {
         removeAllViews();
         topCard = null;
@@ -106,6 +118,7 @@ public class SwipeCardView extends FrameLayout {
             addView(card);
             if (depth == 0) {
                 topCard = card;
+                topItem = adapter.getItem(position);
                 final int clicked = position;
                 card.setOnClickListener(new OnClickListener() {
                     @Override

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.qiniu.android.http.ResponseInfo;
+import com.talrerix.dms.BaseApplication;
+import com.talrerix.dms.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,12 +25,12 @@ import okhttp3.Response;
 
 /**
  * Stand-in for the Qiniu SDK's UploadManager: instead of the Qiniu cloud it POSTs the bytes as the
- * raw body to the local server at UPLOAD_URL + key, with the upload token in the "token" header.
+ * raw body to the server at the app's R.string.url_upload_head + key, with the upload token in the
+ * "token" header.
  * The server keeps the file and serves it back under the same URL. The upload runs on a
  * background thread; complete() is called on the main thread.
  */
 public final class UploadManager {
-    public static final String UPLOAD_URL = "http://127.0.0.1:8787/upload/";
     private static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
 
     private final OkHttpClient client;
@@ -76,7 +78,7 @@ public final class UploadManager {
                     complete(completionHandler, key, new ResponseInfo(ResponseInfo.InvalidFile, e.toString()), null);
                     return;
                 }
-                HttpUrl url = HttpUrl.get(UPLOAD_URL).newBuilder().addPathSegment(key == null ? "" : key).build();
+                HttpUrl url = HttpUrl.get(BaseApplication.getContext().getString(R.string.url_upload_head)).newBuilder().addPathSegment(key == null ? "" : key).build();
                 Request request = new Request.Builder()
                         .url(url)
                         .header("token", token)

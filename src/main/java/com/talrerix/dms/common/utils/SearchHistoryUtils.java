@@ -8,14 +8,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The search words the user entered, newest first, kept through SPUtils.
+ * The search words the user entered, oldest first (HistoryView shows them newest first), kept
+ * through SPUtils.
  */
 public class SearchHistoryUtils {
 
     private static final int MAX_SIZE = 10;
 
     /**
-     * Puts the word first. A word already in the list moves to the front; beyond ten words the
+     * Puts the word last. A word already in the list moves to the end; beyond ten words the
      * oldest is dropped.
      */
     public static void saveHistory(String word) {
@@ -25,9 +26,9 @@ public class SearchHistoryUtils {
         word = word.trim();
         List<String> list = getSearchList();
         list.remove(word);
-        list.add(0, word);
+        list.add(word);
         while (list.size() > MAX_SIZE) {
-            list.remove(list.size() - 1);
+            list.remove(0);
         }
         SPUtils.putObject(SPUtils.KEY_SEARCH_HISTORY, JSON.toJSONString(list));
     }
