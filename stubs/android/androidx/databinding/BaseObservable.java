@@ -15,9 +15,6 @@ public class BaseObservable implements Observable {
 
     private transient CallbackRegistry<OnPropertyChangedCallback, Observable, Void> mCallbacks;
 
-    public BaseObservable() {
-    }
-
     @Override
     public void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
         synchronized (this) {
@@ -36,18 +33,6 @@ public class BaseObservable implements Observable {
             }
         }
         mCallbacks.remove(callback);
-    }
-
-    /**
-     * Notifies listeners that all properties of this instance have changed.
-     */
-    public void notifyChange() {
-        synchronized (this) {
-            if (mCallbacks == null) {
-                return;
-            }
-        }
-        mCallbacks.notifyCallbacks(this, 0, null);
     }
 
     /**

@@ -336,12 +336,6 @@ final class ShopRoutes {
             o.addProperty("refundReason", r.p("reason", "refundReason", "content"));
             return okMessage("", "退货申请已提交");
         });
-        server.on("c/api/my/queryLogistics", r -> {
-            JsonObject o = ownOrder(st, r);
-            if (o == null) return fail(-1, "订单不存在");
-            if (o.getAsJsonArray("logistics").size() == 0) return fail(-1, "暂无物流信息");
-            return ok(st.base + "/h5/logistics/" + s(o, "orderNo"));
-        });
         server.on("c/api/my/seeLogistics", r -> {
             String uid = r.uid();
             JsonObject order = null;
@@ -443,10 +437,6 @@ final class ShopRoutes {
             if (o == null) return fail(-1, "订单不存在");
             return fail(-1, "支付未完成，订单仍为待付款", payState(o));
         });
-        server.on("c/api/pay/queryPayStatus", r -> {
-            JsonObject o = ownOrder(st, r);
-            return o == null ? fail(-1, "订单不存在") : ok(payState(o));
-        });
 
         // ---- coupons of the wallet: state 1 unused, 2 used, 3 expired ----
         server.on("c/api/coupon/getCouponList", r -> {
@@ -510,12 +500,6 @@ final class ShopRoutes {
             }
             a.addProperty("isDefault", isDefault);
             return okMessage(s(a, "id"), "保存成功");
-        });
-        server.on("c/api/address/delete", r -> {
-            JsonObject a = st.addresses.get(r.p("id", "addressId"));
-            if (a == null || !s(a, "memberId").equals(r.uid())) return fail(-1, "地址不存在");
-            st.addresses.remove(s(a, "id"));
-            return okMessage(null, "删除成功");
         });
 
         // ---- search ----

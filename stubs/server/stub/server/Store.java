@@ -57,7 +57,7 @@ final class Store {
 
     JsonObject settings;
     JsonArray levels, categories, topics, reportTypes, cities, expressCompanies, hotSearch, liveRooms, payChannels,
-            bankTypes, notices, brandStories, brandQuestions, shares;
+            brandStories, brandQuestions, shares;
     JsonObject home, agreements;
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
@@ -167,8 +167,6 @@ final class Store {
         hotSearch = seed.getAsJsonArray("hotSearch");
         liveRooms = seed.getAsJsonArray("liveRooms");
         payChannels = seed.getAsJsonArray("payChannels");
-        bankTypes = seed.getAsJsonArray("bankTypes");
-        notices = seed.getAsJsonArray("notices");
         brandStories = seed.getAsJsonArray("brandStories");
         brandQuestions = seed.getAsJsonArray("brandQuestions");
         shares = seed.getAsJsonArray("shares");
@@ -213,7 +211,6 @@ final class Store {
             m.addProperty("createDate", startTime - i(m, "daysAgo") * DAY);
             messages.add(m);
         }
-        for (JsonElement e : notices) e.getAsJsonObject().addProperty("createTime", startTime - i(e.getAsJsonObject(), "daysAgo") * DAY);
         for (JsonElement e : brandStories) {
             JsonObject b = e.getAsJsonObject();
             b.addProperty("create_time", date(startTime - i(b, "daysAgo") * DAY, "yyyy-MM-dd"));
@@ -806,11 +803,6 @@ final class Store {
         }
         v.addProperty("orderDate", date(i(order, "createTime"), "yyyyMM"));
         return v;
-    }
-
-    JsonArray logisticsOf(String orderNo) {
-        for (JsonObject o : orders.values()) if (s(o, "orderNo").equals(orderNo)) return o.getAsJsonArray("logistics");
-        return new JsonArray();
     }
 
     /** Puts the stock, seckill counts and coupons of a cancelled order back. */

@@ -134,11 +134,6 @@ public class StubServer {
         prefixRoutes.put(prefix, handler);
     }
 
-    /** A second path for an existing handler, e.g. a Retrofit method name under another area. */
-    void alias(String path, String existing) {
-        on(path, routes.get(existing));
-    }
-
     static String normalise(String rawPath) {
         String p = rawPath == null ? "" : rawPath.replaceAll("/+", "/");
         while (p.startsWith("/")) p = p.substring(1);
@@ -391,19 +386,6 @@ public class StubServer {
                 title = Store.s(a, "title");
                 content = Store.s(a, "content");
             }
-        } else if (name.startsWith("logistics/")) {
-            StringBuilder sb = new StringBuilder();
-            for (JsonElement e : store.logisticsOf(name.substring(10))) {
-                JsonObject l = e.getAsJsonObject();
-                sb.append("<h4>").append(Store.s(l, "logisticName")).append(' ').append(Store.s(l, "logisticsNum")).append("</h4><ul>");
-                for (JsonElement t : l.getAsJsonArray("routeTracks")) {
-                    JsonObject tr = t.getAsJsonObject();
-                    sb.append("<li>").append(Store.s(tr, "time")).append(' ').append(Store.s(tr, "remark")).append("</li>");
-                }
-                sb.append("</ul>");
-            }
-            title = "物流信息";
-            content = sb.length() == 0 ? "<p>暂无物流信息</p>" : sb.toString();
         }
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h2>"
                 + title + "</h2>" + content + "</body></html>";

@@ -1,6 +1,6 @@
 // Stand-in server (test class path only): account and member endpoints — login (phone, WeChat, bind
 // phone, set password), registration, SMS codes, password resets, my/myInfo, pay password (RSA),
-// wallet and withdrawals, retail sales, tutors, home/basic data, agreement, messages, notices,
+// wallet and withdrawals, retail sales, tutors, home/basic data, agreement, messages,
 // brand stories, Q&A, stores, shares, feedback and the upload token.
 package stub.server;
 
@@ -65,7 +65,6 @@ final class UserRoutes {
             st.smsCodes.remove(phone);
             return okMessage(s(st.login(u), "token"), "注册成功");
         });
-        server.alias("c/api/login/register", "c/api/cmembers/register");
         // a saved login token (header `token` or parameter loginToken) signs in again without the password
         server.on("c/api/login/autoLogin", r -> {
             JsonObject u = st.userByToken(!r.p("loginToken").isEmpty() ? r.p("loginToken") : r.token);
@@ -182,33 +181,6 @@ final class UserRoutes {
             return ok(data);
         });
         server.on("c/api/my/myInfo", r -> ok(st.userJson(r.requireUserOrInvalid())));
-        server.on("c/api/my/getMyData", r -> {
-            JsonObject u = r.requireUser();
-            JsonObject data = st.userJson(u);
-            int articles = 0;
-            for (JsonObject a : st.articles.values()) if (s(a, "memberId").equals(s(u, "ids"))) articles++;
-            data.addProperty("articleCount", articles);
-            data.addProperty("favoriteCount", st.goodsFavorites.getOrDefault(s(u, "ids"), Map.of()).size());
-            data.addProperty("followCount", st.follows.getOrDefault(s(u, "ids"), java.util.Set.of()).size());
-            return ok(data);
-        });
-        server.on("c/api/my/saveHead", r -> {
-            JsonObject u = r.requireUser();
-            String photo = r.p("photo", "headImg", "url", "avatar");
-            if (photo.isEmpty()) return fail(-1, "请选择头像");
-            u.addProperty("photo", photo);
-            return okMessage(photo, "头像已更新");
-        });
-        server.on("c/api/my/upgrade", r -> {
-            JsonObject u = r.requireUser();
-            int level = (int) i(u, "level");
-            if (level >= st.levels.size() - 1) return fail(-1, "已是最高等级");
-            JsonObject next = st.level(String.valueOf(level + 1));
-            long lack = i(next, "growth") - i(u, "growthValue");
-            if (lack > 0) return fail(-1, "成长值不足，还差" + lack);
-            u.addProperty("level", String.valueOf(level + 1));
-            return okMessage(s(next, "levelName"), "升级成功");
-        });
 
         // ---- pay password (RSA: the app encrypts with getPublicKey's key) ----
         // type 5 opens a pay-password session for the signed-in user: one update within 10 minutes
@@ -228,11 +200,6 @@ final class UserRoutes {
             if (!newPwd.matches("\\d{6}")) return fail(-1, "支付密码为6位数字");
             u.addProperty("payPwd", newPwd);
             return okMessage("", "支付密码已修改");
-        });
-        server.on("c/api/cmembers/payPwd/validate", r -> {
-            JsonObject u = r.requireUser();
-            if (s(u, "payPwd").isEmpty()) return fail(-1, "请先设置支付密码");
-            return st.password(r.p("payPwd", "pwd", "password")).equals(s(u, "payPwd")) ? ok("true") : fail(-1, "支付密码错误");
         });
         server.on("c/api/cmembers/resetPayPwd", r -> {
             String phone = r.p("phone", "cellphone");
@@ -322,34 +289,8 @@ final class UserRoutes {
             u.add("alipay", ali);
             return okMessage(copy(ali, "nickName", "avatar"), "绑定成功");
         });
-        server.on("c/api/wallet/getBankList", r -> {
-            String uid = r.uid();
-            JsonArray out = new JsonArray();
-            for (JsonObject bk : st.banks) if (s(bk, "memberId").equals(uid)) out.add(bk);
-            return ok(out);
-        });
-        server.on("c/api/wallet/addBank", r -> {
-            String uid = r.uid();
-            JsonObject bank = r.jsonObject().deepCopy();
-            for (Map.Entry<String, String> e : r.params.entrySet()) bank.addProperty(e.getKey(), e.getValue());
-            String cardNo = !s(bank, "cardNo").isEmpty() ? s(bank, "cardNo") : s(bank, "bankCard");
-            if (!cardNo.matches("\\d{12,19}")) return fail(-1, "请输入正确的银行卡号");
-            bank.addProperty("id", "bk" + st.nextId());
-            bank.addProperty("memberId", uid);
-            st.banks.add(bank);
-            return okMessage(s(bank, "id"), "添加成功");
-        });
         server.on("c/api/wallet/withdrawRecord", r -> walletRecords(st, r, true));
         server.on("c/api/wallet/detail", r -> walletRecords(st, r, false));
-        server.on("c/api/push/bindMessageClient", r -> {
-            JsonObject u = r.user();
-            if (u == null) u = st.users.get(r.p("userPid"));
-            if (u == null) return fail(-10008, "请先登录");
-            bindPush(u, r.p("clientId"));
-            u.addProperty("pushType", r.p("type"));
-            u.addProperty("pushChannel", r.p("channelId"));
-            return ok(null);
-        });
 
         // ---- retail sales (amounts in cents) ----
         server.on("c/api/sale/lookSaleInfo", r -> {
@@ -377,12 +318,6 @@ final class UserRoutes {
             data.addProperty("getTotal", String.valueOf(got));
             data.addProperty("noGetTotal", String.valueOf(notGot));
             return ok(data);
-        });
-        server.on("api/getTotalUserSale", r -> {
-            String uid = r.uid();
-            long total = 0;
-            for (JsonObject x : st.retail) if (s(x, "memberId").equals(uid)) total += i(x, "amount");
-            return ok(total / 100.0);
         });
 
         // ---- tutors (registration) ----
@@ -423,15 +358,6 @@ final class UserRoutes {
         server.on("c/api/brandStory/sy", r -> ok(homeData(st, r.user())));
         server.on("c/api/layout/template/getList", r -> ok(st.home.get("modules")));
         server.on("c/api/live/rooms", r -> ok(st.liveRooms));
-        server.on("platform/api/ptappsecret/appShare", r -> {
-            JsonObject u = r.user();
-            JsonObject data = new JsonObject();
-            data.addProperty("title", "好物分享");
-            data.addProperty("content", s(st.home.getAsJsonObject("h5Urls"), "shareContent"));
-            data.addProperty("url", st.base + "/wap/register?inviteCode=" + (u == null ? "" : s(u, "invitecode")));
-            data.addProperty("img", st.base + "/img/share_app.png");
-            return ok(data);
-        });
         server.on("c/api/basic/getBasic", r -> {
             JsonObject data = new JsonObject();
             data.addProperty("version", i(st.settings, "basicVersion"));
@@ -470,7 +396,7 @@ final class UserRoutes {
             return ok(v);
         });
 
-        // ---- messages, notices, brand stories, Q&A ----
+        // ---- messages, brand stories, Q&A ----
         server.on("c/api/members/msg/list", r -> {
             String uid = r.uid();
             List<JsonElement> list = new ArrayList<>();
@@ -484,18 +410,6 @@ final class UserRoutes {
             }
             return ok(Store.page(list, r.pi("pageNum", 1), r.pi("pageSize", 10)));
         });
-        server.on("c/api/cbullitin/getBullitinTitle", r -> {
-            List<JsonElement> list = new ArrayList<>();
-            for (JsonElement e : st.notices) list.add(copy(e.getAsJsonObject(), "ids", "btitle", "overview", "createTime"));
-            return ok(pageResult(list, r.pi("pageNum", 1), 10));
-        });
-        server.on("c/api/cbullitin/getBullitinContent", r -> {
-            for (JsonElement e : st.notices) {
-                if (s(e.getAsJsonObject(), "ids").equals(r.p("id", "ids"))) return ok(copy(e.getAsJsonObject(), "ids", "btitle", "overview", "content", "createTime"));
-            }
-            return fail(-1, "公告不存在");
-        });
-        server.on("c/api/brandStory/getBrandStoryAll", r -> ok(pageResult(brandStories(st), r.pi("pageNum", 1), 10)));
         server.on("c/api/brandStory/getBrandStoryList", r -> ok(Store.page(brandStories(st), r.pi("pageNum", 1), r.pi("pageSize", 10))));
         server.on("c/api/brandQuestion/getBrandQuestion", r -> {
             List<JsonElement> list = new ArrayList<>();

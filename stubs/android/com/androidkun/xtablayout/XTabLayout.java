@@ -45,34 +45,20 @@ public class XTabLayout extends HorizontalScrollView {
     public static final class Tab {
         private XTabLayout parent;
         private TextView view;
-        private CharSequence text;
         private int position = -1;
 
         public Tab setText(CharSequence text) {
-            this.text = text;
             view.setText(text);
             return this;
-        }
-
-        public CharSequence getText() {
-            return text;
         }
 
         public int getPosition() {
             return position;
         }
 
-        public boolean isSelected() {
-            return parent.selectedTab == this;
-        }
-
         public void select() {
             parent.selectTab(this);
         }
-    }
-
-    public XTabLayout(Context context) {
-        this(context, null);
     }
 
     public XTabLayout(Context context, AttributeSet attrs) {
@@ -114,18 +100,6 @@ public class XTabLayout extends HorizontalScrollView {
         if (setSelected) {
             selectTab(tab);
         }
-    }
-
-    public int getTabCount() {
-        return tabs.size();
-    }
-
-    public Tab getTabAt(int index) {
-        return index < 0 || index >= tabs.size() ? null : tabs.get(index);
-    }
-
-    public int getSelectedTabPosition() {
-        return selectedTab != null ? selectedTab.position : -1;
     }
 
     public void removeAllTabs() {

@@ -58,10 +58,6 @@ public class GSYVideoManager {
         playTag = player.getPlayTag();
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
     public int getPlayPosition() {
         return playPosition;
     }
@@ -72,9 +68,5 @@ public class GSYVideoManager {
 
     public void setNeedMute(boolean needMute) {
         this.needMute = needMute;
-    }
-
-    public boolean isNeedMute() {
-        return needMute;
     }
 }

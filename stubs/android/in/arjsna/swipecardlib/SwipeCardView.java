@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for SwipeCardLib 1.0.x: stacks the adapter's views from the current position. Dragging
- * the top card past a quarter of the view (or throwLeft/Right/Top/Bottom) sends it out that way,
- * reports it to the fling listener and moves to the next position; the adapter keeps its items.
+ * the top card past a quarter of the view sends it out that way, reports it to the fling listener
+ * and moves to the next position; the adapter keeps its items.
  * A data change requests a layout, which rebuilds the cards only when the top item or the number
  * of cards to show has changed.
  */
@@ -59,10 +59,6 @@ public class SwipeCardView extends FrameLayout {
         }
     };
 
-    public SwipeCardView(Context context) {
-        this(context, null);
-    }
-
     public SwipeCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -78,10 +74,6 @@ public class SwipeCardView extends FrameLayout {
             adapter.registerDataSetObserver(observer);
         }
         layoutCards();
-    }
-
-    public Adapter getAdapter() {
-        return adapter;
     }
 
     public void setFlingListener(OnCardFlingListener flingListener) {
@@ -130,22 +122,6 @@ public class SwipeCardView extends FrameLayout {
                 });
             }
         }
-    }
-
-    public void throwLeft() {
-        exit(0);
-    }
-
-    public void throwRight() {
-        exit(1);
-    }
-
-    public void throwTop() {
-        exit(2);
-    }
-
-    public void throwBottom() {
-        exit(3);
     }
 
     private void exit(int side) {

@@ -29,7 +29,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private final ImageView backButton;
     private final ImageView startButton;
     private final ImageView fullscreenButton;
-    private View thumbImageView;
     private String url;
     private String title;
     private boolean cacheWithPlay;
@@ -90,25 +89,12 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return true;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
     public void setThumbImageView(View view) {
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        thumbImageView = view;
         thumbContainer.removeAllViews();
         thumbContainer.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-    }
-
-    public View getThumbImageView() {
-        return thumbImageView;
     }
 
     public void setPlayTag(String playTag) {

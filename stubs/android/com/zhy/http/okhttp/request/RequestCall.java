@@ -45,17 +45,7 @@ public class RequestCall {
         return call;
     }
 
-    public Request getRequest() {
-        return request;
-    }
-
     public int getId() {
         return id;
-    }
-
-    public void cancel() {
-        if (call != null) {
-            call.cancel();
-        }
     }
 }
