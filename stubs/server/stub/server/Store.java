@@ -57,7 +57,7 @@ final class Store {
 
     JsonObject settings;
     JsonArray levels, categories, topics, reportTypes, cities, expressCompanies, hotSearch, liveRooms, payChannels,
-            bankTypes, notices, brandStories, brandQuestions, shares;
+            brandStories, brandQuestions, shares;
     JsonObject home, agreements;
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
@@ -167,8 +167,6 @@ final class Store {
         hotSearch = seed.getAsJsonArray("hotSearch");
         liveRooms = seed.getAsJsonArray("liveRooms");
         payChannels = seed.getAsJsonArray("payChannels");
-        bankTypes = seed.getAsJsonArray("bankTypes");
-        notices = seed.getAsJsonArray("notices");
         brandStories = seed.getAsJsonArray("brandStories");
         brandQuestions = seed.getAsJsonArray("brandQuestions");
         shares = seed.getAsJsonArray("shares");
@@ -213,7 +211,6 @@ final class Store {
             m.addProperty("createDate", startTime - i(m, "daysAgo") * DAY);
             messages.add(m);
         }
-        for (JsonElement e : notices) e.getAsJsonObject().addProperty("createTime", startTime - i(e.getAsJsonObject(), "daysAgo") * DAY);
         for (JsonElement e : brandStories) {
             JsonObject b = e.getAsJsonObject();
             b.addProperty("create_time", date(startTime - i(b, "daysAgo") * DAY, "yyyy-MM-dd"));
@@ -533,8 +530,8 @@ final class Store {
     /** A sku as the detail, spec dialog and cart read it. */
     JsonObject skuJson(JsonObject g, JsonObject k) {
         JsonObject v = copy(k, "skuId", "goodsSkus", "stocknum", "maxCount", "group", "expressGroups");
-        v.addProperty("uniformprice", d(k, "uniformprice"));
-        v.addProperty("marketprice", d(k, "marketprice"));
+        v.addProperty("uniformprice", money(d(k, "uniformprice")));
+        v.addProperty("marketprice", money(d(k, "marketprice")));
         v.addProperty("buyNum", i(k, "sales"));
         JsonArray attr = new JsonArray();
         JsonArray tags = g.getAsJsonArray("skuTags");
@@ -802,15 +799,10 @@ final class Store {
         v.remove("deleted");
         if (i(order, "status") == 20) {
             long due = i(order, "sendDate") + 10 * DAY - System.currentTimeMillis();
-            v.addProperty("orderRemainReceiveTime", due > 0 ? (due / DAY) + "天" + (due % DAY / HOUR) + "小时后自动确认收货" : "");
+            v.addProperty("orderRemainReceiveTime", due > 0 ? (due / DAY) + "天" + (due % DAY / HOUR) + "小时" : "");
         }
         v.addProperty("orderDate", date(i(order, "createTime"), "yyyyMM"));
         return v;
-    }
-
-    JsonArray logisticsOf(String orderNo) {
-        for (JsonObject o : orders.values()) if (s(o, "orderNo").equals(orderNo)) return o.getAsJsonArray("logistics");
-        return new JsonArray();
     }
 
     /** Puts the stock, seckill counts and coupons of a cancelled order back. */

@@ -11,8 +11,10 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for SwipeCardLib 1.0.x: stacks the adapter's views from the current position. Dragging
- * the top card past a quarter of the view (or throwLeft/Right/Top/Bottom) sends it out that way,
- * reports it to the fling listener and moves to the next position; the adapter keeps its items.
+ * the top card past a quarter of the view sends it out that way, reports it to the fling listener
+ * and moves to the next position; the adapter keeps its items.
+ * A data change requests a layout, which rebuilds the cards only when the top item or the number
+ * of cards to show has changed.
  */
 public class SwipeCardView extends FrameLayout {
     private static final int MAX_VISIBLE = 3;
@@ -43,22 +45,19 @@ public class SwipeCardView extends FrameLayout {
     private View topCard;
     private float downX;
     private float downY;
+    private Object topItem;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            layoutCards();
+            requestLayout();
         }
 
         @Override
         public void onInvalidated() {
-            layoutCards();
+            requestLayout();
         }
     };
-
-    public SwipeCardView(Context context) {
-        this(context, null);
-    }
 
     public SwipeCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -77,16 +76,21 @@ public class SwipeCardView extends FrameLayout {
         layoutCards();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     public void setFlingListener(OnCardFlingListener flingListener) {
         this.flingListener = flingListener;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int shown = adapter == null ? 0 : Math.max(0, Math.min(adapter.getCount() - currentIndex, MAX_VISIBLE));
+        if (getChildCount() != shown || shown > 0 && adapter.getItem(currentIndex) != topItem) {
+            layoutCards();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private void layoutCards() {
@@ -106,6 +110,7 @@ public class SwipeCardView extends FrameLayout {
             addView(card);
             if (depth == 0) {
                 topCard = card;
+                topItem = adapter.getItem(position);
                 final int clicked = position;
                 card.setOnClickListener(new OnClickListener() {
                     @Override
@@ -117,22 +122,6 @@ public class SwipeCardView extends FrameLayout {
                 });
             }
         }
-    }
-
-    public void throwLeft() {
-        exit(0);
-    }
-
-    public void throwRight() {
-        exit(1);
-    }
-
-    public void throwTop() {
-        exit(2);
-    }
-
-    public void throwBottom() {
-        exit(3);
     }
 
     private void exit(int side) {
