@@ -57,7 +57,7 @@ final class Store {
 
     JsonObject settings;
     JsonArray levels, categories, topics, reportTypes, cities, expressCompanies, hotSearch, liveRooms, payChannels,
-            brandStories, brandQuestions, shares;
+            brandStories, brandQuestions;
     JsonObject home, agreements;
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
@@ -169,7 +169,6 @@ final class Store {
         payChannels = seed.getAsJsonArray("payChannels");
         brandStories = seed.getAsJsonArray("brandStories");
         brandQuestions = seed.getAsJsonArray("brandQuestions");
-        shares = seed.getAsJsonArray("shares");
         home = seed.getAsJsonObject("home");
         agreements = seed.getAsJsonObject("agreements");
         for (JsonElement e : seed.getAsJsonArray("users")) {
@@ -215,7 +214,6 @@ final class Store {
             JsonObject b = e.getAsJsonObject();
             b.addProperty("create_time", date(startTime - i(b, "daysAgo") * DAY, "yyyy-MM-dd"));
         }
-        for (JsonElement e : shares) e.getAsJsonObject().addProperty("createDate", startTime - i(e.getAsJsonObject(), "daysAgo") * DAY);
         for (JsonElement e : seed.getAsJsonArray("stores")) stores.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("retail")) {
             JsonObject r = e.getAsJsonObject();

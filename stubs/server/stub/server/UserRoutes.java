@@ -1,7 +1,7 @@
 // Stand-in server (test class path only): account and member endpoints — login (phone, WeChat, bind
 // phone, set password), registration, SMS codes, password resets, my/myInfo, pay password (RSA),
 // wallet and withdrawals, retail sales, tutors, home/basic data, agreement, messages,
-// brand stories, Q&A, stores, shares, feedback and the upload token.
+// brand stories, Q&A, stores, share rewards, feedback and the upload token.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -442,22 +442,6 @@ final class UserRoutes {
             u.addProperty("shareCount", i(u, "shareCount") + 1);
             u.addProperty("growthValue", String.valueOf(i(u, "growthValue") + 1));
             return ok(envelope(1, "success", "分享成功，成长值+1", "success", s(u, "growthValue")));
-        });
-        server.on("c/api/share/getPublicShare", r -> {
-            List<JsonElement> list = new ArrayList<>();
-            for (JsonElement e : st.shares) list.add(e);
-            // ShareListFragment counts its pages from 0
-            return ok(Store.page(list, r.pi("pageNum", 0) + 1, 10));
-        });
-        server.on("c/api/share/addVisitCount", r -> {
-            for (JsonElement e : st.shares) {
-                JsonObject x = e.getAsJsonObject();
-                if (s(x, "id").equals(r.p("id", "ids"))) {
-                    x.addProperty("visitCount", i(x, "visitCount") + 1);
-                    return ok(s(x, "visitCount"));
-                }
-            }
-            return fail(-1, "分享不存在");
         });
 
         server.on("c/api/feedback/add", r -> {

@@ -230,6 +230,9 @@ public class CommunityJobsTest {
         MainActivity main = discoverTab();
         feedList(main, "recommend").getChildAt(0).performClick();
         ArticleDetailActivity detail = AppTestSupport.next(main, ArticleDetailActivity.class);
+        RecyclerView comments = detail.findViewById(R.id.comment_list);
+        AppTestSupport.waitUntil(() -> ((ArticleCommentsAdapter) comments.getAdapter()).getData().size() > 0);
+        row(comments, 1);
         detail.findViewById(R.id.more_action).performClick();
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.jubao_article).getVisibility());
         detail.findViewById(R.id.btn_focus).performClick();
@@ -433,7 +436,7 @@ public class CommunityJobsTest {
         AppTestSupport.waitUntil(() -> shown(favourites).size() == 1 && "204".equals(shown(favourites).get(0).getId()));
         SmartRefreshLayout refresh = author.findViewById(R.id.smartRefresh);
         refresh.autoRefresh();
-        AppTestSupport.waitUntil(() -> !refresh.isRefreshing());
+        AppTestSupport.waitForNetwork();
         assertEquals(1, shown(favourites).size());
         assertEquals("204", shown(favourites).get(0).getId());
     }

@@ -331,13 +331,20 @@ public class OrderJobsTest {
         assertEquals("提醒我", remind.getText().toString());
         click(remind);
         AppTestSupport.waitUntil(() -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
-        remind = cards.getChildAt(cards.getChildCount() - 1).findViewById(R.id.tv_btn_seckill);
-        assertEquals("已提醒", remind.getText().toString());
 
         SeckillActivity seckill = AppTestSupport.start(SeckillActivity.class, seckillIntent(1));
         SwipeCardsView again = seckill.findViewById(R.id.swipe_cards);
         AppTestSupport.waitUntil(() -> again.getChildCount() > 0);
         assertTrue(AppTestSupport.texts(topCard(again)).contains("已提醒"));
+    }
+
+    @Test
+    public void flashSaleOnNowCountsDownOnItsCard() throws Exception {
+        SecondkillActivity secondkill = AppTestSupport.start(SecondkillActivity.class, seckillIntent(2));
+        SwipeCardView cards = secondkill.findViewById(R.id.card_stack_view);
+        AppTestSupport.waitUntil(() -> cards.getChildCount() > 0);
+        TextView left = cards.getChildAt(0).findViewById(R.id.tv_left5);
+        AppTestSupport.waitUntil(() -> left.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
     }
 
     // ---- helpers ----

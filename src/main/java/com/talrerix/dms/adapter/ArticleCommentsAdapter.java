@@ -554,7 +554,7 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             DisplayUtil.setLinkText(content, bean.content);
 
-            if(bean.fromMemberId.equalsIgnoreCase(UserCache.getInstance().getUser().getIds())){
+            if(ViewUtils.isLogin(mContext) && bean.fromMemberId.equalsIgnoreCase(UserCache.getInstance().getUser().getIds())){
                 deleteBtn.setVisibility(View.VISIBLE);
             }else{
                 // INVISIBLE rather than GONE keeps the row layout the same whether or not the

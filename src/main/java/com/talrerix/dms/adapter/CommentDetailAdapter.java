@@ -176,9 +176,9 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 btnComment.setVisibility(View.GONE);
                 bottomArea.setVisibility(View.GONE);
             }
-            // fromMemberId must not be null, and a user must be cached. INVISIBLE rather than GONE
-            // keeps the row layout the same for other users' comments.
-            if (bean.fromMemberId.equalsIgnoreCase(UserCache.getInstance().getUser().getIds())) {
+            // fromMemberId must not be null. INVISIBLE rather than GONE keeps the row layout the
+            // same for other users' comments.
+            if (ViewUtils.isLogin(mContext) && bean.fromMemberId.equalsIgnoreCase(UserCache.getInstance().getUser().getIds())) {
                 deleteBtn.setVisibility(View.VISIBLE);
             } else {
                 deleteBtn.setVisibility(View.INVISIBLE);
