@@ -287,6 +287,8 @@ public class CartJobsTest {
     private static MainActivity openCartTab() {
         MainActivity main = AppTestSupport.start(MainActivity.class, null);
         ((RadioGroup) main.findViewById(R.id.rg_tab)).check(R.id.rb_cart);
+        // the list starts from the lines an earlier screen kept; the server's answer replaces them
+        AppTestSupport.waitForNetwork();
         ListView list = main.findViewById(R.id.stopping_list);
         AppTestSupport.waitUntil(() -> list.getAdapter().getCount() > 0);
         return main;
