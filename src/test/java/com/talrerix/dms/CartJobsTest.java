@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** The cart tab, checkout to an unpaid order, delivery addresses and the wallet's coupons. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,10 +216,10 @@ public class CartJobsTest {
         RecyclerView list = coupons.findViewById(R.id.rv_coupon);
 
         String unused = couponNames(1);
-        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 0);
-        layout(coupons);
-        String shown = AppTestSupport.texts(list);
-        for (String name : unused.split("\n")) assertTrue(name, shown.contains(name));
+        AppTestSupport.waitUntil(() -> {
+            layout(coupons);
+            return Arrays.stream(unused.split("\n")).allMatch(AppTestSupport.texts(list)::contains);
+        });
         clickText(list, "立即使用");
         Intent shop = shadowOf(coupons).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), shop.getComponent().getClassName());
