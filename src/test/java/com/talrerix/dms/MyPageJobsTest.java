@@ -57,6 +57,7 @@ import com.talrerix.dms.fragment.MyFragment;
 import com.talrerix.dms.fragment.SystemMessageFragment;
 import com.talrerix.dms.view.LoadingDialog;
 import com.talrerix.dms.wxapi.WXEntryActivity;
+import com.talrerix.dms.wxapi.WXShare;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -272,8 +273,8 @@ public class MyPageJobsTest {
         AppTestSupport.signIn();
         MainActivity main = AppTestSupport.start(MainActivity.class, null);
         View my = myTab(main);
-        AppTestSupport.waitUntil(() -> text(my, R.id.tv_integral_num).length() > 0);
-        String growth = text(my, R.id.tv_integral_num);
+        String growth = data("c/api/my/myInfo").getString("growthValue");
+        AppTestSupport.waitUntil(() -> growth.contentEquals(text(my, R.id.tv_integral_num)));
 
         File saved = new File(Environment.getExternalStorageDirectory(), "tby_share");
         int savedBefore = saved.list() == null ? 0 : saved.list().length;
@@ -293,10 +294,11 @@ public class MyPageJobsTest {
         WXEntryActivity weChatReply = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).create().get();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        AppTestSupport.waitUntil(() -> {
-            weChatReply.onResp(resp);
-            return getText(R.string.share_success).equals(ShadowToast.getTextOfLatestToast());
-        });
+        // the page's share thread hands WeChat the request before it sets its listener
+        Object pageListener = field(web, WebActivity.class, "onResponseListener");
+        AppTestSupport.waitUntil(() -> field(WXShare.getInstance(), WXShare.class, "mListener") == pageListener);
+        weChatReply.onResp(resp);
+        AppTestSupport.waitUntil(() -> getText(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
 
         String expected = String.valueOf(Integer.parseInt(growth) + 1);
         AppTestSupport.waitUntil(() -> expected.equals(data("c/api/my/myInfo").getString("growthValue")));
@@ -397,6 +399,16 @@ public class MyPageJobsTest {
             }
         }
         return false;
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String text(View root, int id) {
