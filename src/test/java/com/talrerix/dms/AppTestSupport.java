@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.talrerix.dms.activity.MethodLoginActivity;
 import com.talrerix.dms.common.utils.SPUtils;
+import com.talrerix.dms.common.utils.ViewUtils;
 import com.talrerix.dms.domain.cache.UserCache;
 import com.talrerix.dms.domain.model.User;
 import com.talrerix.dms.domain.netservice.SaleServiceManager;
@@ -117,13 +118,7 @@ public final class AppTestSupport {
      */
     public static ActivityController<MethodLoginActivity> loginGate(Intent intent) {
         ActivityController<MethodLoginActivity> gate = Robolectric.buildActivity(MethodLoginActivity.class, intent).create();
-        try {
-            Field fadeIn = MethodLoginActivity.class.getDeclaredField("in1");
-            fadeIn.setAccessible(true);
-            ((Animation) fadeIn.get(gate.get())).setAnimationListener(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ((Animation) field(gate.get(), MethodLoginActivity.class, "in1")).setAnimationListener(null);
         return gate.start().postCreate(null).resume().visible();
     }
 
@@ -135,7 +130,7 @@ public final class AppTestSupport {
         long end = System.currentTimeMillis() + 15000;
         for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = calls(OkHttpUtils.getInstance().getOkHttpClient()) + calls(retrofitClient()) == 0 ? quiet + 1 : 0;
+            quiet = calls(OkHttpUtils.getInstance().getOkHttpClient()) + calls((OkHttpClient) field(null, SaleServiceManager.class, "sOkHttpClient")) == 0 ? quiet + 1 : 0;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -148,14 +143,22 @@ public final class AppTestSupport {
         return client == null ? 0 : client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
     }
 
-    private static OkHttpClient retrofitClient() {
+    /** A private field of the app's, as it is now (owner null for a static one). */
+    public static Object field(Object owner, Class<?> type, String name) {
         try {
-            Field field = SaleServiceManager.class.getDeclaredField("sOkHttpClient");
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            return (OkHttpClient) field.get(null);
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** ViewUtils.isFastClick keeps the last click time in a static, while each test's clock starts anew. */
+    public static void forgetLastTap() throws Exception {
+        Field last = ViewUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     /** The next activity that the given one started, opened as the system would. */

@@ -45,7 +45,6 @@ import com.talrerix.dms.activity.MainActivity;
 import com.talrerix.dms.activity.MethodLoginActivity;
 import com.talrerix.dms.activity.TopicChooseActivity;
 import com.talrerix.dms.common.utils.SPUtils;
-import com.talrerix.dms.common.utils.ViewUtils;
 import com.talrerix.dms.domain.model.ArticleTopics;
 import com.talrerix.dms.domain.model.SystemNotifiBean;
 import com.talrerix.dms.fragment.DiscoverFragment;
@@ -94,20 +93,13 @@ public class CommunityJobsTest {
     public void setUp() throws Exception {
         // the provider the manifest declares, which the platform creates at the app's start
         Robolectric.setupContentProvider(PicassoProvider.class);
-        forgetLastTap();
+        AppTestSupport.forgetLastTap();
         AppTestSupport.signIn();
     }
 
     @After
     public void tearDown() throws Exception {
-        forgetLastTap();
-    }
-
-    /** The app's double-tap guard keeps the last tap time across tests, while each test's clock starts again. */
-    private static void forgetLastTap() throws Exception {
-        java.lang.reflect.Field lastTap = ViewUtils.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, Long.MIN_VALUE / 2);
+        AppTestSupport.forgetLastTap();
     }
 
     private static DiscoverDetailFragment feed(MainActivity main, String type) {
@@ -163,23 +155,13 @@ public class CommunityJobsTest {
         return list;
     }
 
-    private static Object field(Object target, String name) {
-        try {
-            java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void articleDetailPostsACommentWithAPictureTheServerKeeps() throws Exception {
         MainActivity main = discoverTab();
         feedList(main, "recommend").getChildAt(0).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         ArticleDetailActivity detail = AppTestSupport.start(ArticleDetailActivity.class, opened);
-        AppTestSupport.waitUntil(() -> field(detail, "mQiniuToken") != null);
+        AppTestSupport.waitUntil(() -> AppTestSupport.field(detail, ArticleDetailActivity.class, "mQiniuToken") != null);
 
         detail.findViewById(R.id.btn_comment).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
@@ -280,7 +262,7 @@ public class CommunityJobsTest {
         AppTestSupport.waitUntil(() -> !SPUtils.getObject("TOPICS", "").isEmpty());
         discover.getView().findViewById(R.id.publish_btn).performClick();
         ArticlePublishActivity publish = AppTestSupport.next(main, ArticlePublishActivity.class);
-        AppTestSupport.waitUntil(() -> field(publish, "mToken") != null);
+        AppTestSupport.waitUntil(() -> AppTestSupport.field(publish, ArticlePublishActivity.class, "mToken") != null);
 
         ((EditText) publish.findViewById(R.id.content)).setText("周末去爬山，山顶的云海太美了");
         chooseTopics(publish, 0, 2);
@@ -342,7 +324,7 @@ public class CommunityJobsTest {
     public void feedShareWindowSavesTheVideoTheServerServes() throws Exception {
         MainActivity main = discoverTab();
         RecyclerView list = feedList(main, "recommend");
-        List<Article> articles = ((ShareArticleAdapter) list.getAdapter()).getData();
+        List<Article> articles = shown(list);
         int video = 0;
         while (articles.get(video).getType() != 2) {
             video++;
@@ -384,6 +366,15 @@ public class CommunityJobsTest {
 
     private static List<Article> shown(RecyclerView list) {
         return ((ShareArticleAdapter) list.getAdapter()).getData();
+    }
+
+    /** The feed's row of the article with this id. */
+    private static View articleRow(RecyclerView feed, String id) {
+        int index = 0;
+        while (!id.equals(shown(feed).get(index).getId())) {
+            index++;
+        }
+        return row(feed, index);
     }
 
     @Test
@@ -456,11 +447,7 @@ public class CommunityJobsTest {
     public void commentRepliesFollowAndReportReachTheServer() {
         MainActivity main = discoverTab();
         RecyclerView feed = feedList(main, "recommend");
-        int index = 0;
-        while (!"201".equals(shown(feed).get(index).getId())) {
-            index++;
-        }
-        row(feed, index).performClick();
+        articleRow(feed, "201").performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         ArticleDetailActivity detail = AppTestSupport.start(ArticleDetailActivity.class, opened);
         RecyclerView comments = detail.findViewById(R.id.comment_list);
@@ -474,7 +461,7 @@ public class CommunityJobsTest {
         Intent thread = shadowOf(detail).getNextStartedActivity();
         CommentDetailActivity replies = AppTestSupport.start(CommentDetailActivity.class, thread);
         RecyclerView replyList = replies.findViewById(R.id.comment_list);
-        AppTestSupport.waitUntil(() -> replyList.getAdapter().getItemCount() >= 2 && field(replies, "mQiniuToken") != null);
+        AppTestSupport.waitUntil(() -> replyList.getAdapter().getItemCount() >= 2 && AppTestSupport.field(replies, CommentDetailActivity.class, "mQiniuToken") != null);
         int before = replyList.getAdapter().getItemCount();
         replies.findViewById(R.id.btn_comment).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
@@ -574,11 +561,7 @@ public class CommunityJobsTest {
     public void ownArticleCanAskForTheTopOnceAndBeDeleted() {
         MainActivity main = discoverTab();
         RecyclerView feed = feedList(main, "all");
-        int index = 0;
-        while (!"206".equals(shown(feed).get(index).getId())) {
-            index++;
-        }
-        row(feed, index).performClick();
+        articleRow(feed, "206").performClick();
         ArticleDetailActivity detail = AppTestSupport.next(main, ArticleDetailActivity.class);
         detail.findViewById(R.id.more_action).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();

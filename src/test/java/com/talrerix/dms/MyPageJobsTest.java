@@ -77,7 +77,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /**
  * The my tab and what it opens: profile and counters, Q&A, messages, H5 pages with their JS bridge,
@@ -295,8 +294,8 @@ public class MyPageJobsTest {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         // the page's share thread hands WeChat the request before it sets its listener
-        Object pageListener = field(web, WebActivity.class, "onResponseListener");
-        AppTestSupport.waitUntil(() -> field(WXShare.getInstance(), WXShare.class, "mListener") == pageListener);
+        Object pageListener = AppTestSupport.field(web, WebActivity.class, "onResponseListener");
+        AppTestSupport.waitUntil(() -> AppTestSupport.field(WXShare.getInstance(), WXShare.class, "mListener") == pageListener);
         weChatReply.onResp(resp);
         AppTestSupport.waitUntil(() -> getText(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -361,11 +360,10 @@ public class MyPageJobsTest {
 
     /** WeChat, signed as the SDK expects it to be, so that the SDK hands it the requests. */
     private static void installWeChat(Context context) throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
+        Object signature = AppTestSupport.field(null, Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE");
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        weChat.signatures = new Signature[]{new Signature((String) signature)};
         shadowOf(context.getPackageManager()).installPackage(weChat);
     }
 
@@ -399,16 +397,6 @@ public class MyPageJobsTest {
             }
         }
         return false;
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String text(View root, int id) {

@@ -38,7 +38,6 @@ import com.talrerix.dms.activity.RefundReasonActivity;
 import com.talrerix.dms.activity.SeckillActivity;
 import com.talrerix.dms.activity.ShopPingCarActivity;
 import com.talrerix.dms.common.utils.SPUtils;
-import com.talrerix.dms.common.utils.ViewUtils;
 import com.talrerix.dms.domain.model.Logistics;
 import com.talrerix.dms.domain.model.PriceBean;
 import com.talrerix.dms.domain.model.SecondKillActivitiesBean;
@@ -62,7 +61,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,10 +72,7 @@ public class OrderJobsTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.signIn();
-        // ViewUtils.isFastClick keeps the last click time in a static; the test clock starts anew.
-        Field last = ViewUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
+        AppTestSupport.forgetLastTap();
     }
 
     @After
