@@ -46,6 +46,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -119,7 +120,7 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onLabelClick(TextView view, Object data, int position) {
-                etGoodsKey.setText(view.getText().toString());
+                etGoodsKey.setText(searchList.get(position));
                 search();
             }
         });
@@ -340,22 +341,29 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
      */
     private void showHistory() {
         // The list is reloaded from storage on every call. Entries longer than 6 characters are
-        // shortened in place, for example "abcdefgh" becomes "abcdef...". This only happens when
-        // the input box is empty and history exists. Otherwise the view is hidden, but it still
-        // receives the list.
+        // shortened in a copy used for display, for example "abcdefgh" becomes "abcdef...". This
+        // only happens when the input box is empty and history exists. Otherwise the view is
+        // hidden, but it still receives the list.
         searchList = SearchHistoryUtils.getSearchList();
         if (historyView != null) {
+            List<String> shownList = searchList;
             if (searchList != null && searchList.size() > 0 &&
                     etGoodsKey.getText().toString().trim().length() <= 0) {
-                for (int i = 0; i < searchList.size(); i++) {
-                    if (searchList.get(i).length() > 6) {
-                        searchList.set(i, (searchList.get(i).substring(0, 6) + "..."));
+                shownList = new ArrayList<>(searchList);
+                for (int i = 0; i < shownList.size(); i++) {
+                    if (shownList.get(i).length() > 6) {
+                        shownList.set(i, (shownList.get(i).substring(0, 6) + "..."));
                     }
                 }
             } else {
                 historyView.setVisibility(View.INVISIBLE);
             }
-            historyView.setData(searchList);
+            historyView.setData(shownList);
+            if (shownList != searchList) {
+                // setData reversed only the copy, so searchList is reversed too and a label's
+                // position still indexes its full keyword.
+                Collections.reverse(searchList);
+            }
         }
     }
 
