@@ -152,12 +152,15 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
             }
             @Override
             public void onFailed(String message) {
+                if (pageNum > 1) pageNum--;
                 refresh.finishLoadMore();
                 hideLoading();
             }
             @Override
             public void onNetworkError(String errorMsg) {
-
+                if (pageNum > 1) pageNum--;
+                refresh.finishLoadMore();
+                hideLoading();
             }
         });
     }
