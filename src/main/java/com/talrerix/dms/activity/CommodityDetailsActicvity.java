@@ -206,6 +206,7 @@ public class CommodityDetailsActicvity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        hideDialog();
         super.onDestroy();
         RxBus.getDefault().unregister(this);
     }
