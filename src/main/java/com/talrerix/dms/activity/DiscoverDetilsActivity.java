@@ -478,6 +478,9 @@ public class DiscoverDetilsActivity extends BaseActivity implements DiscoverPres
         if (ViewUtils.isFastClick()) return;
         DiscoverShareWindow shareWindow = new DiscoverShareWindow(this, article);
         shareWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+        synchronized (this) {
+            dimming = true;
+        }
         // Dims the window from 1.0 toward 0.5 in steps of 0.01 every 10 ms, about 50 steps or half
         // a second. The dismiss thread runs the reverse back to 1. Both threads write the shared
         // alpha field.
@@ -490,11 +493,14 @@ public class DiscoverDetilsActivity extends BaseActivity implements DiscoverPres
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    Message msg = mHandler.obtainMessage();
-                    msg.what = 1;
-                    alpha -= 0.01f;
-                    msg.obj = alpha;
-                    mHandler.sendMessage(msg);
+                    synchronized (DiscoverDetilsActivity.this) {
+                        if (!dimming) break;
+                        Message msg = mHandler.obtainMessage();
+                        msg.what = 1;
+                        alpha -= 0.01f;
+                        msg.obj = alpha;
+                        mHandler.sendMessage(msg);
+                    }
                 }
             }
         }).start();
@@ -503,6 +509,9 @@ public class DiscoverDetilsActivity extends BaseActivity implements DiscoverPres
 
             @Override
             public void onDismiss() {
+                synchronized (DiscoverDetilsActivity.this) {
+                    dimming = false;
+                }
                 new Thread(new Runnable() {
 
                     @Override
@@ -513,11 +522,13 @@ public class DiscoverDetilsActivity extends BaseActivity implements DiscoverPres
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            Message msg = mHandler.obtainMessage();
-                            msg.what = 1;
-                            alpha += 0.01f;
-                            msg.obj = alpha;
-                            mHandler.sendMessage(msg);
+                            synchronized (DiscoverDetilsActivity.this) {
+                                Message msg = mHandler.obtainMessage();
+                                msg.what = 1;
+                                alpha += 0.01f;
+                                msg.obj = alpha;
+                                mHandler.sendMessage(msg);
+                            }
                         }
 
                     }
@@ -528,6 +539,7 @@ public class DiscoverDetilsActivity extends BaseActivity implements DiscoverPres
     }
 
     private float alpha = 1.0f;
+    private boolean dimming;
     /**
      * Created during field initialisation on the main thread, so handleMessage runs on the UI
      * thread and may change window attributes.
@@ -569,6 +581,10 @@ public class DiscoverDetilsActivity extends BaseActivity implements DiscoverPres
             if (mWebView.getUrl().equals(url)) {
                 backResult();
             }
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            backResult();
             return true;
         }
         return super.onKeyDown(keyCode, event);
