@@ -90,6 +90,7 @@ public class ExpressDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                ViewUtils.showToastInfo(R.string.connect_server_failed);
             }
 
             @Override
