@@ -168,9 +168,9 @@ public class GoodsSearchActivity2Reult extends BaseActivity implements View.OnCl
         OkHttpUtils.get().url(ApiConfig.getsku + good.id).addHeader("phone", (currentUser == null ? "" : (TextUtils.isEmpty(currentUser.getCellphone()) ? "" : currentUser.getCellphone()))).addHeader("token", card).addHeader("device", "android").addHeader("version", "3.0").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-                // The loading state is cleared on failure as well, with no message shown.
+                // The loading state is cleared on failure as well, and an error message is shown.
                 hideLoading();
-
+                ViewUtils.showToastError(R.string.error);
             }
 
             @Override
