@@ -92,7 +92,9 @@ public class LaunchActivity extends AppCompatActivity {
             Glide.with(this).load(list.get(i)).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                    goMain();
+                    if (!isFinishing()) {
+                        goMain();
+                    }
                     return false;
                 }
 
