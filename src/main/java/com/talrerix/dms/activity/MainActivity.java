@@ -56,11 +56,11 @@ public class MainActivity extends BaseActivity {
         if (cartNum > 0) {
             setBadge(cartNum);
         }
-        tabs[0] = new HomeFragment();
-        tabs[1] = new ShopFragment();
-        tabs[2] = new DiscoverFragment();
-        tabs[3] = new ShopCartFragment();
-        tabs[4] = new MyFragment();
+        tabs[0] = findTab(0, new HomeFragment());
+        tabs[1] = findTab(1, new ShopFragment());
+        tabs[2] = findTab(2, new DiscoverFragment());
+        tabs[3] = findTab(3, new ShopCartFragment());
+        tabs[4] = findTab(4, new MyFragment());
         rg_tab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -123,6 +123,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    private TabFragment findTab(int index, TabFragment fresh) {
+        TabFragment restored = (TabFragment) getSupportFragmentManager().findFragmentByTag("tab" + index);
+        return restored != null ? restored : fresh;
+    }
+
     private void showTab(int index) {
         if (index == current) {
             return;
@@ -131,11 +136,17 @@ public class MainActivity extends BaseActivity {
         if (current >= 0) {
             transaction.hide(tabs[current]);
             tabs[current].onTabChecked(false);
+        } else {
+            for (int i = 0; i < tabs.length; i++) {
+                if (i != index && tabs[i].isAdded()) {
+                    transaction.hide(tabs[i]);
+                }
+            }
         }
         if (tabs[index].isAdded()) {
             transaction.show(tabs[index]);
         } else {
-            transaction.add(R.id.fl_content, tabs[index]);
+            transaction.add(R.id.fl_content, tabs[index], "tab" + index);
         }
         transaction.commitNowAllowingStateLoss();
         current = index;
