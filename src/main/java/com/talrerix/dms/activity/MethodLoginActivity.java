@@ -145,6 +145,9 @@ public class MethodLoginActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String result) {
                 hideLoading();
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    return;
+                }
                 JSONObject object = JSONObject.parseObject(result);
                 String url = object.getString("advertisImg");
                 // urls is filled only here, and only from a comma-separated value. A single URL
@@ -249,9 +252,7 @@ public class MethodLoginActivity extends BaseActivity implements View.OnClickLis
                     RxBus.getDefault().post(16);
                     // If MainActivity already exists, it is told through event 16 instead of being
                     // started again.
-                    if (UserCache.getInstance().isCreateMainActivity()) {
-                        RxBus.getDefault().post(16);
-                    } else {
+                    if (!UserCache.getInstance().isCreateMainActivity()) {
                         startActivity(new Intent(MethodLoginActivity.this, MainActivity.class));
                     }
                     finish();
