@@ -16,6 +16,7 @@ import com.talrerix.dms.common.DataCallBack;
 import com.talrerix.dms.common.utils.ApiConfig;
 import com.talrerix.dms.common.utils.JsonUtil;
 import com.talrerix.dms.common.utils.TBY;
+import com.talrerix.dms.common.utils.ViewUtils;
 import com.talrerix.dms.domain.model.BrandQuestion;
 import com.talrerix.dms.domain.model.StoreBean;
 import com.talrerix.dms.domain.netservice.common.model.PageResult;
@@ -87,7 +88,7 @@ public class MyStoreListActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.store_page).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                api.sendReq(req);
+                sendMiniProgramReq();
             }
         });
 
@@ -97,14 +98,23 @@ public class MyStoreListActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_icon:
-                api.sendReq(req);
+                sendMiniProgramReq();
                 break;
 
         }
     }
 
+    private void sendMiniProgramReq() {
+        if (req.userName == null || req.path == null) {
+            ViewUtils.showToastInfo(R.string.error);
+            getFOWARD_PATH();
+            return;
+        }
+        api.sendReq(req);
+    }
+
     private void getStoreList() {
-        // Hidden again in onSuccess and onFailed.
+        // Hidden again in onSuccess, onFailed and onNetworkError.
         showLoading();
         TBY.http().post(ApiConfig.GET_STORE_LIST, null, new DataCallBack() {
             @Override
@@ -138,6 +148,7 @@ public class MyStoreListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onNetworkError(String e) {
+                hideLoading();
             }
         });
     }
