@@ -82,6 +82,7 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
     private List<String> imageUrls;
     private ValueCallback<Uri[]> uploadMessageAboveL;
     private String cameraFielPath;
+    private volatile String pageUrl;
 
     private boolean isclose = false;
     private boolean isShowbottom = false;
@@ -135,6 +136,9 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
         }
         if (resultCode == RESULT_OK) {
             onActivityResultAboveL(requestCode, resultCode, intent);
+        } else {
+            uploadMessageAboveL.onReceiveValue(null);
+            uploadMessageAboveL = null;
         }
     }
 
@@ -199,13 +203,16 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
         File outputImage = FileUtils.createOutputQRFile();
         try {
             FileOutputStream fos = new FileOutputStream(outputImage);
-            fos.write(data, 0, data.length);
-            fos.close();
+            try {
+                fos.write(data, 0, data.length);
+            } finally {
+                fos.close();
+            }
             Uri uri = Uri.fromFile(outputImage);
             this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             ViewUtils.showToastSuccess("已成功保存二维码");
         } catch (Exception e) {
-            ViewUtils.showToastSuccess("二维码保存错误");
+            ViewUtils.showToastError("二维码保存错误");
             e.printStackTrace();
         }
     }
@@ -228,6 +235,7 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
 
     private void loadUrl(String url) {
         isclose = false;
+        pageUrl = url;
 
         // Pass the logged-in user's phone and token to own pages as cookies
         CookieSyncManager.createInstance(this);
@@ -329,6 +337,7 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 mProgressBar.setProgress(newProgress);
+                pageUrl = view.getUrl();
                 if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);
                 } else {
@@ -421,6 +430,7 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
 
         @JavascriptInterface
         public void openGoods(String goodsid) {
+            if (!isOwnPage(pageUrl)) return;
             Intent intent = new Intent(BaseApplication.getContext(), CommodityDetailsActicvity.class);
             intent.putExtra("goodsId", goodsid);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -429,11 +439,13 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
 
         @JavascriptInterface
         public void CloseWeb() {
+            if (!isOwnPage(pageUrl)) return;
             finish();
         }
 
         @JavascriptInterface
         public void goShoping() {
+            if (!isOwnPage(pageUrl)) return;
             Message msg = Message.obtain();
             msg.what = 123;
             handler.sendMessage(msg);
@@ -442,6 +454,7 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
 
         @JavascriptInterface
         public void share(String json) {
+            if (!isOwnPage(pageUrl)) return;
             JSONObject obj = JSON.parseObject(json);
             Message msg = Message.obtain();
             msg.obj = obj;
@@ -467,12 +480,14 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
 
         @JavascriptInterface
         public void saveImage(String bitmap) {
+            if (!isOwnPage(pageUrl)) return;
             byte[] mycode = Base64.decode(bitmap);
             byte2image(mycode);
         }
 
         @JavascriptInterface
         public void setNavbarText(String title) {
+            if (!isOwnPage(pageUrl)) return;
             Message msg = Message.obtain();
             msg.what = 101;
             msg.obj = title;
@@ -481,6 +496,7 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
 
         @JavascriptInterface
         public void goGoodsDetail(String id) {
+            if (!isOwnPage(pageUrl)) return;
             Message msg = Message.obtain();
             msg.what = 124;
             msg.obj = id;
@@ -489,6 +505,7 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
 
         @JavascriptInterface
         public void goGoodsCategory(String id) {
+            if (!isOwnPage(pageUrl)) return;
             Message msg = Message.obtain();
             msg.what = 125;
             msg.obj = id;
