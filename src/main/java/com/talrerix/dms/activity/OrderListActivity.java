@@ -54,6 +54,7 @@ public class OrderListActivity extends BaseActivity {
     private int mPageNum = 1;
     private boolean mLastPage;
     private boolean mLoading;
+    private int mRequestId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +114,8 @@ public class OrderListActivity extends BaseActivity {
     protected void reload() {
         mPageNum = 1;
         mLastPage = false;
+        mRequestId++;
+        mLoading = false;
         mAdapter.mOrders.clear();
         mAdapter.notifyDataSetChanged();
         loadOrders();
@@ -124,6 +127,7 @@ public class OrderListActivity extends BaseActivity {
         }
         mLoading = true;
         final int status = mOrderStatus;
+        final int requestId = mRequestId;
         User user = UserCache.getInstance().getUser();
         Map<String, String> params = new HashMap<>();
         params.put("pageNum", String.valueOf(mPageNum));
@@ -133,10 +137,10 @@ public class OrderListActivity extends BaseActivity {
         TBY.http().get(ApiConfig.getorder, params, new DataCallBack() {
             @Override
             public void onSuccess(String data) {
-                mLoading = false;
-                if (status != mOrderStatus || isFinishing()) {
+                if (requestId != mRequestId || isFinishing()) {
                     return;
                 }
+                mLoading = false;
                 List<OrderDetailResult> orders = new Gson().fromJson(data,
                         new TypeToken<List<OrderDetailResult>>() {
                         }.getType());
@@ -152,6 +156,9 @@ public class OrderListActivity extends BaseActivity {
 
             @Override
             public void onFailed(String errMsg) {
+                if (requestId != mRequestId) {
+                    return;
+                }
                 mLoading = false;
                 ViewUtils.showToastError(errMsg);
                 showEmpty();
@@ -159,6 +166,9 @@ public class OrderListActivity extends BaseActivity {
 
             @Override
             public void onNetworkError(String errMsg) {
+                if (requestId != mRequestId) {
+                    return;
+                }
                 mLoading = false;
                 ViewUtils.showToastError(R.string.order_list_network_error);
                 showEmpty();
