@@ -409,12 +409,14 @@ public class OrderPayedDetailActivity extends BaseActivity implements OrderDetai
 
             @Override
             public void onFailed(String data) {
-
+                hideLoading();
+                ViewUtils.showToastError(data);
             }
 
             @Override
             public void onNetworkError(String data) {
-
+                hideLoading();
+                ViewUtils.showToastError(R.string.connect_server_failed);
             }
         });
     }
@@ -611,7 +613,7 @@ public class OrderPayedDetailActivity extends BaseActivity implements OrderDetai
             RxBus.getDefault().post(17);
             finish();
         } else {
-            ViewUtils.showToastSuccess(data.getMessage());
+            ViewUtils.showToastError(data.getMessage());
         }
     }
 
