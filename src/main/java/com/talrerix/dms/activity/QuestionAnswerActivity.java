@@ -12,6 +12,7 @@ import com.talrerix.dms.adapter.WenDaAdapter;
 import com.talrerix.dms.common.utils.AnalyticalJSON;
 import com.talrerix.dms.common.utils.ApiConfig;
 import com.talrerix.dms.common.utils.TBY;
+import com.talrerix.dms.common.utils.ViewUtils;
 import com.talrerix.dms.domain.cache.UserCache;
 import com.talrerix.dms.domain.model.User;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -51,9 +52,10 @@ public class QuestionAnswerActivity extends BaseActivity {
         TBY.http().get(ApiConfig.my, params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-                // On failure the error is only logged and no adapter is set, so the ListView shows
-                // no rows.
+                // On failure the error is logged and a message is shown; no adapter is set, so the
+                // ListView shows no rows.
                 Log.e("wh", "===" + e.getLocalizedMessage());
+                ViewUtils.showToastError(R.string.failed_load_data);
 
             }
             @Override
