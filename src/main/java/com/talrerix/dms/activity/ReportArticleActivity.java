@@ -127,6 +127,12 @@ public class ReportArticleActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
+        // selectPos stays -1 until a loaded type is tapped, so this also covers types not loaded.
+        if(adapter.selectPos < 0){
+            ViewUtils.showToastInfo("请选择举报类型");
+            return;
+        }
+
         showLoading();
         HashMap<String, String> params = new HashMap<>();
         params.put("targetId", articleId);
@@ -157,7 +163,8 @@ public class ReportArticleActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onNetworkError(String message) {
-
+                hideLoading();
+                ViewUtils.showToastError(R.string.connect_server_failed);
             }
         });
     }
@@ -181,7 +188,8 @@ public class ReportArticleActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onNetworkError(String message) {
-
+                hideLoading();
+                ViewUtils.showToastError(R.string.connect_server_failed);
             }
         });
     }
