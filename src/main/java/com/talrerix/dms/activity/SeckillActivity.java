@@ -95,7 +95,7 @@ public class SeckillActivity extends BaseActivity implements SeckillPresener.Sec
                 case 1:
                     int pretime = advanceCdown * 60 * 1000;
                     // advanceCdown is in minutes, so 5 gives a pretime of 300,000 ms.
-                    long between = (int) ((startTime - pretime) / 1000) * 1000;
+                    long between = (int) ((startTime - pretime - serverTime) / 1000) * 1000;
                     activityTimer = new activityTimer(between, 1000, beans, 1, serverTime, startTime, endTime, advanceCdown);
                     activityTimer.start();
                     break;
