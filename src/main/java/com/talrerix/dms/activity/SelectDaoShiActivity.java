@@ -96,6 +96,10 @@ public class SelectDaoShiActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tanbayexieyi: // 注册协议
+                if (agreementData == null) {
+                    mCheckVersionPresenter.loadUrl("1");
+                    break;
+                }
                 Intent intent = new Intent(this, WebActivity.class);
                 intent.putExtra("title", getString(R.string.register_agreement_title));
                 intent.putExtra("content", agreementData.getContent());
@@ -120,9 +124,9 @@ public class SelectDaoShiActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_huanyipi:  //换一批
                 if (isB.equals("true")) {
-                    // The counter wraps only once it has gone past zong. With zong = 3, taps
-                    // request pages 2, 3, 4, then 1.
-                    if (num > zong) {
+                    // The counter wraps once it reaches zong. With zong = 3, taps
+                    // request pages 2, 3, then 1.
+                    if (num >= zong) {
                         num = 1;
                     } else {
                         num = num + 1;
