@@ -88,6 +88,7 @@ public class SetPwdActivity extends BaseActivity implements RegisterPresenter.Re
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoading();
+                ViewUtils.showToastError(R.string.connect_server_failed);
             }
 
             @Override
@@ -172,8 +173,12 @@ public class SetPwdActivity extends BaseActivity implements RegisterPresenter.Re
     @Override
     public void onGetUserByInviteCode(final String result) {
         if (!TextUtils.isEmpty(result)) {
-            // The dialog is built once, with the first name shown. It is rebuilt only after Cancel
-            // clears it, but the listener is replaced on every lookup.
+            // The dialog is rebuilt on every lookup, so it always shows the name for the current
+            // code, and the listener is replaced on every lookup.
+            if (mConfirmDialog != null) {
+                mConfirmDialog.dismiss();
+                mConfirmDialog = null;
+            }
             if (mConfirmDialog == null) {
                 mConfirmDialog = new ConfirmDialog(this, getString(R.string.invite_user_confirm, result));
                 mConfirmDialog.setOKText(getString(R.string.yes));
