@@ -144,6 +144,9 @@ public class TutorDetailsActivity  extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.tanbayexieyi://注册协议
+                if (agreementData == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, WebActivity.class);
                 intent.putExtra("title", getString(R.string.register_agreement_title));
                 intent.putExtra("content", agreementData.getContent());
@@ -165,6 +168,7 @@ public class TutorDetailsActivity  extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("wh", "===" + e.getLocalizedMessage());
+                        ViewUtils.showToastError(R.string.failed_load_data);
                     }
 
                     @Override
