@@ -96,6 +96,7 @@ public class UpdatePayPasswdActivity extends BaseActivity {
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ViewUtils.showToastError(R.string.error);
                             }
                         } else {
                             ViewUtils.showToastError(data.get("message"));
