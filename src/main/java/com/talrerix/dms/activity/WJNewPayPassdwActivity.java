@@ -115,8 +115,9 @@ public class WJNewPayPassdwActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Request failures are only logged.
+                        // Request failures are logged and shown to the user.
                         Log.e("wh", "==" + e.getLocalizedMessage());
+                        ViewUtils.showToastError("网络请求失败，请重试");
                     }
 
                     @Override
@@ -166,6 +167,7 @@ public class WJNewPayPassdwActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("wh", "==" + e.getLocalizedMessage());
+                        ViewUtils.showToastError("网络请求失败，请重试");
                     }
 
                     @Override
