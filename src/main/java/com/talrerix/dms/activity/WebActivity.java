@@ -3,6 +3,7 @@ package com.talrerix.dms.activity;
 import android.annotation.TargetApi;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class WebActivity extends BaseActivity implements ShareCompletePresenter.
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         super.onCreate(savedInstanceState);
         view = LayoutInflater.from(this).inflate(R.layout.activity_web, null);
         setContentView(view);
@@ -194,8 +195,11 @@ public class WebActivity extends BaseActivity implements ShareCompletePresenter.
         File imageFile = FileUtils.createOutputQRFile();
         try {
             FileOutputStream fos = new FileOutputStream(imageFile);
-            fos.write(data, 0, data.length);
-            fos.close();
+            try {
+                fos.write(data, 0, data.length);
+            } finally {
+                fos.close();
+            }
             Uri localUri = Uri.fromFile(imageFile);
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri));
             ViewUtils.showToastSuccess("已成功保存二维码");
@@ -212,7 +216,10 @@ public class WebActivity extends BaseActivity implements ShareCompletePresenter.
         cookieManager.setAcceptCookie(true);
         if (ViewUtils.isLogin(this)) {
 
-            if (url.contains("t_login") || url.contains("storefront.example") || url.startsWith(getString(R.string.end_point))) {
+            String host = Uri.parse(url).getHost();
+            String endHost = Uri.parse(getString(R.string.end_point)).getHost();
+            boolean trustedHost = host != null && (host.equals(endHost) || host.equals("storefront.example") || host.endsWith(".storefront.example"));
+            if (trustedHost && (url.contains("t_login") || url.contains("storefront.example") || url.startsWith(getString(R.string.end_point)))) {
                 User user = UserCache.getInstance().getUser();
                 cookieManager.removeAllCookie();
                 cookieManager.setCookie(url, "phone=" + user.getCellphone());
