@@ -197,7 +197,6 @@ public class WithdrawAliActivity extends BaseActivity implements ApplywithdrawPr
                 bingAliPayPresenter.getBingAli(user_id, auth_code);
             } else {
                 // 授权失败
-                isBinding = false;
                 ViewUtils.showToastError(""+authResult.getMemo());
             }
         };
