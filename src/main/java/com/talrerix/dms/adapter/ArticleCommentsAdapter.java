@@ -73,11 +73,17 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void setDatas(List<ShareCommentBean> datas) {
+        int oldSize = this.datas.size();
         this.datas.clear();
         this.datas.addAll(datas);
-        // Comment rows start at adapter position 1, so the changed range starts there rather than
-        // at 0.
-        notifyItemRangeChanged(1, this.datas.size());
+        // Comment rows start at adapter position 1, so the header is not rebound. Rows past the old
+        // count are reported as inserted and rows past the new count as removed.
+        notifyItemRangeChanged(1, Math.min(oldSize, this.datas.size()));
+        if (this.datas.size() > oldSize) {
+            notifyItemRangeInserted(oldSize + 1, this.datas.size() - oldSize);
+        } else if (this.datas.size() < oldSize) {
+            notifyItemRangeRemoved(this.datas.size() + 1, oldSize - this.datas.size());
+        }
     }
 
     public void updateItem(int position){
@@ -125,9 +131,9 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             count.setText("·共 " + headData.getCommentCount() + " 条");
             DisplayUtil.setLinkText(mainContent, headData.getContent());
-            // Splitting an empty topics string yields one empty element, which shows as a single
-            // "##" label.
-            addLabel(headData.getTopics().split(","));
+            // An empty topics string yields no labels, since splitting it would give one empty
+            // element.
+            addLabel(TextUtils.isEmpty(headData.getTopics()) ? new String[0] : headData.getTopics().split(","));
             // Type 1 shows the image gallery. Any other type hides it and shows the video player
             // instead.
             if(headData.getType() == 1){
@@ -452,7 +458,15 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             if (!bean1.toMemberId.equalsIgnoreCase(bean.fromMemberId) && !TextUtils.isEmpty(bean1.targetNickname)) {
 
                                 SpannableString targetName = new SpannableString(bean1.targetNickname);
-                                targetName.setSpan(new NoLineClickSpan(bean1), 0, targetName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                targetName.setSpan(new NoLineClickSpan(bean1) {
+                                    @Override public void onClick(View view) {
+                                        if(!TextUtils.isEmpty(bean1.toMemberId)){
+                                            Intent intent = new Intent(mContext, MyArticleActivity.class);
+                                            intent.putExtra("memberId", bean1.toMemberId);
+                                            mContext.startActivity(intent);
+                                        }
+                                    }
+                                }, 0, targetName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 childComment1.append(" 回复 ");
                                 childComment1.append(targetName);
                             }
@@ -484,7 +498,15 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             if (!bean2.toMemberId.equalsIgnoreCase(bean.fromMemberId) && !TextUtils.isEmpty(bean2.targetNickname)) {
 
                                 SpannableString targetName = new SpannableString(bean2.targetNickname);
-                                targetName.setSpan(new NoLineClickSpan(bean2), 0, targetName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                targetName.setSpan(new NoLineClickSpan(bean2) {
+                                    @Override public void onClick(View view) {
+                                        if(!TextUtils.isEmpty(bean2.toMemberId)){
+                                            Intent intent = new Intent(mContext, MyArticleActivity.class);
+                                            intent.putExtra("memberId", bean2.toMemberId);
+                                            mContext.startActivity(intent);
+                                        }
+                                    }
+                                }, 0, targetName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 childComment2.append(" 回复 ");
                                 childComment2.append(targetName);
                             }
