@@ -31,6 +31,7 @@ public class ChoosedPicAdapter extends BaseQuickAdapter<SDFile,BaseViewHolder> {
     protected void convert(BaseViewHolder helper, SDFile item) {
         NiceImageView iv_image=helper.getView(R.id.iv_image);
         ImageView play=helper.getView(R.id.play_icon);
+        play.setVisibility(View.GONE);
         if (TextUtils.isEmpty(item.getPath())){
             iv_image.setImageResource(R.mipmap.icon_fabu_tjtpian);
             helper.addOnClickListener(R.id.iv_image);
