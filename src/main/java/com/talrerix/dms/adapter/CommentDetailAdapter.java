@@ -329,9 +329,9 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         //点击事件
         @Override
         public void onClick(View widget) {
-            if(!TextUtils.isEmpty(bean.fromMemberId)){
+            if(!TextUtils.isEmpty(bean.toMemberId)){
                 Intent intent = new Intent(mContext, MyArticleActivity.class);
-                intent.putExtra("memberId",bean.fromMemberId);
+                intent.putExtra("memberId",bean.toMemberId);
                 mContext.startActivity(intent);
             }
         }
