@@ -89,7 +89,7 @@ public class DiscoverCircleAdapter extends BaseQuickAdapter<Article, BaseViewHol
                 if (item.getImageUrlsProcessed() != null) {
                     // split(",") drops trailing empty strings, and an empty string gives one empty
                     // element.
-                    String[] spilter = item.getImageUrlsProcessed().split(",");
+                    final String[] spilter = item.getImageUrlsProcessed().split(",");
                     final List<String> list = new ArrayList<>();
                     for (int m = 0; m < spilter.length ; m++) {
                         list.add(spilter[m]);
@@ -125,14 +125,16 @@ public class DiscoverCircleAdapter extends BaseQuickAdapter<Article, BaseViewHol
                     adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                         @Override
                         public void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int position) {
-                            // The tapped grid position is passed as "index" next to the full URL
-                            // list.
+                            // The tapped grid position, less the placeholder before it, is passed
+                            // as "index" next to the full URL list.
                             Intent intent = new Intent(mContext, ShowImageActivity.class);
-                            intent.putExtra("index",position);
+                            intent.putExtra("index",(spilter.length == 4 && position > 2) ? position - 1 : position);
                             intent.putStringArrayListExtra("data", (ArrayList<String>) imageurls);
                             mContext.startActivity(intent);
                         }
                     });
+                } else {
+                    recyclerView.setAdapter(null);
                 }
                 break;
             case 2:
