@@ -86,10 +86,10 @@ public class GoodsCollectAdapter extends RecyclerView.Adapter<GoodsCollectAdapte
                     @Override
                     public void onItemClick(Object o, int position1) {
                         if (position1 == 0) {
-                            cancelFavoriteGood(bean.id, "1");
-                            // The response handler removes whichever bean this field holds when
-                            // the response arrives, not necessarily the one it was sent for.
                             canceled=bean;
+                            cancelFavoriteGood(bean.id, "1");
+                            // The request captures this field when sent, so its response removes
+                            // the bean it was sent for.
                         }
 
                     }
@@ -207,6 +207,7 @@ public class GoodsCollectAdapter extends RecyclerView.Adapter<GoodsCollectAdapte
      */
     private void cancelFavoriteGood(String favoriteIds,String type){
         User user = UserCache.getInstance().getUser();
+        final CollectGoodBean target = canceled;
         String token= (String) SPUtils.getObject("token","");
         OkHttpUtils.post()
                 .url(ApiConfig.cancel_favorite)
@@ -230,7 +231,7 @@ public class GoodsCollectAdapter extends RecyclerView.Adapter<GoodsCollectAdapte
                         // Code 1 means the cancel succeeded. The server message is toasted whether
                         // it succeeded or not.
                         if (object.getInteger("code")==1){
-                            datas.remove(canceled);
+                            datas.remove(target);
                             notifyDataSetChanged();
                         }
                         ViewUtils.showToastError(object.getString("message"));
