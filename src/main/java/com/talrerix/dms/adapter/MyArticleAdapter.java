@@ -308,6 +308,7 @@ public class MyArticleAdapter extends RecyclerView.Adapter<MyArticleAdapter.Item
 
             // 显示链接内容
             DisplayUtil.setLinkText(tvContent, item.getContent());
+            tvContent.setMaxLines(Integer.MAX_VALUE);
 
             creatTime.setText(TimeUtil.getTimeFormatText(item.getCreateDate()));
 
@@ -322,6 +323,7 @@ public class MyArticleAdapter extends RecyclerView.Adapter<MyArticleAdapter.Item
 
                     if (lineCount > defaultMaxLine) {
                         tvContent.setMaxLines(defaultMaxLine);
+                        showAll.setText("查看全文");
                         fold = true;
 
                         showAll.setVisibility(View.VISIBLE);
@@ -379,6 +381,8 @@ public class MyArticleAdapter extends RecyclerView.Adapter<MyArticleAdapter.Item
                                 ((Activity) mContext).overridePendingTransition(R.anim.show_img_open, 0);
                             }
                         });
+                    } else {
+                        recyclerView.setVisibility(View.GONE);
                     }
                     break;
                 case 2:// 视频
