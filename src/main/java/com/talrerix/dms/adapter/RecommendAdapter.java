@@ -86,7 +86,10 @@ public class RecommendAdapter extends BaseRVAdapter<Goods> {
             }
         }else
         {
-            viewHolder.price.setText("¥"+String.format("%.2f",GoodsPriceUitls.returnPrice(goods.getSkus().get(0))));
+            viewHolder.price.setText("");
+            viewHolder.tv_discount.setText("");
+            viewHolder.tv_stock.setVisibility(View.VISIBLE);
+            return;
         }
         // The strikethrough covers the whole label, including the prefix, and uses the first SKU's
         // market price.
