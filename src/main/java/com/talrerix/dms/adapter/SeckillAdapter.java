@@ -660,8 +660,8 @@ public class SeckillAdapter extends BaseCardAdapter {
             // The copy drops by 1000 per tick, e.g. 5000 shows 4000, 3000, 2000, 1000, 0 and then
             // finishes on the next tick.
             if (this.time <= 0) {
-                noStartTime1.onFinish();
-                noStartTime1.cancel();
+                onFinish();
+                cancel();
                 noStartTime1 = null;
             } else {
                 // In the silent wait mode no text is written; only the finish matters.
@@ -708,8 +708,8 @@ public class SeckillAdapter extends BaseCardAdapter {
         @Override
         public void onTick(long millisUntilFinished) {
             if (this.time <= 0) {
-                noStartTime2.onFinish();
-                noStartTime2.cancel();
+                onFinish();
+                cancel();
                 noStartTime2 = null;
             } else {
                 if (isstarttime) {
@@ -751,8 +751,8 @@ public class SeckillAdapter extends BaseCardAdapter {
         @Override
         public void onTick(long millisUntilFinished) {
             if (this.time <= 0) {
-                noStartTime3.onFinish();
-                noStartTime3.cancel();
+                onFinish();
+                cancel();
                 noStartTime3 = null;
             } else {
                 if (isstarttime) {
