@@ -46,6 +46,8 @@ public class SelectBiaoQianAdapter extends BaseAdapter {
     public SelectBiaoQianAdapter(Context context, ArrayList<HashMap<String, String>> list) {
         this.context = context;
         this.list = list;
+        list_id.clear();
+        list_code.clear();
     }
 
     public void setdata(int pos)
@@ -140,7 +142,10 @@ public class SelectBiaoQianAdapter extends BaseAdapter {
         final ViewHoder holder = viewhoder;
 
 
-       Glide.with(context).load(list.get(position).get("headImg")).error(R.mipmap.place_holder).placeholder(R.mipmap.place_holder)
+       if(holder.avatarTarget!=null){
+           Glide.clear(holder.avatarTarget);
+       }
+       holder.avatarTarget = Glide.with(context).load(list.get(position).get("headImg")).error(R.mipmap.place_holder).placeholder(R.mipmap.place_holder)
                .into(new SimpleTarget<GlideDrawable>() {
            @Override
            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -197,6 +202,7 @@ public class SelectBiaoQianAdapter extends BaseAdapter {
 
         ImageView s_img;
         LinearLayout select_xz;
+        SimpleTarget<GlideDrawable> avatarTarget;
 
     }
 
