@@ -283,6 +283,7 @@ public class ShareArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .transform(new GlideCircleTransform(mContext))
                     .into(avatar);
 
+            tvContent.setMaxLines(Integer.MAX_VALUE);
             DisplayUtil.setLinkText(tvContent, item.getContent());
             creatTime.setText(TimeUtil.getTimeFormatText(item.getCreateDate()));
             // Line count is only known after layout, so it is read just before the first draw. The
@@ -298,6 +299,7 @@ public class ShareArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (lineCount > defaultMaxLine) {
                         tvContent.setMaxLines(defaultMaxLine);
                         fold = true;
+                        showAll.setText("查看全文");
                         showAll.setVisibility(View.VISIBLE);
                     } else {
                         showAll.setVisibility(View.GONE);
