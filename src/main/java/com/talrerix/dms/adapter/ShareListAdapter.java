@@ -36,6 +36,8 @@ import com.talrerix.dms.view.ShareWindow;
 public class ShareListAdapter extends BaseRVAdapter<ShareListBean.DataBean> {
     public Activity mActivity;
     private float alpha = 1.0f;
+    private final Object alphaLock = new Object();
+    private int alphaRun;
 
     public ShareListAdapter(Activity mActivity) {
         this.mActivity = mActivity;
@@ -72,23 +74,27 @@ public class ShareListAdapter extends BaseRVAdapter<ShareListBean.DataBean> {
                 ShareWindow menuWindow = new ShareWindow(mActivity, bean);
                 menuWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);//可设置显示的位置
                 //产生背景变暗效果
+                final int dimRun = nextAlphaRun();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // Dims from 1.0 toward 0.5 in steps of 0.01 every 10 ms, about 50 steps or
                         // 0.5 s. Each value goes through mHandler, because window attributes are
-                        // changed on the handler's thread.
-                        while (alpha > 0.5f) {
+                        // changed on the handler's thread. Stops once a newer run has started.
+                        while (true) {
                             try {
                                 Thread.sleep(10);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            Message msg = mHandler.obtainMessage();
-                            msg.what = 1;
-                            alpha -= 0.01f;
-                            msg.obj = alpha;
-                            mHandler.sendMessage(msg);
+                            synchronized (alphaLock) {
+                                if (dimRun != alphaRun || alpha <= 0.5f) break;
+                                Message msg = mHandler.obtainMessage();
+                                msg.what = 1;
+                                alpha -= 0.01f;
+                                msg.obj = alpha;
+                                mHandler.sendMessage(msg);
+                            }
                         }
 
                     }
@@ -96,21 +102,25 @@ public class ShareListAdapter extends BaseRVAdapter<ShareListBean.DataBean> {
                 menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {// popupWindow隐藏时恢复屏幕正常透明度
+                        final int undimRun = nextAlphaRun();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 // On dismiss the same steps run in reverse, back to 1.0.
-                                while (alpha < 1.0f) {
+                                while (true) {
                                     try {
                                         Thread.sleep(10);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    Message msg = mHandler.obtainMessage();
-                                    msg.what = 1;
-                                    alpha += 0.01f;
-                                    msg.obj = alpha;
-                                    mHandler.sendMessage(msg);
+                                    synchronized (alphaLock) {
+                                        if (undimRun != alphaRun || alpha >= 1.0f) break;
+                                        Message msg = mHandler.obtainMessage();
+                                        msg.what = 1;
+                                        alpha += 0.01f;
+                                        msg.obj = alpha;
+                                        mHandler.sendMessage(msg);
+                                    }
                                 }
                             }
                         }).start();
@@ -156,6 +166,12 @@ public class ShareListAdapter extends BaseRVAdapter<ShareListBean.DataBean> {
             }
         }
     };
+
+    private int nextAlphaRun() {
+        synchronized (alphaLock) {
+            return ++alphaRun;
+        }
+    }
 
     private void changAlpha(float a) {
         WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
