@@ -96,11 +96,11 @@ public class ShopPingCarLikeAdapter extends BaseAdapter {
 
         holder.like_name.setText(productBean.name);
         holder.like_gg.setText(productBean.description);
-        // The span covers the last three characters, so in "99.00" only ".00" is drawn at 12dp and
-        // "99" keeps the view's size.
+        // The span covers the last three characters (the whole text if shorter), so in "99.00"
+        // only ".00" is drawn at 12dp and "99" keeps the view's size.
         SpannableString spannableString  = new SpannableString(productBean.tradePrice+"");
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(12, true);
-        spannableString.setSpan(span,spannableString.length() - 3,spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span,Math.max(0, spannableString.length() - 3),spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.like_xj.setText(spannableString);
 
         // The market price is formatted to two decimals and compared as text with tradePrice. The
