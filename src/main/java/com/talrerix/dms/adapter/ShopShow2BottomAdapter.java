@@ -42,7 +42,7 @@ public class ShopShow2BottomAdapter extends BaseQuickAdapter<ProductBean, BaseVi
         SpannableString spannableString  = new SpannableString(item.tradePrice+"");
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(12, true);
         // Only the last three characters are shrunk to 12dp, e.g. ".00" of "99.00".
-        spannableString.setSpan(span,spannableString.length() - 3,spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span,Math.max(0, spannableString.length() - 3),spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         helper.setText(R.id.like_xj, spannableString);
         String marketPrice = String.format("%.2f",Double.parseDouble(item.marketPrice));
         TextView tempview = helper.getView(R.id.like_y);
