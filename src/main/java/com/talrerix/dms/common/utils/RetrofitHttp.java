@@ -68,8 +68,9 @@ public class RetrofitHttp {
             long current = range;
             int lastProgress = -1;
             InputStream in = body.byteStream();
-            RandomAccessFile out = new RandomAccessFile(file, "rw");
+            RandomAccessFile out = null;
             try {
+                out = new RandomAccessFile(file, "rw");
                 // The file gets its full length at once, so a saved offset below the file length
                 // marks an unfinished download and one equal to it a finished file.
                 if (out.length() < total) {
@@ -89,7 +90,9 @@ public class RetrofitHttp {
                     }
                 }
             } finally {
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
                 in.close();
             }
             callBack.onCompleted();
