@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.talrerix.dms.R;
 import com.talrerix.dms.presenter.ShareCompletePresenter;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Stand-in for the QQ share SDK, which is not part of this build. With QQ (or Qzone) installed
  * the text, link and all go to it through the system share screen; otherwise the share fails
@@ -21,20 +23,20 @@ public class ShareToQQ {
     private static ShareToQQ sInstance;
 
     private Context context;
-    private ShareCompletePresenter shareListener;
+    private WeakReference<ShareCompletePresenter> shareListener;
 
     private ShareToQQ(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
-     * One instance, bound to the context of the latest call.
+     * One instance; it keeps only the application context, so no screen is held by it.
      */
     public static synchronized ShareToQQ getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new ShareToQQ(context);
         } else {
-            sInstance.context = context;
+            sInstance.context = context.getApplicationContext();
         }
         return sInstance;
     }
@@ -48,10 +50,10 @@ public class ShareToQQ {
     }
 
     /**
-     * The presenter to tell when a share completes.
+     * The presenter to tell when a share completes. It is held weakly, as it holds its screen.
      */
     public void getShareListener(ShareCompletePresenter presenter) {
-        this.shareListener = presenter;
+        this.shareListener = new WeakReference<>(presenter);
     }
 
     private void share(String packageName, String title, String content, String url) {
