@@ -170,7 +170,9 @@ public class UmShareUtils {
         web.setThumb(new UMImage(activity,imagePath));
         web.setDescription(text);
         new ShareAction(activity)
+                .setPlatform(SHARE_MEDIA.QQ)
                 .withMedia(web)
+                .setCallback(umShareListener)
                 .share();
     }
 
