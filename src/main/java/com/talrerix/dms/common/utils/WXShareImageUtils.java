@@ -160,8 +160,9 @@ public class WXShareImageUtils {
 
     private static void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(dst);
             byte[] buffer = new byte[8192];
             int length;
             while ((length = in.read(buffer)) > 0) {
@@ -169,7 +170,9 @@ public class WXShareImageUtils {
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 
