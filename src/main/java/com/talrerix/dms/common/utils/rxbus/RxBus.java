@@ -4,8 +4,11 @@ import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -51,6 +54,8 @@ public class RxBus {
                 return;
             }
             CompositeDisposable disposables = new CompositeDisposable();
+            // Signatures already subscribed in a subclass, so an overridden receiver counts once.
+            Set<String> seen = new HashSet<>();
             // Walks up to the first framework class, so methods of app base classes count too.
             for (Class<?> clazz = subscriber.getClass(); clazz != null && !isFrameworkClass(clazz);
                  clazz = clazz.getSuperclass()) {
@@ -63,6 +68,10 @@ public class RxBus {
                     if (params.length != 1 || !params[0].isAssignableFrom(RxBusEvent.class)) {
                         throw new IllegalArgumentException("@Subscribe method " + method
                                 + " must take one RxBusEvent");
+                    }
+                    if (!Modifier.isPrivate(method.getModifiers())
+                            && !seen.add(method.getName() + "(" + params[0].getName() + ")")) {
+                        continue;
                     }
                     method.setAccessible(true);
                     Observable<RxBusEvent> events = mBus.ofType(RxBusEvent.class);
