@@ -73,7 +73,7 @@ public class MyInfoSecond implements Parcelable {
         }
     };
 
-    public class AdvertisVoBean implements Parcelable {
+    public static class AdvertisVoBean implements Parcelable {
         public String advertis_content;
         public Object id;
         public String advertis_img;
@@ -113,7 +113,7 @@ public class MyInfoSecond implements Parcelable {
             return 0;
         }
 
-        public final Creator<AdvertisVoBean> CREATOR = new Creator<AdvertisVoBean>() {
+        public static final Creator<AdvertisVoBean> CREATOR = new Creator<AdvertisVoBean>() {
             @Override
             public AdvertisVoBean createFromParcel(Parcel source) {
                 return new AdvertisVoBean(source);
