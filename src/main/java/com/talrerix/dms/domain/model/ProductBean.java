@@ -58,6 +58,10 @@ public class ProductBean implements Parcelable {
         dest.writeString(this.newStatus);
         // enjoyMemberDiscount is a plain int, so an unset value is written and read back as 0.
         dest.writeInt(this.enjoyMemberDiscount);
+        dest.writeValue(this.liveId);
+        dest.writeStringArray(this.tags);
+        dest.writeString(this.path);
+        dest.writeString(this.tip);
     }
 
     /**
@@ -81,6 +85,10 @@ public class ProductBean implements Parcelable {
         this.productTotalSaleCount = in.readString();
         this.newStatus = in.readString();
         this.enjoyMemberDiscount = in.readInt();
+        this.liveId = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.tags = in.createStringArray();
+        this.path = in.readString();
+        this.tip = in.readString();
     }
 
     public static final Parcelable.Creator<ProductBean> CREATOR = new Parcelable.Creator<ProductBean>() {
