@@ -40,7 +40,7 @@ public class SkuItem implements Parcelable {
     }
 
     /**
-     * The layout is eighteen Strings, then one int and two doubles, and the Parcel constructor
+     * The layout is nineteen Strings, then one int and two doubles, and the Parcel constructor
      * reads them back in the same order. The flag fields travel as text, so "0" and "1" come back
      * as Strings.
      */
@@ -64,6 +64,7 @@ public class SkuItem implements Parcelable {
         dest.writeString(this.label);
         dest.writeString(this.isSecondKill);
         dest.writeString(this.isGift);
+        dest.writeString(this.totalPrice);
         dest.writeInt(this.num);
         dest.writeDouble(this.price);
         dest.writeDouble(this.totalMarketPrice);
@@ -92,6 +93,7 @@ public class SkuItem implements Parcelable {
         this.label = in.readString();
         this.isSecondKill = in.readString();
         this.isGift = in.readString();
+        this.totalPrice = in.readString();
         this.num = in.readInt();
         this.price = in.readDouble();
         this.totalMarketPrice = in.readDouble();
