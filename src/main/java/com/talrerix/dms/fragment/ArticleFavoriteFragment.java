@@ -70,6 +70,7 @@ public class ArticleFavoriteFragment extends TabFragment implements DiscoverPres
     private RefreshLayout refreshLayout;
     private LinearLayout ll_bottom;
     private View emptyView;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     public ArticleFavoriteFragment() {
     }
@@ -86,12 +87,13 @@ public class ArticleFavoriteFragment extends TabFragment implements DiscoverPres
         super.onCreate(savedInstanceState);
         // Listens on the activity's whole decor view so every layout pass, including the soft
         // keyboard opening or closing, reaches handleWindowChange.
-        getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 handleWindowChange();
             }
-        });
+        };
+        getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
     }
 
     public void scrollTop() {
@@ -337,6 +339,10 @@ public class ArticleFavoriteFragment extends TabFragment implements DiscoverPres
         super.onDestroy();
         RxBus.getDefault().unregister(this);//反注册
         GSYVideoManager.releaseAllVideos();
+        if (globalLayoutListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            globalLayoutListener = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -431,7 +437,7 @@ public class ArticleFavoriteFragment extends TabFragment implements DiscoverPres
             lists.clear();
             lists.addAll(bean.getData());
         } else {
-            if (bean != null) {
+            if (bean != null && bean.getData() != null) {
                 lists.addAll(bean.getData());
             } else {
                 if (ll_bottom.getVisibility() != View.VISIBLE) {
