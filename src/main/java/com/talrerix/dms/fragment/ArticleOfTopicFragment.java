@@ -82,14 +82,17 @@ public class ArticleOfTopicFragment extends TabFragment implements DiscoverPrese
         super.onCreate(savedInstanceState);
         // The listener fires on every layout pass of the whole window, not just this fragment's
         // views.
-        getActivity().getWindow().getDecorView().getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         handleWindowChange();
                     }
-                });
+                };
+        getActivity().getWindow().getDecorView().getViewTreeObserver()
+                .addOnGlobalLayoutListener(globalLayoutListener);
     }
+
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     @Nullable
     @Override
@@ -345,6 +348,8 @@ public class ArticleOfTopicFragment extends TabFragment implements DiscoverPrese
         // Stops event delivery once the fragment is destroyed.
         RxBus.getDefault().unregister(this);
         GSYVideoManager.releaseAllVideos();
+        getActivity().getWindow().getDecorView().getViewTreeObserver()
+                .removeOnGlobalLayoutListener(globalLayoutListener);
 
     }
 
@@ -455,8 +460,11 @@ public class ArticleOfTopicFragment extends TabFragment implements DiscoverPrese
         } else {
             // Later pages append, and a null response appends nothing.
             if (response != null) {
-                lists.addAll(response.getData());
+                if (response.getData() != null) {
+                    lists.addAll(response.getData());
+                }
             } else {
+                pageNum--;
                 if (ll_bottom.getVisibility() != View.VISIBLE) {
                     ll_bottom.setVisibility(View.GONE);
                 }
