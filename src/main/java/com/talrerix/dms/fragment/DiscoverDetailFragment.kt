@@ -14,6 +14,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -88,18 +89,19 @@ class DiscoverDetailFragment : TabFragment(), DiscoverPresenter.DiscoverView {
     }
 
     lateinit var presenter: DiscoverPresenter
+    private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { //表示监听的VIEW的树发生改变了
+        handleWindowChange()
+    }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Every layout pass of the activity window rechecks the visible height to spot the
         // keyboard closing.
-        activity!!.window.decorView.viewTreeObserver.addOnGlobalLayoutListener { //表示监听的VIEW的树发生改变了
-            handleWindowChange()
-        }
+        activity!!.window.decorView.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The companion holds one view shared by every instance; each inflation overwrites it, and
-        // the share window anchors to it.
+        // The companion holds one view shared by every instance; each inflation overwrites it. The
+        // share window anchors to this fragment's own view instead.
         Companion.view = inflater.inflate(R.layout.discoverdetail_fragment1, container, false)
         init()
         RxBus.getDefault().register(this)
@@ -166,7 +168,7 @@ class DiscoverDetailFragment : TabFragment(), DiscoverPresenter.DiscoverView {
                     R.id.ll_collect -> presenter.Collect(discoverCircleBean.isFavorite, discoverCircleBean.id, position)
                     R.id.ll_share -> {
                         ViewUtils.copy(activity!!, discoverCircleBean.content)
-                        shareWindow(Companion.view, discoverCircleBean)
+                        shareWindow(this@DiscoverDetailFragment.view!!, discoverCircleBean)
                     }
                 }
             }
@@ -247,7 +249,7 @@ class DiscoverDetailFragment : TabFragment(), DiscoverPresenter.DiscoverView {
         if (!isVisibleToUser) {
             if (GSYVideoManager.instance().playPosition >= 0) {
                 //当前播放的位置
-                if (GSYVideoManager.instance().playTag ==
+                if (::adapter.isInitialized && GSYVideoManager.instance().playTag ==
                         adapter.tag) {
                     GSYVideoManager.onPause()
                 }
@@ -258,6 +260,7 @@ class DiscoverDetailFragment : TabFragment(), DiscoverPresenter.DiscoverView {
 
     override fun onDestroy() {
         super.onDestroy()
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
         RxBus.getDefault().unregister(this)
         GSYVideoManager.releaseAllVideos()
     }
@@ -327,7 +330,7 @@ class DiscoverDetailFragment : TabFragment(), DiscoverPresenter.DiscoverView {
             refreshLayout = null
         }
         // Page 1 replaces the list; when it returns no data the empty view shows and the old items
-        // stay. Later pages append and expect a non-null result with data.
+        // stay. Later pages append; a null result or null data steps the page number back.
         if (pageNum == 1) {
             refreshLayout?.finishRefresh()
             if (result == null || result.getData() == null) {
@@ -338,7 +341,12 @@ class DiscoverDetailFragment : TabFragment(), DiscoverPresenter.DiscoverView {
             lists.clear()
             lists.addAll(result.getData()!!)
         } else {
-            lists.addAll(result!!.getData()!!)
+            val data = result?.getData()
+            if (data == null) {
+                pageNum--
+                return
+            }
+            lists.addAll(data)
         }
         adapter.setItemData(lists)
     }
