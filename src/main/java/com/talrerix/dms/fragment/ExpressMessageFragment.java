@@ -112,6 +112,8 @@ public class ExpressMessageFragment extends Fragment implements HomePresenter.Ho
         if (data != null && data.getData() != null) {
             if (data.getData().size() == 0) {
                 if (pageNum == 1) {
+                    list.clear();
+                    adapter.setList(list);
                     empty.setVisibility(View.VISIBLE);
                     refreshLayout.finishRefresh();
                 } else {
