@@ -303,6 +303,9 @@ public class GoodsDetailsFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onResponse(String response, int id) {
+                if (getContext() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 // The whole response is parsed into shopDetailsMode before the code is checked.
                 // The cart, buy and spec dialogs rely on this object and test its own code before
@@ -315,6 +318,7 @@ public class GoodsDetailsFragment extends Fragment implements View.OnClickListen
                 if (resultMap.get("code").equals("1")) {
                     Goods goods = JSONObject.parseObject((String) resultMap.get("data"), Goods.class);
                     if (goods != null) {
+                        listsImage.clear();
                         if (goods.getPics().size() != 0) {
                             mBanner.setVisibility(View.VISIBLE);
                             for (int i = 0; i < goods.getPics().size(); i++) {
@@ -347,7 +351,7 @@ public class GoodsDetailsFragment extends Fragment implements View.OnClickListen
                             details_context.setText(goods.getGoodsdesc());
                         }
 
-                        mWebView.loadData(StringUtils.decodeHtmlString(goods.getGoodsdetail()), "text/html; charset=UTF-8", null);
+                        mWebView.loadDataWithBaseURL(null, StringUtils.decodeHtmlString(goods.getGoodsdetail()), "text/html", "UTF-8", null);
                         // goodParam is static, so every instance shares it, and s() returns
                         // whatever the latest loaded goods wrote.
                         goodParam = goods.goodParam;
@@ -556,7 +560,7 @@ public class GoodsDetailsFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.te_addcar:
                 //加入购物车
-                if (shopDetailsMode.getCode() == 1) {
+                if (shopDetailsMode != null && shopDetailsMode.getCode() == 1) {
                     ShopDetailsMode.DataBean data = shopDetailsMode.getData();
                     // The int argument selects the dialog mode: 0 here for add to cart, 1 for buy,
                     // 2 for choosing specs.
@@ -574,7 +578,7 @@ public class GoodsDetailsFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.goumai:
                 //购买
-                if (shopDetailsMode.getCode() == 1) {
+                if (shopDetailsMode != null && shopDetailsMode.getCode() == 1) {
                     ShopDetailsMode.DataBean data = shopDetailsMode.getData();
                     sdialog = new ShopSelectMoreDialog(getActivity(), shopDetailsMode, img, goos_id, 1, data);
                     int[] start_location = new int[2];
@@ -588,7 +592,7 @@ public class GoodsDetailsFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.Lin_gg:
                 //规格
-                if (shopDetailsMode.getCode() == 1) {
+                if (shopDetailsMode != null && shopDetailsMode.getCode() == 1) {
                     ShopDetailsMode.DataBean data = shopDetailsMode.getData();
                     sdialog = new ShopSelectMoreDialog(getActivity(), shopDetailsMode, img, goos_id, 2, data);
                     int[] start_location = new int[2];
