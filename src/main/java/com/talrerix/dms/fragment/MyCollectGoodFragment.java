@@ -108,6 +108,9 @@ public class MyCollectGoodFragment extends TabFragment {
                     smartRefresh.finishRefresh();
                 } else {
                     smartRefresh.finishLoadMore();
+                    if (MyCollectGoodFragment.this.pageNum == pageNum) {
+                        MyCollectGoodFragment.this.pageNum--;
+                    }
                 }
                 Log.e("wh", "===" + e.getLocalizedMessage());
             }
@@ -122,6 +125,7 @@ public class MyCollectGoodFragment extends TabFragment {
                     // Cleared only when page 1 arrives, so old rows stay visible during a pull; a
                     // refresh replaces the list while later pages append to it.
                     datas.clear();
+                    adapter.updateData(datas);
                 } else {
                     smartRefresh.finishLoadMore();
                 }
