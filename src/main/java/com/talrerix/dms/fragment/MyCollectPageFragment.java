@@ -264,6 +264,7 @@ public class MyCollectPageFragment extends TabFragment implements DiscoverPresen
         }
         DiscoverShareWindow shareWindow = new DiscoverShareWindow(getActivity(), bean);
         shareWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        final int openId = ++fadeId;
         // A background thread steps alpha from 1.0 toward 0.5 by 0.01 every 10ms, which takes
         // about 50 steps or half a second. The window itself is changed only on the handler's
         // thread.
@@ -278,9 +279,14 @@ public class MyCollectPageFragment extends TabFragment implements DiscoverPresen
                     }
                     Message msg = mHandler.obtainMessage();
                     msg.what = 1;
-                    alpha -= 0.01f;
-                    msg.obj = alpha;
-                    mHandler.sendMessage(msg);
+                    synchronized (MyCollectPageFragment.this) {
+                        if (openId != fadeId || alpha <= 0.5f) {
+                            return;
+                        }
+                        alpha -= 0.01f;
+                        msg.obj = alpha;
+                        mHandler.sendMessage(msg);
+                    }
                 }
             }
         }).start();
@@ -288,6 +294,7 @@ public class MyCollectPageFragment extends TabFragment implements DiscoverPresen
             //pop window 关闭时，恢复透明度
             @Override
             public void onDismiss() {
+                final int closeId = ++fadeId;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -300,9 +307,14 @@ public class MyCollectPageFragment extends TabFragment implements DiscoverPresen
                             }
                             Message msg = mHandler.obtainMessage();
                             msg.what = 1;
-                            alpha += 0.01f;
-                            msg.obj = alpha;
-                            mHandler.sendMessage(msg);
+                            synchronized (MyCollectPageFragment.this) {
+                                if (closeId != fadeId || alpha >= 1.0f) {
+                                    return;
+                                }
+                                alpha += 0.01f;
+                                msg.obj = alpha;
+                                mHandler.sendMessage(msg);
+                            }
                         }
                     }
                 }).start();
@@ -322,6 +334,7 @@ public class MyCollectPageFragment extends TabFragment implements DiscoverPresen
     }
 
     private float alpha = 1.0f;//背景透明度
+    private volatile int fadeId;
     /**
      * With no Looper argument, this binds to the thread that constructs the fragment. Only what ==
      * 1 is handled, and its obj must be a Float.
@@ -440,7 +453,7 @@ public class MyCollectPageFragment extends TabFragment implements DiscoverPresen
                 adapter.notifyDataSetChanged();
             }
             ll_bottom.setVisibility(View.GONE);
-        } else if (bean != null) {
+        } else if (bean != null && bean.getData() != null) {
             adapter.addData(bean.getData());
             adapter.notifyDataSetChanged();
         } else if (ll_bottom.getVisibility() != View.VISIBLE) {
