@@ -130,7 +130,9 @@ public class MyRetailFragment extends BaseFragment implements OnRefreshListener,
             // Only in states mode is the whole response, including null, posted on RxBus.
             RxBus.getDefault().post(100001, data);
         }
-        mRvInvitation.setNoMore(data != null);
+        // A page shorter than 10 (or no data) is the last one; a failure leaves load more open.
+        mRvInvitation.setNoMore(data != null && (data.getData() == null || data.getData().getSales() == null
+                || data.getData().getSales().size() < 10));
         if (data == null) {
             if (pageNum == 1) {
                 myRetailAdapter.clearData();
