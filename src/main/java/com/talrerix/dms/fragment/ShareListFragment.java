@@ -69,6 +69,9 @@ public class ShareListFragment extends TabFragment implements ShareListPresenter
             EmptyViewUtil.show(view);
             return;
         }
+        if (data == null) {
+            return;
+        }
         if (pageNum == 0) {
             EmptyViewUtil.hide(view);
         } else {
