@@ -241,7 +241,7 @@ public class ShareMyFragment extends BaseFragment implements DiscoverPresenter.D
                 this.lists.addAll(lists);
             } else {
                 if (llBottom.getVisibility() != View.VISIBLE) {
-                    llBottom.setVisibility(View.GONE);
+                    llBottom.setVisibility(View.VISIBLE);
                 }
             }
 
