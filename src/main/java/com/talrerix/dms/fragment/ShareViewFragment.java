@@ -27,6 +27,7 @@ public class ShareViewFragment extends TabFragment {
         // The layout is inflated against the container without attaching it; the fragment manager
         // adds it.
         view = inflater.inflate(R.layout.share_viewfragment,container,false);
+        initView(view);
         return view;
     }
 
