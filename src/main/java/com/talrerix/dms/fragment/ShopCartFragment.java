@@ -105,6 +105,7 @@ public class ShopCartFragment extends TabFragment implements View.OnClickListene
     private ScrollView scrollView;
 
     private boolean inSync = false;
+    private boolean pendingSync = false;
     /**
      * Debounces quantity changes. The first add or subtract starts this 2-second timer, and later
      * changes only edit the local items. When it finishes, the whole cart is sent in one request,
@@ -119,6 +120,7 @@ public class ShopCartFragment extends TabFragment implements View.OnClickListene
 
         @Override
         public void onFinish() {
+            pendingSync = false;
             // Each line sends productId, buyNum and skuId under "goodsList". The server gets the
             // full cart, not only the items that changed.
             JSONArray array = new JSONArray();
@@ -209,10 +211,13 @@ public class ShopCartFragment extends TabFragment implements View.OnClickListene
             public void onAdd(OnLineCart cart) {
                 updatePrice();
                 // inSync stays true until syncCart answers, success or failure. The timer is not
-                // restarted while it is true, so clicks during the window add no extra requests.
+                // restarted while it is true, so clicks during the window add no extra requests;
+                // a click after the timer fired sets pendingSync, and syncCart starts it again.
                 if (!inSync) {
                     inSync = true;
                     timer.start();
+                } else {
+                    pendingSync = true;
                 }
             }
 
@@ -222,6 +227,8 @@ public class ShopCartFragment extends TabFragment implements View.OnClickListene
                 if (!inSync) {
                     inSync = true;
                     timer.start();
+                } else {
+                    pendingSync = true;
                 }
             }
 
@@ -378,8 +385,8 @@ public class ShopCartFragment extends TabFragment implements View.OnClickListene
                         // Tips use '$' to mark the middle part, which is coloured red and opens
                         // the user centre. For example, "a$b$c" becomes "abc" with "b"
                         // highlighted.
-                        if (bean.tips.contains("$")) {
-                            String[] split = bean.tips.split("\\$");
+                        if (bean.tips.split("\\$", -1).length >= 3) {
+                            String[] split = bean.tips.split("\\$", -1);
                             String totalTips = split[0] + split[1] + split[2];
                             SpannableString span = new SpannableString(totalTips);
                             span.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), split[0].length(), split[0].length() + split[1].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -668,6 +675,7 @@ public class ShopCartFragment extends TabFragment implements View.OnClickListene
             updateView();
             carAdapter.notifyDataSetChanged();
             yixuan.setText("全选");
+            updatePrice();
         } else {
             ViewUtils.showToastInfo(bean.getMessage());
         }
@@ -679,6 +687,11 @@ public class ShopCartFragment extends TabFragment implements View.OnClickListene
         // inSync is cleared before the code is checked, so a failed sync still lets the next
         // change start a new timer.
         inSync = false;
+        if (pendingSync) {
+            pendingSync = false;
+            inSync = true;
+            timer.start();
+        }
         if (bean.getCode() == 1) {
             updatePrice();
             carAdapter.notifyDataSetChanged();
