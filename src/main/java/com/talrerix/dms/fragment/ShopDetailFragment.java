@@ -132,7 +132,6 @@ public class ShopDetailFragment extends TabFragment{
             public void onRefresh(RefreshLayout refreshlayout) {
                 i=1;
                 num = 1;
-                list.clear();
                 ShopList();
             }
         });
@@ -191,21 +190,26 @@ public class ShopDetailFragment extends TabFragment{
                 if (i == 1) {
                     refreshLayout.finishRefresh();
                 } else if (i == 2) {
+                    num--;
                     refreshLayout.finishLoadMore();
                 }
             }
             @Override
             public void onResponse(String response, int id) {
-                // A refresh reply replaces the list, while a load-more reply is appended to what
-                // is already loaded.
+                // A refresh reply with items or with code "-2" replaces the list, while a
+                // load-more reply is appended to what is already loaded. A refresh reply with any
+                // other code keeps the loaded items.
                 if (i == 1) {
-                    list.clear();
                     refreshLayout.finishRefresh();
                 } else if (i == 2) {
                     refreshLayout.finishLoadMore();
                 }
 
                 HashMap<String, String> map = AnalyticalJSON.getHashMap(response);
+                if (i == 1 && (map.get("code").equals("1") || map.get("code").equals("-2"))) {
+                    list.clear();
+                    adapter.setdata(list);
+                }
                 if (map.get("code").equals("1")) {
                     EmptyViewUtil.hide(view);
                     List beanlist = JSONArray.parseArray(map.get("data"), ProductBean.class);
