@@ -125,6 +125,7 @@ public class SystemMessageFragment extends Fragment {
                 }
                 // An empty list after merging shows the empty view.
                 if (list.size() <= 0) {
+                    adapter.setData(list);
                     empty.setVisibility(View.VISIBLE);
                 } else {
                     adapter.setData(list);
@@ -134,13 +135,19 @@ public class SystemMessageFragment extends Fragment {
 
             @Override
             public void onFailed(String result) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                empty.setVisibility(View.VISIBLE);
+                if (list.size() <= 0) {
+                    empty.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
             public void onNetworkError(String errorMsg) {
+                onFailed(errorMsg);
             }
         });
     }
