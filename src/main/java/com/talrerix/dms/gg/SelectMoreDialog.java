@@ -136,7 +136,9 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                initAnim();
+                if (set == null) {
+                    initAnim();
+                }
             }
         }, 500);
     }
@@ -157,7 +159,7 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
         back.setOnClickListener(this);
         findViewById(R.id.out_touch_area).setOnClickListener(this);
         Glide.with(context).load(bean.picUrl).crossFade().into(g_img);
-        if (specsGroupList.size() > 0 || specsGroupList != null) {
+        if (specsGroupList != null && specsGroupList.size() > 0) {
             selectSpecsGroupList = specsGroupList.get(0).getGoodsSkus();
             // Uniform price of the first SKU is shown until a full combination is chosen.
             SpannableString string = new SpannableString(specsGroupList.get(0).getUniformprice());
@@ -202,7 +204,7 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
 
     private void addView() {
         adapterList = new ArrayList<>();
-        if (specsGroupList.size() > 0 || specsGroupList != null) {
+        if (specsGroupList != null && specsGroupList.size() > 0) {
             selectSpecsGroupList = specsGroupList.get(0).getGoodsSkus();
             // One slot per spec group, sized from the first SKU's value list, with every slot
             // starting as the "未选" marker.
@@ -280,8 +282,8 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
                         changeSpecsGroupList.set(keyP, "未选");
                     }
                     // A SKU is matched only when every group has a value. Values are comma-joined
-                    // with a trailing comma, and a SKU matches when its own joined list is a
-                    // substring, e.g. selection "red,S," matches SKU "red,S,".
+                    // with a trailing comma, and a SKU matches when its own joined list is
+                    // equal, e.g. selection "red,S," matches SKU "red,S,".
                     if (!changeSpecsGroupList.contains("未选")) {
                         StringBuilder chooedString = new StringBuilder();
                         for (String s : changeSpecsGroupList) {
@@ -295,7 +297,7 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
                                 bufferString.append(a + ",");
                             }
                             String aimString = bufferString.toString();
-                            if (string.contains(aimString)) {
+                            if (string.equals(aimString)) {
                                 // A sold-out combination disables add-to-cart and resets this
                                 // group to "未选". It returns before the statuses below are
                                 // recomputed.
@@ -416,6 +418,9 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
                         return;
                     }
                 }
+                if (set == null) {
+                    initAnim();
+                }
                 rootView.invalidate();
                 JSONArray jsonArray = new JSONArray();
                 JSONObject object = new JSONObject();
@@ -502,7 +507,7 @@ public class SelectMoreDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onNetworkError(String message) {
-
+                ViewUtils.showToastError(R.string.connect_server_failed);
             }
         });
     }
