@@ -214,7 +214,7 @@ public class ShopSelectMoreDialog extends Dialog implements View.OnClickListener
                 .into(g_img);
 
         //处理选中规格
-        if (specsGroupList.size() > 0 || specsGroupList != null) {
+        if (specsGroupList != null && specsGroupList.size() > 0) {
             selectSpecsGroupList = specsGroupList.get(0).getGoodsSkus();
             SpannableString spannableString = new SpannableString(specsGroupList.get(0).getUniformprice());
             AbsoluteSizeSpan proportion = new AbsoluteSizeSpan(12, true);
@@ -270,7 +270,7 @@ public class ShopSelectMoreDialog extends Dialog implements View.OnClickListener
     private void addView() {
         adapterList = new ArrayList<>();
 
-        if (specsGroupList.size() > 0 || specsGroupList != null) {
+        if (specsGroupList != null && specsGroupList.size() > 0) {
             selectSpecsGroupList = specsGroupList.get(0).getGoodsSkus();
             // Starts as a copy of the first SKU's values, so it has one slot per row. Every slot
             // is then set to "未选", so each row opens unchosen even though prices show the first
@@ -363,7 +363,7 @@ public class ShopSelectMoreDialog extends Dialog implements View.OnClickListener
                     //规格全部选中时展示对应数据
                     if (!shifou) {
                         // Join the choices as "a,b," with a trailing comma. Each SKU is joined the
-                        // same way, and a SKU matches when its string occurs inside the selection
+                        // same way, and a SKU matches when its string equals the selection
                         // string. Example: the selection "red,S," matches the SKU [red,S].
                         StringBuilder stringBuilder = new StringBuilder();
                         for (String str : changeSpecsGroupList) {
@@ -378,13 +378,19 @@ public class ShopSelectMoreDialog extends Dialog implements View.OnClickListener
                                 allIMeiString.append(str);
                                 allIMeiString.append(",");
                             }
-                            if (changeIMeiString.contains(allIMeiString.toString())) {
-                                // A sold-out match shows a toast and returns at once. The labels,
-                                // choosedSkubean and the row states below are then left as they
-                                // were.
+                            if (changeIMeiString.equals(allIMeiString.toString())) {
+                                // A sold-out match shows a toast and clears the choice in the
+                                // tapped row. The labels and choosedSkubean below are then left
+                                // as they were.
                                 if (item.getStocknum() <= 0) {
                                     ViewUtils.showToastInfo("该商品已售罄，请收藏等待后续补货");
-                                    return;
+                                    for (int j = 0; j < selectList.get(finalI).size(); j++) {
+                                        if (selectList.get(finalI).get(j) == 1) {
+                                            selectList.get(finalI).set(j, 0);
+                                        }
+                                    }
+                                    changeSpecsGroupList.set(finalI, "未选");
+                                    break;
                                 }
                                 SpannableString spannableString = new SpannableString(item.getUniformprice());
                                 AbsoluteSizeSpan proportion = new AbsoluteSizeSpan(12, true);
@@ -532,7 +538,9 @@ public class ShopSelectMoreDialog extends Dialog implements View.OnClickListener
                     }
                 }
                 if (this.i == 0) {
-                    rootView.invalidate();
+                    if (rootView != null) {
+                        rootView.invalidate();
+                    }
                     JSONArray array = new JSONArray();
                     JSONObject object = new JSONObject();
                     JSONObject obj = new JSONObject();
@@ -544,9 +552,14 @@ public class ShopSelectMoreDialog extends Dialog implements View.OnClickListener
                         array.add(object);
                         obj.put("goodsList", array);
                         //执行动画
-                        animView.startAnimation(set);
+                        if (set != null) {
+                            animView.startAnimation(set);
+                        } else {
+                            dismiss();
+                        }
                         // The fly-to-cart animation starts together with the request; its end
-                        // listener dismisses the dialog, whatever the request does.
+                        // listener, or the click itself while the animation is not built yet,
+                        // dismisses the dialog, whatever the request does.
                         addCart(obj.toString());
                     } catch (Exception e) {
                     }
@@ -588,7 +601,11 @@ public class ShopSelectMoreDialog extends Dialog implements View.OnClickListener
                     object.put("skuId", choosedSkubean.getSkuId());
                     array.add(object);
                     obj.put("goodsList", array);
-                    animView.startAnimation(set);
+                    if (set != null) {
+                        animView.startAnimation(set);
+                    } else {
+                        dismiss();
+                    }
 
                     addCart(obj.toString());
                 } catch (Exception e) {
@@ -634,8 +651,9 @@ public class ShopSelectMoreDialog extends Dialog implements View.OnClickListener
                         onLineCart.group = choosedSkubean.getGroup();
                         onLineCart.expressGroup = choosedSkubean.getExpressGroups();
                         onLineCart.skuValues = new ArrayList<>();
-                        // The stored SKU text is str without its leading colon, e.g. "red:S".
-                        onLineCart.skuValues.add(str.substring(1));
+                        // The stored SKU text is str without its leading colon, e.g. "red:S", or
+                        // the chosen SKU's values joined the same way when str is empty.
+                        onLineCart.skuValues.add(str.length() > 0 ? str.substring(1) : TextUtils.join(":", choosedSkubean.getGoodsSkus()));
                         onLineCart.marketPriceText = choosedSkubean.getMarketprice();
                         onLineCart.actualPriceText = choosedSkubean.getUniformprice();
                         AddCarList.getInstance().addcar(onLineCart, new AddCartSuccessListener() {
@@ -652,6 +670,7 @@ public class ShopSelectMoreDialog extends Dialog implements View.OnClickListener
 
                     @Override
                     public void onNetworkError(String NetworkError) {
+                        ViewUtils.showToastError(R.string.connect_server_failed);
                     }
                 });
     }
@@ -809,6 +828,8 @@ public class ShopSelectMoreDialog extends Dialog implements View.OnClickListener
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Log.e("wh", "==" + e.getLocalizedMessage());
+                        Lin_addcar.setEnabled(true);
+                        RxBus.getDefault().post(108274);
                     }
 
                     @Override
@@ -869,6 +890,8 @@ public class ShopSelectMoreDialog extends Dialog implements View.OnClickListener
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Log.e("wh", "==" + e.getLocalizedMessage());
+                        Lin_addcar.setEnabled(true);
+                        RxBus.getDefault().post(108274);
                     }
 
                     @Override
