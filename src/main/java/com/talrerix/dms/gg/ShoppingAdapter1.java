@@ -138,9 +138,9 @@ public class ShoppingAdapter1 extends RecyclerView.Adapter<ShoppingAdapter1.MyHo
             hoder.like_context.setText(bean.description);
         }
         SpannableString xj = new SpannableString(bean.tradePrice + "");
-        // Shrinks the last three characters to 12dp, e.g. "59.90" gets a smaller ".90". tradePrice
-        // must have at least three characters, or setSpan throws.
-        xj.setSpan(new AbsoluteSizeSpan(12, true), xj.length() - 3, xj.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Shrinks the last three characters to 12dp, e.g. "59.90" gets a smaller ".90". A shorter
+        // tradePrice is shrunk whole.
+        xj.setSpan(new AbsoluteSizeSpan(12, true), Math.max(0, xj.length() - 3), xj.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         hoder.like_xj.setText(xj);
         // Formats marketPrice to two decimals, e.g. "59.9" becomes "59.90". The check below
         // compares strings, so the prices match only when tradePrice uses the same two-decimal
@@ -284,6 +284,7 @@ public class ShoppingAdapter1 extends RecyclerView.Adapter<ShoppingAdapter1.MyHo
      * when there is no user or no phone number. Both callbacks hide the dialog.
      */
     public void getSku(String skuId, int position) {
+        final ProductBean product = list.get(position);
         showLoading();
 
         User user = UserCache.getInstance().getUser();
@@ -311,7 +312,7 @@ public class ShoppingAdapter1 extends RecyclerView.Adapter<ShoppingAdapter1.MyHo
                 // Code 1 opens the selection dialog for the tapped product. Any other code shows
                 // the server's message.
                 if (bean.getCode() == 1) {
-                    SelectMoreDialog dialog = new SelectMoreDialog(context, bean, list.get(position));
+                    SelectMoreDialog dialog = new SelectMoreDialog(context, bean, product);
                     dialog.show();
 
                 } else {
