@@ -45,8 +45,8 @@ import org.json.JSONException;
 /**
  * Adapter for the seckill goods list. It reads rows from its own cards list and also receives
  * results from the reminder and buy-count presenters. The shared seckillGoodsBean field holds
- * whichever item was bound or clicked last. Click handlers reassign it before use so that
- * getGoosList and resultNotifyMe act on the clicked item.
+ * whichever item was bound or clicked last. getGoosList acts on buyGoodsBean, the item Qiang
+ * was tapped for, and resultNotifyMe acts on notifyGoodsBean, the item TiXing was tapped for.
  */
 public class CardsAdapter extends ArrayAdapter<SecondKillActivitiesBean.SeckillGoodsBean> implements SeckillPresener.SeckillView, BuyNumPresenter.BuyNumView {
 
@@ -58,6 +58,9 @@ public class CardsAdapter extends ArrayAdapter<SecondKillActivitiesBean.SeckillG
      */
     SeckillPresener seckillPresener;
     SecondKillActivitiesBean.SeckillGoodsBean seckillGoodsBean;
+    private SecondKillActivitiesBean.SeckillGoodsBean notifyGoodsBean;
+    private SecondKillActivitiesBean.SeckillGoodsBean buyGoodsBean;
+    private SecondKillActivitiesBean.SeckillGoodsBean timeGoods;
     List<Goods> mGoodsList;
     TimerCount time = null;
     int num = 0;
@@ -351,13 +354,18 @@ public class CardsAdapter extends ArrayAdapter<SecondKillActivitiesBean.SeckillG
                             tvLeft2.setVisibility(View.VISIBLE);
                             tvLeft1.setText("距离结束");
 
-                            //只保留一个倒计时，重新绑定时替换旧的
+                            //只保留一个倒计时，绑定其他商品时替换旧的
                             if (time == null) {
                                 // The countdown length comes from server time, not the device
                                 // clock. For example, finishTime 1000000 and serverTime 940000
                                 // give 60000 ms, ticking every 1000 ms.
                                 time = new TimerCount(cards.get(position).getFinishTime() - cards.get(position).getServerTime(), 1000, tvLeft5);
                                 time.start();
+                            } else if (timeGoods == cards.get(position)) {
+                                // The same item was bound again, so its running countdown is kept
+                                // and moved to this bind's tvLeft5.
+                                time.bnt = tvLeft5;
+                                tvLeft5.setText(DateUtils.formatTime3(time.left));
                             } else {
                                 // The old timer is cancelled first so it stops writing into a
                                 // tvLeft5 that belongs to an earlier bind.
@@ -366,6 +374,7 @@ public class CardsAdapter extends ArrayAdapter<SecondKillActivitiesBean.SeckillG
                                 time = new TimerCount(cards.get(position).getFinishTime() - cards.get(position).getServerTime(), 1000, tvLeft5);
                                 time.start();
                             }
+                            timeGoods = cards.get(position);
 
                             viewLine.setVisibility(View.VISIBLE);
                             tvRight1.setVisibility(View.VISIBLE);
@@ -538,10 +547,12 @@ public class CardsAdapter extends ArrayAdapter<SecondKillActivitiesBean.SeckillG
      */
     public class TimerCount extends CountDownTimer {
         private TextView bnt;
+        private long left;
 
         public TimerCount(long millisInFuture, long countDownInterval, TextView bnt) {
             super(millisInFuture, countDownInterval);
             this.bnt = bnt;
+            this.left = millisInFuture;
         }
 
         public TimerCount(long millisInFuture, long countDownInterval) {
@@ -550,10 +561,11 @@ public class CardsAdapter extends ArrayAdapter<SecondKillActivitiesBean.SeckillG
 
         @Override
         public void onTick(long millisUntilFinished) {
+            left = millisUntilFinished;
             bnt.setText(DateUtils.formatTime3(millisUntilFinished));
             // Each tick calls notifyDataSetChanged through setdata, so every visible row is
-            // rebuilt once per second. Rebinding a running type-3 item cancels this timer and
-            // starts a new one.
+            // rebuilt once per second. Rebinding the same running type-3 item keeps this timer
+            // and moves it to the new row's view.
             setdata(cards);
         }
 
@@ -589,6 +601,8 @@ public class CardsAdapter extends ArrayAdapter<SecondKillActivitiesBean.SeckillG
         List<Sku> listSku = new ArrayList<>();
         // num is the quantity last chosen in the buy dialog opened by Qiang.
         if (num > 0) {
+            // The item chosen in Qiang; binds move the shared field between the buy calls.
+            SecondKillActivitiesBean.SeckillGoodsBean seckillGoodsBean = buyGoodsBean;
             if (seckillGoodsBean.getSku() != null) {
                 skusBean.setExpressGroups(seckillGoodsBean.getSku().getExpressGroups());
                 seckillGoodsBean.getSku().setBuyNum(num);
@@ -645,9 +659,9 @@ public class CardsAdapter extends ArrayAdapter<SecondKillActivitiesBean.SeckillG
                 ViewUtils.showToastError(baseBean.getMessage());
             } else {
                 ViewUtils.showToastSuccess("提醒成功");
-                // Setting notify to 2 makes the redraw label the button "已提醒". This relies on
-                // seckillGoodsBean still pointing at the item that TiXing set.
-                seckillGoodsBean.setNotify(2);
+                // Setting notify to 2 makes the redraw label the button "已提醒". notifyGoodsBean
+                // holds the item that TiXing set.
+                notifyGoodsBean.setNotify(2);
                 setdata(cards);
 
             }
@@ -723,6 +737,7 @@ public class CardsAdapter extends ArrayAdapter<SecondKillActivitiesBean.SeckillG
         public void onClick(View view) {
             // The presenter reports back through resultNotifyMe.
             seckillGoodsBean = cards.get(x);
+            notifyGoodsBean = seckillGoodsBean;
             seckillPresener.notifyMe(seckillGoodsBean.getId());
 
         }
@@ -739,6 +754,7 @@ public class CardsAdapter extends ArrayAdapter<SecondKillActivitiesBean.SeckillG
         @Override
         public void onClick(View view) {
             seckillGoodsBean = cards.get(x);
+            final SecondKillActivitiesBean.SeckillGoodsBean clicked = seckillGoodsBean;
             if (!ViewUtils.isLogin(context)) {
                 ViewUtils.goLogin(context);
             } else {
@@ -759,6 +775,7 @@ public class CardsAdapter extends ArrayAdapter<SecondKillActivitiesBean.SeckillG
                             // buy.
                             num = i;
                             if (i > 0) {
+                                buyGoodsBean = clicked;
                                 goBuyGoods();
                             }
 
