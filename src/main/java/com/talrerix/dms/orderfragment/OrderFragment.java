@@ -121,6 +121,7 @@ public class OrderFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("wh", "===" + e.getLocalizedMessage());
+                ViewUtils.showToastInfo(R.string.order_list_network_error);
             }
 
             @Override
