@@ -1,6 +1,7 @@
 package com.talrerix.dms.specificationsadpter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,11 +70,13 @@ public class SpeGridAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.kk_item,null) ;
             vh.name = (TextView) convertView.findViewById(R.id.name);
             vh.Lin_l = (LinearLayout) convertView.findViewById(R.id.Lin_l);
+            vh.defaultBg = vh.name.getBackground() != null ? vh.name.getBackground().getConstantState() : null;
             convertView.setTag(vh);
         } else {
             vh = (ViewHoder) convertView.getTag();
         }
         vh.name.setText(list.get(i));
+        vh.name.setBackground(vh.defaultBg != null ? vh.defaultBg.newDrawable() : null);
         // A new listener on each bind keeps the captured position matched to the recycled view.
         vh.Lin_l.setOnClickListener(new onsa(i,vh.Lin_l));
 
@@ -103,6 +106,7 @@ public class SpeGridAdapter extends BaseAdapter {
     public class ViewHoder {
         TextView name;
         LinearLayout Lin_l;
+        Drawable.ConstantState defaultBg;
     }
     /**
      * Click handler for one cell. The position is fixed at bind time and looked up in the current
