@@ -100,8 +100,8 @@ public class DiscoverShareWindow extends PopupWindow implements View.OnClickList
     private LoadingDialogDown loadingDialogDown;
 
     /**
-     * Number of images saved so far by downLoadImageAndShare. The handler compares it with the
-     * total in arg1.
+     * Number of images saved so far by downLoadImageAndShare. The handler receives it in arg2 and
+     * compares it with the total in arg1.
      */
     int count = 0;
 
@@ -114,10 +114,10 @@ public class DiscoverShareWindow extends PopupWindow implements View.OnClickList
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_DOWNLOAD_UP:
-                    loadingDialogDown.setText("正在获取图片 （" + count + "/" + msg.arg1 + "）");
+                    loadingDialogDown.setText("正在获取图片 （" + msg.arg2 + "/" + msg.arg1 + "）");
                     // After the last image, the final count stays on screen for 500 ms before the
                     // dialog closes.
-                    if(count == msg.arg1) {
+                    if(msg.arg2 == msg.arg1) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -127,7 +127,7 @@ public class DiscoverShareWindow extends PopupWindow implements View.OnClickList
                     }
                     break;
                 case MSG_WEIXIN_UP:
-                    tipsDialog.updateProgross(count + "/" + msg.arg1);
+                    tipsDialog.updateProgross(msg.arg2 + "/" + msg.arg1);
                     break;
                 case MSG_DOWNLOAD_VIDEO_START:
                     // -1 is the failure marker posted from onError in downloadVideo.
@@ -243,6 +243,7 @@ public class DiscoverShareWindow extends PopupWindow implements View.OnClickList
                     for (int i = 0; i < strings.length; i++) {
                         lists.add(strings[i]);
                     }
+                    count = 0;
                     loadingDialogDown.setText("正在获取图片 （" + count + "/" + lists.size() + "）");
                     downLoadImageAndShare(lists, 2);
                 } else {
@@ -307,6 +308,7 @@ public class DiscoverShareWindow extends PopupWindow implements View.OnClickList
      */
     @SuppressLint("CheckResult")
     private void downLoadImageAndShare(final List<String> urls, final int clickType) {
+        count = 0;
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> e) throws Exception {
@@ -344,7 +346,14 @@ public class DiscoverShareWindow extends PopupWindow implements View.OnClickList
                         // Carries the total so the handler can show count/total and tell when it
                         // is done.
                         msg.arg1 = urls.size();
+                        msg.arg2 = count;
                         handler.sendMessage(msg);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        ViewUtils.showToastInfo("保存图片异常");
                     }
                 });
     }
@@ -414,17 +423,17 @@ public class DiscoverShareWindow extends PopupWindow implements View.OnClickList
         try {
             File file = new File(imagePath);
             if (file.exists()) {
-                InputStream inStream = new FileInputStream(file);
-                FileOutputStream fs = new FileOutputStream(new File(newFolder));
-                byte[] buffer = new byte[1444];
-                int length;
-                int bytesum = 0;
-                while ((length = inStream.read(buffer)) != -1) {
-                    bytesum += length;
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, length);
+                try (InputStream inStream = new FileInputStream(file);
+                     FileOutputStream fs = new FileOutputStream(new File(newFolder))) {
+                    byte[] buffer = new byte[1444];
+                    int length;
+                    int bytesum = 0;
+                    while ((length = inStream.read(buffer)) != -1) {
+                        bytesum += length;
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, length);
+                    }
                 }
-                inStream.close();
             }
             // The created API object is kept in the static field api.
             api = WXAPIFactory.createWXAPI(context, context.getString(R.string.wx_appid),false);
@@ -439,6 +448,7 @@ public class DiscoverShareWindow extends PopupWindow implements View.OnClickList
             api.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
+            ViewUtils.showToastError("分享失败");
         }
     }
 
@@ -464,8 +474,8 @@ public class DiscoverShareWindow extends PopupWindow implements View.OnClickList
         int progress = 0;
         if (file.exists()) {
             range = SPDownloadUtil.getInstance().get(downloadUrl, 0L);
-            progress = (int) (range * 100 / file.length());
-            if (range == file.length()) {
+            progress = file.length() == 0 ? 0 : (int) (range * 100 / file.length());
+            if (file.length() > 0 && range == file.length()) {
                 ViewUtils.showToastError("该文件已存在" + Constant.APP_ROOT_PATH + "/downlaod_tby/");
                 return;
             }
