@@ -112,6 +112,8 @@ public class HomeBottomView extends FrameLayout {
         datas.addAll(data);
         if (datas.size() > 0) {
             adapter.setdata(datas);
+        } else {
+            adapter.notifyDataSetChanged();
         }
 
     }
