@@ -104,7 +104,10 @@ public class HomeGridView extends FrameLayout  {
 
         // The grid is cleared before the null check, so the old entries are gone even when the new
         // list is rejected.
-        if(adapter != null && adapter.getData() != null)  adapter.getData().clear();
+        if(adapter != null && adapter.getData() != null) {
+            adapter.getData().clear();
+            adapter.notifyDataSetChanged();
+        }
         if(navigations2 == null ){
             ViewUtils.showToastError(R.string.error);
             return;
@@ -127,6 +130,7 @@ public class HomeGridView extends FrameLayout  {
                     Uri uri = Uri.parse(href);
                     String host = uri.getHost();
                     String query = uri.getQuery();
+                    if(host == null) return;
 
                     switch (host){
                         // The numbers posted on RxBus select the target screen: 101 for index, 102
@@ -145,14 +149,14 @@ public class HomeGridView extends FrameLayout  {
                         case "products"://商品列表
                             String goodCat = "";
                             if(href.contains("=")){
-                                goodCat = href.split("=")[1];
+                                goodCat = href.split("=", -1)[1];
                             }
                             RxBus.getDefault().post(102,goodCat);
                             break;
                         case "product"://商品详情
                             String goodid = "";
                             if(href.contains("=")){
-                                goodid = href.split("=")[1];
+                                goodid = href.split("=", -1)[1];
                             }
                             // The id is passed as a string extra under the key "goodsId".
                             intent.setClass(getContext(),CommodityDetailsActicvity.class);
