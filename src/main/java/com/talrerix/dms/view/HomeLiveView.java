@@ -67,7 +67,7 @@ public class HomeLiveView extends FrameLayout {
 
     public void setData(final List<LiveRoom> liveRooms) {
         // Cleared first, so a null or empty list leaves the row blank and shows no error.
-        if (adapter != null && adapter.getData() != null) adapter.getData().clear();
+        if (adapter != null) adapter.setNewData(null);
         if (liveRooms == null || liveRooms.isEmpty()) {
             return;
         }
