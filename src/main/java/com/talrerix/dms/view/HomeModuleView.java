@@ -132,7 +132,7 @@ public class HomeModuleView extends LinearLayout {
                 case "product"://商品详情
                     String goodid = "";
                     if (href.contains("=")) {
-                        goodid = href.split("=")[1];
+                        goodid = href.split("=")[1].split("&")[0];
                     }
                     intent.setClass(getContext(), CommodityDetailsActicvity.class);
                     intent.putExtra("goodsId", goodid);
