@@ -104,7 +104,7 @@ public class MultiImageView extends LinearLayout {
 
 			case MeasureSpec.AT_MOST:
 				parentWidth = widthSize;
-				result = Math.min(result, parentWidth);
+				result = parentWidth;
 				break;
 		}
 
@@ -216,14 +216,22 @@ public class MultiImageView extends LinearLayout {
 		});
 		// 从URL参数中取出图片宽高，按比例选择缩略图参数
 		String string = null;
-		// Each URL must carry a query whose first two parameters are width then height, e.g.
+		// A URL may carry a query whose first two parameters are width then height, e.g.
 		// "…?w=600&h=1600". Only the part before "?" is kept, with a thumbnail query appended.
 		String[] split = url.split("\\?");
-		String[] split1 = split[1].split("&");
-		String[] split1w = split1[0].split("=");
-		String[] split1h = split1[1].split("=");
-		double width = Double.valueOf(split1w[1]);
-		double height = Double.valueOf(split1h[1]) ;
+		double width = 1;
+		double height = 1;
+		if (split.length > 1) {
+			String[] split1 = split[1].split("&");
+			if (split1.length > 1) {
+				String[] split1w = split1[0].split("=");
+				String[] split1h = split1[1].split("=");
+				if (split1w.length > 1 && split1h.length > 1) {
+					width = Double.valueOf(split1w[1]);
+					height = Double.valueOf(split1h[1]) ;
+				}
+			}
+		}
 		if(imagesList.size()>1){
 			// Tall images in a grid (width/height below 0.4, e.g. 600/1600 = 0.375) use mode 5
 			// instead of mode 0 for the 314 px thumbnail. A single image asks for up to 500 px.
