@@ -171,11 +171,11 @@ public class NumberButton extends LinearLayout implements View.OnClickListener, 
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        int number;
+        long number;
         try {
             number = Integer.parseInt(text);
         } catch (NumberFormatException e) {
-            number = getLimit() + 1;
+            number = (long) getLimit() + 1;
         }
         if (number > getLimit()) {
             mCount.setText(String.valueOf(getLimit()));
