@@ -20,13 +20,14 @@ import com.talrerix.dms.activity.CommodityDetailsActicvity;
 import com.talrerix.dms.domain.model.ProductBean;
 import com.talrerix.dms.gg.ShoppingAdapter1;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SearchResultView extends FrameLayout {
 
     private RecyclerView recyclerView;
     private ShoppingAdapter1 adapter;
-    List<ProductBean> searchGoods;
+    List<ProductBean> searchGoods = new ArrayList<>();
     Activity activity;
     private LinearLayout ll_no_result;
     private TextView tv_no_result;
