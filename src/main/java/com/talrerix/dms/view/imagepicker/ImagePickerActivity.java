@@ -55,6 +55,9 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("camera_uri");
+        }
         setContentView(R.layout.activity_image_picker);
         Serializable extra = getIntent().getSerializableExtra("image_picker_options");
         options = extra instanceof ImagePickerOptions ? (ImagePickerOptions) extra : new ImagePickerOptions();
@@ -77,6 +80,12 @@ public class ImagePickerActivity extends AppCompatActivity implements View.OnCli
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", cameraUri);
     }
 
     @Override
