@@ -261,6 +261,10 @@ public class LRecyclerView extends RecyclerView {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                mLastY = -1;
+                break;
             default:
                 mLastY = -1;
                 if (mPullRefreshEnabled && !mRefreshing && getHeaderVisibleHeight() > 0) {
