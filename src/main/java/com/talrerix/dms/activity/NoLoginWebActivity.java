@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -91,7 +92,7 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         url = getIntent().getStringExtra("url");
@@ -110,7 +111,7 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
             loadUrl(url);
         } else {
             isclose = true;
-            mWebView.loadData(StringUtils.decodeHtmlString(html), "text/html; charset=UTF-8", null);
+            mWebView.loadDataWithBaseURL(null, StringUtils.decodeHtmlString(html), "text/html", "UTF-8", null);
             imageUrls = StringUtils.returnImageUrlsFromHtml(html);
             MJavascriptInterface jsInterface = new MJavascriptInterface(this, imageUrls);
             mWebView.addJavascriptInterface(jsInterface, "imagelistener");
