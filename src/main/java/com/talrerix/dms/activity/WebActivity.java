@@ -110,7 +110,7 @@ public class WebActivity extends BaseActivity implements ShareCompletePresenter.
             loadurl(url);
         } else {
             isclose = true;
-            mWebView.loadData(StringUtils.decodeHtmlString(content), "text/html; charset=UTF-8", null);
+            mWebView.loadDataWithBaseURL(null, StringUtils.decodeHtmlString(content), "text/html", "UTF-8", null);
             imageUrls = StringUtils.returnImageUrlsFromHtml(content);
             mWebView.addJavascriptInterface(new MJavascriptInterface(this, imageUrls), "imagelistener");
         }
@@ -204,7 +204,7 @@ public class WebActivity extends BaseActivity implements ShareCompletePresenter.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri));
             ViewUtils.showToastSuccess("已成功保存二维码");
         } catch (Exception error) {
-            ViewUtils.showToastSuccess("二维码保存错误");
+            ViewUtils.showToastError("二维码保存错误");
             error.printStackTrace();
         }
     }
