@@ -508,7 +508,7 @@ public class CommunityJobsTest {
         DiscoverDetilsActivity detail = AppTestSupport.next(main, DiscoverDetilsActivity.class);
         assertEquals(message.title, ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         ShadowWebView web = shadowOf((WebView) detail.findViewById(R.id.webView));
-        assertTrue(web.getLastLoadData().data.contains(message.overview));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains(message.overview));
 
         // the page's script calls android.openGoods(id)
         ((DiscoverDetilsActivity.LoadImg) web.getJavascriptInterface("android")).openGoods("101");

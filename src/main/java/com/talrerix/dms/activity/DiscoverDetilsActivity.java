@@ -111,7 +111,7 @@ public class DiscoverDetilsActivity extends BaseActivity implements DiscoverPres
 
         // The body is loaded from the intent's HTML, not from url. url is only compared in
         // onKeyDown to detect a return to the start page.
-        mWebView.loadData(StringUtils.decodeHtmlString(html), "text/html; charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, StringUtils.decodeHtmlString(html), "text/html", "UTF-8", null);
         // Image URLs are taken from the raw HTML, not the decoded one, and this replaces the empty
         // list set in initView.
         imageUrls = StringUtils.returnImageUrlsFromHtml(html);
