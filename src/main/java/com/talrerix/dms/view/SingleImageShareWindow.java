@@ -84,12 +84,12 @@ public class SingleImageShareWindow extends PopupWindow implements View.OnClickL
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
 
-                // count grows once per saved file, and arg1 carries the total number of URLs. For
-                // one URL the text goes "（0/1）" then "（1/1）", and the dialog closes 500 ms later
-                // so the final text stays visible.
+                // arg2 carries count, which grows once per saved file, and arg1 carries the total
+                // number of URLs. For one URL the text goes "（0/1）" then "（1/1）", and the dialog
+                // closes 500 ms later so the final text stays visible.
                 case 23456:
-                    loadingDialogDown.setText("正在获取图片 （" + count + "/" + msg.arg1 + "）");
-                    if (count == msg.arg1) {
+                    loadingDialogDown.setText("正在获取图片 （" + msg.arg2 + "/" + msg.arg1 + "）");
+                    if (msg.arg2 == msg.arg1) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -355,8 +355,15 @@ public class SingleImageShareWindow extends PopupWindow implements View.OnClickL
                         // The message carries the total so the handler can tell when the last file
                         // has been saved.
                         message.arg1 = urls.size();
+                        message.arg2 = count;
                         handler.sendMessage(message);
 
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        ViewUtils.showToastInfo("保存图片异常");
                     }
                 });
     }
@@ -426,20 +433,20 @@ public class SingleImageShareWindow extends PopupWindow implements View.OnClickL
         String newDir = Environment.getExternalStorageDirectory().getAbsolutePath()+"/tby_share"+System.currentTimeMillis()+".png";
         try {
             // A null path makes the File constructor throw NullPointerException. The catch below
-            // takes it, and nothing is sent.
+            // takes it and shows a toast, and nothing is sent.
             File file = new File(path);
             if (file.exists()) {
-                FileInputStream in = new FileInputStream(file);
-                FileOutputStream out = new FileOutputStream(new File(newDir));
-                byte[] buffer = new byte[1444];
-                int byteCount;
-                int length = 0;
-                while ((byteCount = in.read(buffer)) != -1) {
-                    length += byteCount;
-                    System.out.println(length);
-                    out.write(buffer, 0, byteCount);
+                try (FileInputStream in = new FileInputStream(file);
+                     FileOutputStream out = new FileOutputStream(new File(newDir))) {
+                    byte[] buffer = new byte[1444];
+                    int byteCount;
+                    int length = 0;
+                    while ((byteCount = in.read(buffer)) != -1) {
+                        length += byteCount;
+                        System.out.println(length);
+                        out.write(buffer, 0, byteCount);
+                    }
                 }
-                in.close();
             }
 
             // api is static, so every share replaces the instance held by all windows.
@@ -460,6 +467,7 @@ public class SingleImageShareWindow extends PopupWindow implements View.OnClickL
             api.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
+            ViewUtils.showToastError("分享失败");
         }
     }
     private static String buildTransaction(final String type) {
