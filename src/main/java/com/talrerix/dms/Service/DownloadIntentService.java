@@ -57,11 +57,11 @@ public class DownloadIntentService extends IntentService {
         File file = new File(Constant.APP_ROOT_PATH + "/downlaod_tby/" + path);
         if (file.exists()) {
             // range is the byte offset saved for this url, 0 if none. Progress is range as a
-            // percent of the local file length: 300 of 1200 bytes gives 25.
+            // percent of the local file length: 300 of 1200 bytes gives 25. An empty file gives 0.
             range = SPDownloadUtil.getInstance().get(url, (long) 0);
-            progress = (int) (range * 100 /file.length());
-            // Saved offset equal to the file length means the file is already complete.
-            if(range==file.length()){
+            progress = file.length() == 0 ? 0 : (int) (range * 100 /file.length());
+            // Saved offset equal to the length of a non-empty file means the file is already complete.
+            if(file.length() > 0 && range==file.length()){
                 // A toast needs a Looper on its thread, so this thread prepares one and keeps it
                 // running with loop().
                 new Thread(){
