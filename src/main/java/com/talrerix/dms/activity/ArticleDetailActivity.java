@@ -91,6 +91,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     private int pageNum = 1;
     private List<ShareCommentBean> datas = new ArrayList<>();
     private float alpha = 1;
+    private boolean dimming;
     private String mQiniuToken;
     /**
      * Event codes matched in onBusEvent.
@@ -208,12 +209,14 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailed(String json) {
-
+                hideLoading();
+                ViewUtils.showToastError(json);
             }
 
             @Override
             public void onNetworkError(String json) {
-
+                hideLoading();
+                ViewUtils.showToastError(R.string.connect_server_failed);
             }
         });
     }
@@ -248,12 +251,20 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailed(String json) {
                 ViewUtils.showToastInfo(json);
+                if (pageNum > 1) {
+                    pageNum--;
+                    refresh.finishLoadMore();
+                }
                 hideLoading();
             }
 
             @Override
             public void onNetworkError(String json) {
                 ViewUtils.showToastInfo(json);
+                if (pageNum > 1) {
+                    pageNum--;
+                    refresh.finishLoadMore();
+                }
                 hideLoading();
             }
         });
@@ -581,24 +592,30 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         }
         DiscoverShareWindow shareWindow = new DiscoverShareWindow(mActivity, bean);
         shareWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+        synchronized (this) {
+            dimming = true;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Fades the window from 1 down to 0.5 in 0.01 steps every 5 ms, which is about 50
                 // steps or 250 ms. Each value is sent to mHandler so that changAlpha runs on the
                 // main thread, where window attributes are set. Float steps may end a little past
-                // 0.5.
+                // 0.5. The fade stops early once the share window is dismissed.
                 while (alpha > 0.5f) {
                     try {
                         Thread.sleep(5);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    Message msg = mHandler.obtainMessage();
-                    msg.what = 1;
-                    alpha -= 0.01f;
-                    msg.obj = alpha;
-                    mHandler.sendMessage(msg);
+                    synchronized (ArticleDetailActivity.this) {
+                        if (!dimming) break;
+                        Message msg = mHandler.obtainMessage();
+                        msg.what = 1;
+                        alpha -= 0.01f;
+                        msg.obj = alpha;
+                        mHandler.sendMessage(msg);
+                    }
                 }
             }
         }).start();
@@ -606,23 +623,28 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onDismiss() {
+                synchronized (ArticleDetailActivity.this) {
+                    dimming = false;
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // Reverse fade back to 1 after the share window closes, in the same 0.01
-                        // steps. This thread and the fade-out thread both change the shared alpha
-                        // field.
+                        // steps. This thread and the fade-out thread change the shared alpha field
+                        // under the activity's lock.
                         while (alpha < 1f) {
                             try {
                                 Thread.sleep(5);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            Message msg = mHandler.obtainMessage();
-                            msg.what = 1;
-                            alpha += 0.01f;
-                            msg.obj = alpha;
-                            mHandler.sendMessage(msg);
+                            synchronized (ArticleDetailActivity.this) {
+                                Message msg = mHandler.obtainMessage();
+                                msg.what = 1;
+                                alpha += 0.01f;
+                                msg.obj = alpha;
+                                mHandler.sendMessage(msg);
+                            }
                         }
                     }
                 }).start();
