@@ -353,6 +353,8 @@ public class ShareArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         });
 
+                    } else {
+                        recyclerView.setVisibility(View.GONE);
                     }
 
                     break;
