@@ -27,6 +27,7 @@ import com.talrerix.dms.view.HotSearchView;
 import com.talrerix.dms.view.SearchListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -45,6 +46,7 @@ public class GoodsSearchActivity2 extends BaseActivity implements HotSearchPrese
 
     SearchListView searchListView;
     private List<String> searchLists=new ArrayList<>();
+    private List<String> fullHistory=new ArrayList<>();
 
 
     @Override
@@ -99,10 +101,10 @@ public class GoodsSearchActivity2 extends BaseActivity implements HotSearchPrese
 
             @Override
             public void onLabelClick(TextView textView, Object o, int position) {
-                // The label's displayed text is sent, so a history entry shortened by
-                // showHistory() arrives as its shortened form.
+                // The full saved keyword at the label's position is sent, not the label text
+                // that showHistory() may have shortened.
                 Intent intent=new Intent(mActivity, GoodsSearchActivity2Reult.class);
-                intent.putExtra("search_text",textView.getText().toString());
+                intent.putExtra("search_text",fullHistory.get(position));
                 startActivity(intent);
 
             }
@@ -126,6 +128,9 @@ public class GoodsSearchActivity2 extends BaseActivity implements HotSearchPrese
             // hides it.
             if (history != null && history.size() > 0 && mEtGoodsKey.getText().toString().trim().length() <= 0) {
                 historyView.setVisibility(View.VISIBLE);
+                // Unshortened copy in the order setData shows the labels (reversed).
+                fullHistory=new ArrayList<>(history);
+                Collections.reverse(fullHistory);
 
                 for (int i = 0; i < history.size(); i++) {
                     // Labels over 6 characters are cut to 6 plus "...", e.g. "abcdefgh" becomes
