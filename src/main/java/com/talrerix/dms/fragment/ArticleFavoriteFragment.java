@@ -440,6 +440,7 @@ public class ArticleFavoriteFragment extends TabFragment implements DiscoverPres
             if (bean != null && bean.getData() != null) {
                 lists.addAll(bean.getData());
             } else {
+                pageNum--;
                 if (ll_bottom.getVisibility() != View.VISIBLE) {
                     ll_bottom.setVisibility(View.GONE);
                 }

@@ -138,6 +138,13 @@ public class ExpressMessageFragment extends Fragment implements HomePresenter.Ho
                 list.addAll(data.getData());
                 adapter.setList(list);
             }
+        } else {
+            // A failed load ends the animation; a failed later page is requested again next time.
+            if (pageNum > 1) {
+                pageNum--;
+            }
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 

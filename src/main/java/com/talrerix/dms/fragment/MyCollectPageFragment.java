@@ -457,6 +457,7 @@ public class MyCollectPageFragment extends TabFragment implements DiscoverPresen
             adapter.addData(bean.getData());
             adapter.notifyDataSetChanged();
         } else if (ll_bottom.getVisibility() != View.VISIBLE) {
+            --pageNum;
             ll_bottom.setVisibility(View.GONE);
         }
     }
