@@ -300,6 +300,7 @@ public class ShoppingAdapter1 extends RecyclerView.Adapter<ShoppingAdapter1.MyHo
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideLoading();
+                ViewUtils.showToastError(R.string.error);
             }
 
             @Override
