@@ -156,7 +156,7 @@ public class HomeGridView extends FrameLayout  {
                         case "product"://商品详情
                             String goodid = "";
                             if(href.contains("=")){
-                                goodid = href.split("=", -1)[1];
+                                goodid = href.split("=", -1)[1].split("&")[0];
                             }
                             // The id is passed as a string extra under the key "goodsId".
                             intent.setClass(getContext(),CommodityDetailsActicvity.class);

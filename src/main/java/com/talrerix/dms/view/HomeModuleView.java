@@ -110,6 +110,7 @@ public class HomeModuleView extends LinearLayout {
             Uri uri = Uri.parse(href);
             String host = uri.getHost();
             String query = uri.getQuery();
+            if (host == null) return;
 
             switch (host) {
                 case "index"://首页
@@ -125,14 +126,14 @@ public class HomeModuleView extends LinearLayout {
                 case "products"://商品列表
                     String goodCat = "";
                     if (href.contains("=")) {
-                        goodCat = href.split("=")[1];
+                        goodCat = href.split("=", -1)[1];
                     }
                     RxBus.getDefault().post(102, goodCat);
                     break;
                 case "product"://商品详情
                     String goodid = "";
                     if (href.contains("=")) {
-                        goodid = href.split("=")[1].split("&")[0];
+                        goodid = href.split("=", -1)[1].split("&")[0];
                     }
                     intent.setClass(getContext(), CommodityDetailsActicvity.class);
                     intent.putExtra("goodsId", goodid);
