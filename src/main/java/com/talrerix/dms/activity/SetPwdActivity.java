@@ -112,15 +112,14 @@ public class SetPwdActivity extends BaseActivity implements RegisterPresenter.Re
                     // the token reset.
                     loginHx(user);
                     UserCache.getInstance().setAccount(user.getCellphone());
-                    // Event 15 is posted, then 16. Event 16 is posted a second time if the main
-                    // screen already exists; otherwise the main screen is started.
+                    // Event 15 is posted, then 16; the main screen is started only if it does not
+                    // exist yet.
                     RxBus.getDefault().post(15);
                     RxBus.getDefault().post(16);
-                    if (UserCache.getInstance().isCreateMainActivity()) {
-                        RxBus.getDefault().post(16);
-                    } else
+                    if (!UserCache.getInstance().isCreateMainActivity()) {
                         startActivity(new Intent(SetPwdActivity.this, MainActivity.class));
-                    // The activity finishes in both branches once registration succeeds.
+                    }
+                    // The activity finishes in either case once registration succeeds.
                     finish();
                 } else {
                     ViewUtils.showToastInfo(jsonObject.getString("message"));
