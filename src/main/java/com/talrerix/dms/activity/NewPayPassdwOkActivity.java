@@ -128,9 +128,9 @@ public class NewPayPassdwOkActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Network failures are only logged, so the screen stays open with no
-                        // feedback.
+                        // Network failures are logged and shown; the screen stays open.
                         Log.e("wh","=="+e.getLocalizedMessage());
+                        ViewUtils.showToastError(R.string.connect_server_failed);
                     }
 
                     @Override

@@ -162,6 +162,7 @@ public class SelectDaoShiActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("wh", "===" + e.getLocalizedMessage());
+                        ViewUtils.showToastError(R.string.failed_load_data);
                     }
 
                     @Override
