@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.talrerix.dms.activity.LaunchActivity;
@@ -17,7 +18,9 @@ import com.talrerix.dms.common.utils.SPUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start: consent, the start-page images the server serves, then the tab host. */
@@ -59,6 +62,21 @@ public class AppStartTest {
         assertEquals(R.id.rb_home, tabs.getCheckedRadioButtonId());
         tabs.check(R.id.rb_shop);
         assertTrue(main.getSupportFragmentManager().getFragments().size() >= 2);
+    }
+
+    @Test
+    public void aRecreatedTabHostShowsOnlyTheCheckedTab() {
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioGroup) host.get().findViewById(R.id.rg_tab)).check(R.id.rb_shop);
+        host.recreate();
+        ((RadioGroup) host.get().findViewById(R.id.rg_tab)).check(R.id.rb_my);
+        int shown = 0;
+        for (Fragment tab : host.get().getSupportFragmentManager().getFragments()) {
+            if (tab.getId() == R.id.fl_content && !tab.isHidden()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
     }
 
     @Test

@@ -45,6 +45,7 @@ import com.talrerix.dms.activity.MainActivity;
 import com.talrerix.dms.activity.MethodLoginActivity;
 import com.talrerix.dms.activity.TopicChooseActivity;
 import com.talrerix.dms.common.utils.SPUtils;
+import com.talrerix.dms.common.utils.SearchHistoryUtils;
 import com.talrerix.dms.domain.model.ArticleTopics;
 import com.talrerix.dms.domain.model.SystemNotifiBean;
 import com.talrerix.dms.fragment.DiscoverFragment;
@@ -395,9 +396,15 @@ public class CommunityJobsTest {
         }
         assertTrue(ids.toString(), ids.containsAll(Arrays.asList("202", "203", "207")));
 
+        SearchHistoryUtils.saveHistory("手冲咖啡入门指南");
         topic.findViewById(R.id.search_button).performClick();
         ArticleSearchActivity search = AppTestSupport.next(topic, ArticleSearchActivity.class);
         EditText key = search.findViewById(R.id.et_goods_key);
+        TextView shortened = (TextView) ((ViewGroup) search.findViewById(R.id.labels)).getChildAt(0);
+        assertEquals("手冲咖啡入门...", shortened.getText().toString());
+        shortened.performClick();
+        assertEquals("手冲咖啡入门指南", key.getText().toString());
+        assertEquals(List.of("手冲咖啡入门指南"), SearchHistoryUtils.getSearchList());
         key.setText("咖啡");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = search.findViewById(R.id.recyclerView);
@@ -487,8 +494,10 @@ public class CommunityJobsTest {
         ReportArticleActivity report = AppTestSupport.next(detail, ReportArticleActivity.class);
         RecyclerView types = report.findViewById(R.id.recyclerView);
         AppTestSupport.waitUntil(() -> types.getChildCount() > 0);
-        types.getChildAt(0).performClick();
         ((EditText) report.findViewById(R.id.content)).setText("内容与事实不符");
+        report.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("请选择举报类型", ShadowToast.getTextOfLatestToast());
+        types.getChildAt(0).performClick();
         report.findViewById(R.id.confirm_btn).performClick();
         AppTestSupport.waitUntil(() -> "你的反馈我们已经收到！！".equals(ShadowToast.getTextOfLatestToast()));
     }
