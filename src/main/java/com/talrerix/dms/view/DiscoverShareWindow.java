@@ -263,7 +263,7 @@ public class DiscoverShareWindow extends PopupWindow implements View.OnClickList
      */
     private void shareCircle(final int type) {
         // When this check returns false, a toast is shown and nothing is shared.
-        if (!WXShareImageUtils.uninstallSoftware(context, "com.tencent.mm")) {
+        if (!WXShareImageUtils.isInstalled(context, "com.tencent.mm")) {
             ViewUtils.showToastError("微信没有安装");
             return;
         }

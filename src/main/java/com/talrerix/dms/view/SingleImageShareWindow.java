@@ -294,7 +294,7 @@ public class SingleImageShareWindow extends PopupWindow implements View.OnClickL
     }
 
     private void shareCircle(final int type) {
-        boolean isExist = WXShareImageUtils.uninstallSoftware(context, "com.tencent.mm");
+        boolean isExist = WXShareImageUtils.isInstalled(context, "com.tencent.mm");
         // Sharing stops here with a toast when this check reports that WeChat is missing.
         if (!isExist) {
             ViewUtils.showToastError("微信没有安装");

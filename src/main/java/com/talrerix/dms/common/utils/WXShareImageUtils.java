@@ -118,7 +118,7 @@ public class WXShareImageUtils {
     /**
      * True when the app packageName is installed.
      */
-    public static boolean uninstallSoftware(Context context, String packageName) {
+    public static boolean isInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
