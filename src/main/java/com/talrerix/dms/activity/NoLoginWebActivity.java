@@ -470,11 +470,11 @@ public class NoLoginWebActivity extends BaseActivity implements ShareCompletePre
                     break;
                 case 3:
                     ShareToQQ.getInstance(NoLoginWebActivity.this).shareTextToFriend(obj.getString("title"), obj.getString("content"), obj.getString("url"), obj.getString("img"));
-                    ShareToQQ.getInstance(NoLoginWebActivity.this).getShareListener(shareCompletePresenter);
+                    ShareToQQ.getInstance(NoLoginWebActivity.this).setShareListener(shareCompletePresenter);
                     break;
                 case 4:
                     ShareToQQ.getInstance(NoLoginWebActivity.this).shareTextToZone(obj.getString("title"), obj.getString("content"), obj.getString("url"), obj.getString("img"));
-                    ShareToQQ.getInstance(NoLoginWebActivity.this).getShareListener(shareCompletePresenter);
+                    ShareToQQ.getInstance(NoLoginWebActivity.this).setShareListener(shareCompletePresenter);
                     break;
             }
         }

@@ -333,12 +333,12 @@ public class WebActivity extends BaseActivity implements ShareCompletePresenter.
                     break;
                 case 3://QQ好友
                     ShareToQQ.getInstance(WebActivity.this).shareTextToFriend(obj.getString("title"), obj.getString("content"), obj.getString("url"), obj.getString("img"));
-                    ShareToQQ.getInstance(WebActivity.this).getShareListener(shareCompletePresenter);
+                    ShareToQQ.getInstance(WebActivity.this).setShareListener(shareCompletePresenter);
 
                     break;
                 case 4://QQ空间
                     ShareToQQ.getInstance(WebActivity.this).shareTextToZone(obj.getString("title"), obj.getString("content"), obj.getString("url"), obj.getString("img"));
-                    ShareToQQ.getInstance(WebActivity.this).getShareListener(shareCompletePresenter);
+                    ShareToQQ.getInstance(WebActivity.this).setShareListener(shareCompletePresenter);
 
                     break;
             }

@@ -204,7 +204,7 @@ public class MainShareView extends PopupWindow implements ShareCompletePresenter
                             spHelperRegister.getSharedPreference("content", shareContent).toString(),
                             spHelperRegister.getSharedPreference("url", shareUrl).toString(),
                             spHelperRegister.getSharedPreference("img", "").toString());
-                    ShareToQQ.getInstance(context).getShareListener(shareCompletePresenter);
+                    ShareToQQ.getInstance(context).setShareListener(shareCompletePresenter);
 
                 }else {
                     if (ViewUtils.isLogin(context) && "0".equalsIgnoreCase(UserCache.getInstance().getUser().level)) {
@@ -214,7 +214,7 @@ public class MainShareView extends PopupWindow implements ShareCompletePresenter
                                 spHelperShop.getSharedPreference("content", shareContent).toString(),
                                 spHelperShop.getSharedPreference("url", shareUrl).toString(),
                                 spHelperShop.getSharedPreference("img", "").toString());
-                        ShareToQQ.getInstance(context).getShareListener(shareCompletePresenter);
+                        ShareToQQ.getInstance(context).setShareListener(shareCompletePresenter);
                     }
 
                 }
@@ -228,7 +228,7 @@ public class MainShareView extends PopupWindow implements ShareCompletePresenter
                             spHelperRegister.getSharedPreference("content", shareContent).toString(),
                             spHelperRegister.getSharedPreference("url", shareUrl).toString(),
                             spHelperRegister.getSharedPreference("img", "").toString());
-                    ShareToQQ.getInstance(context).getShareListener(shareCompletePresenter);
+                    ShareToQQ.getInstance(context).setShareListener(shareCompletePresenter);
                 }else {
                     if (ViewUtils.isLogin(context) && "0".equalsIgnoreCase(UserCache.getInstance().getUser().level)) {
                         ViewUtils.showToastError("您还不是会员，请先升级VIP会员哟");
@@ -237,7 +237,7 @@ public class MainShareView extends PopupWindow implements ShareCompletePresenter
                                 spHelperShop.getSharedPreference("content", shareContent).toString(),
                                 spHelperShop.getSharedPreference("url", shareUrl).toString(),
                                 spHelperShop.getSharedPreference("img", "").toString());
-                        ShareToQQ.getInstance(context).getShareListener(shareCompletePresenter);
+                        ShareToQQ.getInstance(context).setShareListener(shareCompletePresenter);
                     }
 
                 }

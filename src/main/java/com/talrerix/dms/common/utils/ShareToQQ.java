@@ -52,7 +52,7 @@ public class ShareToQQ {
     /**
      * The presenter to tell when a share completes. It is held weakly, as it holds its screen.
      */
-    public void getShareListener(ShareCompletePresenter presenter) {
+    public void setShareListener(ShareCompletePresenter presenter) {
         this.shareListener = new WeakReference<>(presenter);
     }
 
