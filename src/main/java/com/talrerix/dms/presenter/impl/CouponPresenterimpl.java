@@ -54,18 +54,18 @@ public class CouponPresenterimpl extends BasePresenterImpl implements CouponPres
 
             @Override
             protected RxOptional<Coupon> doInBackground(String... params) {
-                RxOptional optionalabc = new RxOptional();
+                RxOptional rxOptional = new RxOptional();
                 try {
                     Response<BaseResponse<Coupon>> response = SaleServiceManager.createGsonService(WalletService.class).getCouponList(state, pageNum).execute();
                     // A result is set only when the body has data and the status is exactly
                     // "success". Any other reply, or an IOException, leaves the optional empty.
                     if (response.body() != null && response.body().getData() != null && response.body().getStatus().equals("success")) {
-                        optionalabc.setResult(response.body().getData());
+                        rxOptional.setResult(response.body().getData());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return optionalabc;
+                return rxOptional;
             }
 
             @Override

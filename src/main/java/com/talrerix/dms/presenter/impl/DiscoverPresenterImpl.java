@@ -53,7 +53,7 @@ public class DiscoverPresenterImpl extends BasePresenterImpl implements
             @Override
             protected RxOptional<BaseBean<List<Article>>> doInBackground(
                     String... params) {
-                RxOptional optionalabc = new RxOptional();
+                RxOptional rxOptional = new RxOptional();
                 try {
 
                     // Pages hold 10 items and are always sorted descending. The user id is passed
@@ -71,12 +71,12 @@ public class DiscoverPresenterImpl extends BasePresenterImpl implements
                                     null).execute();
                     // The body is passed on without checking its status, so the view has to
                     // inspect it.
-                    optionalabc.setResult(typeBeanResponse.body());
+                    rxOptional.setResult(typeBeanResponse.body());
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return optionalabc;
+                return rxOptional;
             }
 
             @Override
@@ -108,18 +108,18 @@ public class DiscoverPresenterImpl extends BasePresenterImpl implements
             @Override
             protected RxOptional<BaseBean<Article>> doInBackground(
                     String... params) {
-                RxOptional optionalabc = new RxOptional();
+                RxOptional rxOptional = new RxOptional();
                 try {
 
                     retrofit2.Response<BaseBean<Article>> typeBeanResponse = SaleServiceManager
                             .createGsonService(ShopService.class)
                             .listarticle(id).execute();
-                    optionalabc.setResult(typeBeanResponse.body());
+                    rxOptional.setResult(typeBeanResponse.body());
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return optionalabc;
+                return rxOptional;
             }
 
             @Override
@@ -152,18 +152,18 @@ public class DiscoverPresenterImpl extends BasePresenterImpl implements
             @Override
             protected RxOptional<BaseBean<List<Article>>> doInBackground(
                     String... params) {
-                RxOptional optionalabc = new RxOptional();
+                RxOptional rxOptional = new RxOptional();
                 try {
 
                     retrofit2.Response<BaseBean<List<Article>>> typeBeanResponse = SaleServiceManager
                             .createGsonService(ShopService.class)
                             .favoriteslist(type, pageNum + "", "10").execute();
-                    optionalabc.setResult(typeBeanResponse.body());
+                    rxOptional.setResult(typeBeanResponse.body());
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return optionalabc;
+                return rxOptional;
             }
 
             @Override
@@ -200,19 +200,19 @@ public class DiscoverPresenterImpl extends BasePresenterImpl implements
             @Override
             protected RxOptional<BaseBean> doInBackground(
                     String... params) {
-                RxOptional optionalabc = new RxOptional();
+                RxOptional rxOptional = new RxOptional();
 
                 try {
 
                     retrofit2.Response<BaseBean> typeBeanResponse = SaleServiceManager
                             .createGsonService(ShopService.class)
                             .collect(favoriteId).execute();
-                    optionalabc.setResult(typeBeanResponse.body());
+                    rxOptional.setResult(typeBeanResponse.body());
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return optionalabc;
+                return rxOptional;
             }
 
             @Override
@@ -251,16 +251,16 @@ public class DiscoverPresenterImpl extends BasePresenterImpl implements
             @Override
             protected RxOptional<BaseBean> doInBackground(
                     String... params) {
-                RxOptional optionalabc = new RxOptional();
+                RxOptional rxOptional = new RxOptional();
                 try {
                     retrofit2.Response<BaseBean> typeBeanResponse = SaleServiceManager
                             .createGsonService(ShopService.class)
                             .dianZan(articleId).execute();
-                    optionalabc.setResult(typeBeanResponse.body());
+                    rxOptional.setResult(typeBeanResponse.body());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return optionalabc;
+                return rxOptional;
             }
 
             @Override
@@ -303,7 +303,7 @@ public class DiscoverPresenterImpl extends BasePresenterImpl implements
             @Override
             protected RxOptional<BaseBean<List<Article>>> doInBackground(
                     String... params) {
-                RxOptional optionalabc = new RxOptional();
+                RxOptional rxOptional = new RxOptional();
                 try {
                     retrofit2.Response<BaseBean<List<Article>>> typeBeanResponse = SaleServiceManager
                             .createGsonService(ShopService.class)
@@ -316,11 +316,11 @@ public class DiscoverPresenterImpl extends BasePresenterImpl implements
                                     sortBy,
                                     "desc",
                                     uid).execute();
-                    optionalabc.setResult(typeBeanResponse.body());
+                    rxOptional.setResult(typeBeanResponse.body());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return optionalabc;
+                return rxOptional;
             }
 
             @Override
@@ -395,17 +395,17 @@ public class DiscoverPresenterImpl extends BasePresenterImpl implements
             @Override
             protected RxOptional<BaseBean> doInBackground(
                     String... params) {
-                RxOptional optionalabc = new RxOptional();
+                RxOptional rxOptional = new RxOptional();
                 try {
                     retrofit2.Response<BaseBean> typeBeanResponse = SaleServiceManager
                             .createGsonService(ShopService.class)
                             .comment(commentParam.articleId, commentParam.commentId, commentParam.content, commentParam.imgPath).execute();
-                    optionalabc.setResult(typeBeanResponse.body());
+                    rxOptional.setResult(typeBeanResponse.body());
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return optionalabc;
+                return rxOptional;
             }
 
             @Override
