@@ -133,7 +133,7 @@ public class ArticlePublishActivity extends BaseActivity implements UserPresente
 
                 } else {
                     SDFile sdFile = sdFiles.get(position);
-                    if (sdFile.getFileType() == 1) {
+                    if (sdFile.getFileType() == SDFile.TYPE_IMAGE) {
                         Intent intent = new Intent(mActivity, ShowSigleImageActivity.class);
                         intent.putExtra("path", sdFile);
                         startActivityForResult(intent, SHOW_AND_DELETE_IAMGE);

@@ -278,11 +278,11 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusEvent(RxBusEvent busEvent) {
         switch (busEvent.what) {
-            // Same value as SHOW_INPUT_DIALOG. busEvent.object must be a CommentParam.
-            case 3276423:
+            // busEvent.object must be a CommentParam.
+            case SHOW_INPUT_DIALOG:
                 showInputDialog((CommentParam)busEvent.object);
                 break;
-            case 3276425:
+            case ArticleDetailActivity.ACTION_DELETE_COMMENT:
                 // Closes the screen one second after the event.
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrerix.dms.R;
+import com.talrerix.dms.activity.ArticleDetailActivity;
 import com.talrerix.dms.activity.CommentDetailActivity;
 import com.talrerix.dms.activity.MyArticleActivity;
 import com.talrerix.dms.activity.ShowImageActivity;
@@ -657,7 +658,7 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             param.toMemberId = bean.fromMemberId;
 
             // Subscribers must listen on this same event code to receive the reply parameters.
-            RxBus.getDefault().post(3276423, param);
+            RxBus.getDefault().post(ArticleDetailActivity.SHOU_INPUT_DIALOG, param);
         }
     }
 

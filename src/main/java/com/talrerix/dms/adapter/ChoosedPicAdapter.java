@@ -36,8 +36,8 @@ public class ChoosedPicAdapter extends BaseQuickAdapter<SDFile,BaseViewHolder> {
             iv_image.setImageResource(R.mipmap.icon_fabu_tjtpian);
             helper.addOnClickListener(R.id.iv_image);
         }else {
-            // File type 1 gets no play icon; every other type shows it.
-            if (item.getFileType()!=1){
+            // An image gets no play icon; every other type shows it.
+            if (item.getFileType()!=SDFile.TYPE_IMAGE){
                 play.setVisibility(View.VISIBLE);
             }
             Glide.with(mContext).load(item.getPath()).centerCrop().into(iv_image);

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrerix.dms.R;
+import com.talrerix.dms.activity.ArticleDetailActivity;
+import com.talrerix.dms.activity.CommentDetailActivity;
 import com.talrerix.dms.activity.MyArticleActivity;
 import com.talrerix.dms.activity.ShowImageActivity;
 import com.talrerix.dms.common.DataCallBack;
@@ -302,7 +304,7 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             param.commentId = commentId;
             param.toNickName = bean.authorNickname;
             param.toMemberId = bean.fromMemberId;
-            RxBus.getDefault().post(3276423, param);
+            RxBus.getDefault().post(CommentDetailActivity.SHOW_INPUT_DIALOG, param);
         }
     }
 
@@ -381,7 +383,7 @@ public class CommentDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     datas.remove(pos);
                     notifyDataSetChanged();
                 }else{
-                    RxBus.getDefault().post(3276425);
+                    RxBus.getDefault().post(ArticleDetailActivity.ACTION_DELETE_COMMENT);
                 }
             }
 

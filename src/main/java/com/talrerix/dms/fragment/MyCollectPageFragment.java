@@ -156,8 +156,6 @@ public class MyCollectPageFragment extends TabFragment implements DiscoverPresen
                                 Toast.makeText(getActivity(), "正在下载", Toast.LENGTH_SHORT).show();
                             } else {
                                 ViewUtils.showToastSuccess("开始下载...");
-                                // This is the same value as DOWNLOADAPK_ID.
-                                int type = 10;
                                 String url = bean.getVideoUrl();
                                 // Stripping the fixed host prefix makes the service receive a
                                 // relative path. The file name is the last path segment, so
@@ -168,7 +166,7 @@ public class MyCollectPageFragment extends TabFragment implements DiscoverPresen
                                 Intent downLoadlApkIntent = new Intent(getActivity(), DownloadIntentService.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("download_url", substring2);
-                                bundle.putInt("download_id", type);
+                                bundle.putInt("download_id", DOWNLOADAPK_ID);
                                 bundle.putString("download_title", bean.getTitle());
                                 bundle.putString("download_file", genericFileName);
                                 downLoadlApkIntent.putExtras(bundle);
