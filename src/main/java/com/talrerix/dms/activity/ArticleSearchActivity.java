@@ -154,7 +154,6 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                     int position = GSYVideoManager.instance().getPlayPosition();
                     String tag = GSYVideoManager.instance().getPlayTag();
                     //对应的播放列表TAG
-                    ShareArticleAdapter holder = adapter;
                     // The player is paused only when the playing item belongs to this list tag and
                     // its position lies outside the visible range
                     // firstVisibleItem..lastVisibleItem.

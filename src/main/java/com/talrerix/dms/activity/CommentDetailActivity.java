@@ -329,7 +329,7 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void isCollect(BaseBean bean, int position,boolean isCancel) {
+    public void isCollect(BaseBean bean, int position,boolean isCollect) {
 
     }
 

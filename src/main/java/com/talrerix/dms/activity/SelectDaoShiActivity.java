@@ -45,7 +45,7 @@ public class SelectDaoShiActivity extends BaseActivity implements View.OnClickLi
     SelectBiaoQianAdapter selectBiaoQianAdapter;
     int total = 0;
     int zong = 0;
-    String isB = "true";
+    String isSort = "true";
     private CheckVersionPresenter mCheckVersionPresenter;
     private Agreement agreementData;
 
@@ -123,7 +123,7 @@ public class SelectDaoShiActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.tv_huanyipi:  //换一批
-                if (isB.equals("true")) {
+                if (isSort.equals("true")) {
                     // The counter wraps once it reaches zong. With zong = 3, taps
                     // request pages 2, 3, then 1.
                     if (num >= zong) {
@@ -175,8 +175,8 @@ public class SelectDaoShiActivity extends BaseActivity implements View.OnClickLi
                                 // previous batch.
                                 list.clear();
                                 HashMap<String, String> hashMap = AnalyticalJSON.getHashMap(map.get("data"));
-                                isB = hashMap.get("isSort"); // true表示显示换一批
-                                if (isB.equals("true")) {
+                                isSort = hashMap.get("isSort"); // true表示显示换一批
+                                if (isSort.equals("true")) {
                                     total = Integer.parseInt(hashMap.get("total")); //总条数
                                     // zong is recomputed only when isSort is "true". Otherwise it
                                     // keeps its last value.

@@ -470,7 +470,7 @@ public class ArticleFavoriteFragment extends TabFragment implements DiscoverPres
     }
 
     @Override
-    public void isCollect(BaseBean bean, int position, boolean isLike) {
+    public void isCollect(BaseBean bean, int position, boolean isCollect) {
         if (bean == null) {
             ViewUtils.showToastError(R.string.error);
         } else {
@@ -478,10 +478,10 @@ public class ArticleFavoriteFragment extends TabFragment implements DiscoverPres
                 ViewUtils.showToastError(bean.getMessage());
             }else{
                 Article article = adapter.getData().get(position);
-                // isLike is the new favorite state, and the count moves by one locally instead of
+                // isCollect is the new favorite state, and the count moves by one locally instead of
                 // being reloaded.
-                article.setFavorite(isLike);
-                if (isLike) {
+                article.setFavorite(isCollect);
+                if (isCollect) {
                     article.setFavoriteCount(article.getFavoriteCount() + 1);
                 } else {
                     article.setFavoriteCount(article.getFavoriteCount() - 1);

@@ -50,8 +50,7 @@ public class OrderActivity extends BaseActivity implements TabLayout.OnTabSelect
         }
 
         for (int i = 0; i < listtype.size(); i++) {
-            OrderFragment mineMainFragment2 = OrderFragment.newInstance(i);
-            fragments.add(mineMainFragment2);
+            fragments.add(OrderFragment.newInstance(i));
         }
         tab_layout.addOnTabSelectedListener(this);
         adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), listtype, fragments);
