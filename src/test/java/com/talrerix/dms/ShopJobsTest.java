@@ -147,7 +147,7 @@ public class ShopJobsTest {
         call("c/api/shop/cart/clearShopCart", "{}");
         MainActivity main = openShopTab();
 
-        ((RecyclerView) currentList(main)).findViewHolderForAdapterPosition(0).itemView
+        currentList(main).findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.add_car).performClick();
         AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SelectMoreDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -169,7 +169,7 @@ public class ShopJobsTest {
     @Test
     public void quickAddWhenSignedOutOpensTheLogin() {
         MainActivity main = openShopTab();
-        ((RecyclerView) currentList(main)).findViewHolderForAdapterPosition(0).itemView
+        currentList(main).findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.add_car).performClick();
         AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SelectMoreDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();

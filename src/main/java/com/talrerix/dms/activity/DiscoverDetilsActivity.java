@@ -277,7 +277,7 @@ public class DiscoverDetilsActivity extends BaseActivity implements DiscoverPres
                 // two cookies are written.
                 cookieManager.removeAllCookie();//先移除所有的cookie
                 cookieManager.setCookie(uri, "phone=" + user.getCellphone());//传手机号
-                cookieManager.setCookie(uri, "token=" + (String) SPUtils.getObject("token", ""));//传token
+                cookieManager.setCookie(uri, "token=" + SPUtils.getObject("token", ""));//传token
                 CookieSyncManager.getInstance().sync();//同步
                 // For example, "/a?x=1" becomes "/a?x=1&isApp=true", and "/a" becomes
                 // "/a?isApp=true".

@@ -76,9 +76,9 @@ public class ExpressDetailActivity extends BaseActivity {
         if (user != null) {
             cellphone = TextUtils.isEmpty(user.getCellphone()) ? "" : user.getCellphone();
         }
-        String token = (String) SPUtils.getObject("token", "");
+        String token = SPUtils.getObject("token", "");
 
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post()
+        PostFormBuilder builder = OkHttpUtils.post()
                 .url(ApiConfig.getOrderLogitics)
                 .addHeader("phone", cellphone)
                 .addHeader("token", token)

@@ -148,7 +148,7 @@ public class GoodsSearchActivity2Reult extends BaseActivity implements View.OnCl
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // position indexes getMayLikeGoods(), the same list the adapter was built
                         // from.
-                        String goodsId = ((ProductBean) result.getData().getMayLikeGoods().get(position)).id;
+                        String goodsId = result.getData().getMayLikeGoods().get(position).id;
                         Intent detailsActicvity = new Intent(GoodsSearchActivity2Reult.this, CommodityDetailsActicvity.class);
                         detailsActicvity.putExtra("goodsId", goodsId);
                         startActivity(detailsActicvity);

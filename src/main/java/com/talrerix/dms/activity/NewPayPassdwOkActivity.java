@@ -115,7 +115,7 @@ public class NewPayPassdwOkActivity extends BaseActivity {
      */
     public void validate(final String withdraw_new) {
         User user = UserCache.getInstance().getUser();
-        String token = (String) SPUtils.getObject("token", "");
+        String token = SPUtils.getObject("token", "");
         Log.e("wh","进来没有");
         PostFormBuilder postFormBuilder = OkHttpUtils.post().
                 url(ApiConfig.update)

@@ -204,13 +204,13 @@ public class OrderPayedDetailActivity extends BaseActivity implements OrderDetai
 
         payedMoney = (TextView) findView(R.id.tv_payed_total_price);
         orderTotalMoney = (TextView) findView(R.id.tv_order_total_price);
-        layoutDeliverTime = (View) findView(R.id.ll_deliver_time);
+        layoutDeliverTime = findView(R.id.ll_deliver_time);
         deliverTime = (TextView) findView(R.id.tv_deliver_time);
-        layoutSignTime = (View) findView(R.id.ll_signed_time);
+        layoutSignTime = findView(R.id.ll_signed_time);
         signTime = (TextView) findView(R.id.tv_signed_time);
-        layoutPayMethod = (View) findView(R.id.ll_pay_method);
+        layoutPayMethod = findView(R.id.ll_pay_method);
 
-        layoutExpressMsg = (View) findView(R.id.ll_express_msg);
+        layoutExpressMsg = findView(R.id.ll_express_msg);
         layoutExpressMsg.setOnClickListener(this);
 
         mLlBottom = findViewById(R.id.ll_bottom);

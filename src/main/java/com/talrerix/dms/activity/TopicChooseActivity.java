@@ -78,7 +78,7 @@ public class TopicChooseActivity extends BaseActivity {
     }
     private void initView() {
         // The list comes from the cached "TOPICS" preference, not from the network.
-        topicsBeans.addAll((List<ArticleTopics>) JsonUtil.jsonToArray(SPUtils.getObject("TOPICS",""),ArticleTopics[].class));
+        topicsBeans.addAll(JsonUtil.jsonToArray(SPUtils.getObject("TOPICS",""),ArticleTopics[].class));
         // Topics of type 2 are not offered for selection
         for (Iterator<ArticleTopics> iterator = topicsBeans.iterator();iterator.hasNext();){
             ArticleTopics item = iterator.next();
@@ -124,7 +124,7 @@ public class TopicChooseActivity extends BaseActivity {
         TBY.http().post(ApiConfig.GET_TOPICS, null,new DataCallBack() {
             @Override
             public void onSuccess(String result) {
-                List<ArticleTopics> topics = (List<ArticleTopics>) JsonUtil.jsonToArray(result, ArticleTopics[].class);
+                List<ArticleTopics> topics = JsonUtil.jsonToArray(result, ArticleTopics[].class);
                 // Replaces the adapter's whole data set with the server list.
                 topicAdapter.setNewData(topics);
             }

@@ -278,7 +278,7 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // Tapping a label does nothing when no topic list is cached under
                         // "TOPICS". Otherwise the first topic whose title matches
                         // case-insensitively is opened.
-                        String topics = (String) SPUtils.getObject("TOPICS", "");
+                        String topics = SPUtils.getObject("TOPICS", "");
                         if(TextUtils.isEmpty(topics)){
                             return;
                         }

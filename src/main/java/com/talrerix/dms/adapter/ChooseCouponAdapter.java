@@ -119,13 +119,13 @@ public class ChooseCouponAdapter extends BaseRVAdapter<Coupon.ListBean> {
                     /**
                      * 类型 1优惠券  2抵邮券
                      */
-                    int type = ((Coupon.ListBean) CouponCart.getCouponlists().get(i)).getCoupon().getType();
-                    String couserid = ((Coupon.ListBean) CouponCart.getCouponlists().get(i)).getCouponUser().getId();
+                    int type = CouponCart.getCouponlists().get(i).getCoupon().getType();
+                    String couserid = CouponCart.getCouponlists().get(i).getCouponUser().getId();
 
                     if (type == 1) {//优惠券
                         if (couponUserBean.getId().equals(couserid)) {
                             coupon.getCoupon().setCb_choose(true);
-                            holder.iv_choose.setVisibility(((Coupon.ListBean) CouponCart.getCouponlists().get(i)).getCoupon().isCb_choose() ? View.VISIBLE : View.GONE);
+                            holder.iv_choose.setVisibility(CouponCart.getCouponlists().get(i).getCoupon().isCb_choose() ? View.VISIBLE : View.GONE);
                         } else {
                             coupon.getCoupon().setCb_choose(false);
                             holder.iv_choose.setVisibility(View.GONE);
@@ -154,13 +154,13 @@ public class ChooseCouponAdapter extends BaseRVAdapter<Coupon.ListBean> {
                     /**
                      * 类型 1优惠券  2抵邮券
                      */
-                    int type = ((Coupon.ListBean) CouponCart.getCouponlists().get(i)).getCoupon().getType();
-                    String couserid = ((Coupon.ListBean) CouponCart.getCouponlists().get(i)).getCouponUser().getId();
+                    int type = CouponCart.getCouponlists().get(i).getCoupon().getType();
+                    String couserid = CouponCart.getCouponlists().get(i).getCouponUser().getId();
 
                     if (type == 2) {//抵邮券
                         if (couponUserBean.getId().equals(couserid)) {
                             coupon.getCoupon().setCb_choose(true);
-                            holder.iv_choose.setVisibility(((Coupon.ListBean) CouponCart.getCouponlists().get(i)).getCoupon().isCb_choose() ? View.VISIBLE : View.GONE);
+                            holder.iv_choose.setVisibility(CouponCart.getCouponlists().get(i).getCoupon().isCb_choose() ? View.VISIBLE : View.GONE);
                         }
                     } else {
                         coupon.getCoupon().setCb_choose(false);

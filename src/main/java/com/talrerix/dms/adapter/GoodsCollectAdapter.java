@@ -208,7 +208,7 @@ public class GoodsCollectAdapter extends RecyclerView.Adapter<GoodsCollectAdapte
     private void cancelFavoriteGood(String favoriteIds,String type){
         User user = UserCache.getInstance().getUser();
         final CollectGoodBean target = canceled;
-        String token= (String) SPUtils.getObject("token","");
+        String token= SPUtils.getObject("token","");
         OkHttpUtils.post()
                 .url(ApiConfig.cancel_favorite)
                 .addHeader("phone", user == null ? "" : TextUtils.isEmpty(user.getCellphone()) ? "" : user.getCellphone())

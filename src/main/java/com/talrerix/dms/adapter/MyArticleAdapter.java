@@ -491,7 +491,7 @@ public class MyArticleAdapter extends RecyclerView.Adapter<MyArticleAdapter.Item
          * nothing.
          */
         private void onLabelClick(String label) {
-            String topicsJson = (String) SPUtils.getObject("TOPICS", "");
+            String topicsJson = SPUtils.getObject("TOPICS", "");
             if (TextUtils.isEmpty(topicsJson)) {
                 return;
             }

@@ -165,7 +165,7 @@ public class ArticleFavoriteFragment extends TabFragment implements DiscoverPres
         adapter.setOnChildViewClickListener(new ShareArticleAdapter.OnChildViewClickListener() {
             @Override
             public void onClick(View view, int position) {
-                final Article article = (Article) adapter.getData().get(position);
+                final Article article = adapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.dian_zan:
                         // The current like state and the row position are passed so the callback

@@ -502,7 +502,7 @@ public class ArticleOfTopicFragment extends TabFragment implements DiscoverPrese
         } else {
             // After success the count is adjusted locally rather than reloaded. For example, 4
             // becomes 5 on collect and 3 on uncollect.
-            Article article = (Article) adapter.getData().get(position);
+            Article article = adapter.getData().get(position);
             article.setFavorite(isCollect);
             if (isCollect) {
                 article.setFavoriteCount(article.getFavoriteCount() + 1);
@@ -522,7 +522,7 @@ public class ArticleOfTopicFragment extends TabFragment implements DiscoverPrese
         } else {
             // Same local adjustment as isCollect: the like count moves by one in the direction of
             // isLike.
-            Article article = (Article) adapter.getData().get(position);
+            Article article = adapter.getData().get(position);
             article.setLike(isLike);
             if (isLike) {
                 article.setLikeCount(article.getLikeCount() + 1);

@@ -549,7 +549,7 @@ public class GoodsDetailsFragment extends Fragment implements View.OnClickListen
             case R.id.vip_upgrade:
                 //升级
                 intent = new Intent(getActivity(), WebActivity.class);
-                intent.putExtra("url", (String) SPUtils.getObject("userProfile", ""));
+                intent.putExtra("url", SPUtils.getObject("userProfile", ""));
                 intent.putExtra("hideTitle", false);
                 intent.putExtra("title", "会员中心");
                 startActivity(intent);

@@ -105,13 +105,13 @@ public class HomeFragment extends TabFragment implements HomePresenter.HomeView 
         if (bean == null || dialogShown || TextUtils.isEmpty(bean.getId()) || TextUtils.isEmpty(bean.getAdvertis_img())) {
             return;
         }
-        String seenId = (String) SPUtils.getObject("isChange", "");
-        int left = seenId.equals(bean.getId()) ? (Integer) SPUtils.getObject(bean.getId(), 0) : bean.getShowCount();
+        String seenId = SPUtils.getObject("isChange", "");
+        int left = seenId.equals(bean.getId()) ? SPUtils.getObject(bean.getId(), 0) : bean.getShowCount();
         if (left <= 0) {
             return;
         }
         dialogShown = true;
-        if (!TextUtils.isEmpty((String) SPUtils.getObject("token", ""))) {
+        if (!TextUtils.isEmpty(SPUtils.getObject("token", ""))) {
             HomeDialog dialog = new HomeDialog();
             dialog.show(getChildFragmentManager(), "homeDialog");
             getChildFragmentManager().executePendingTransactions();

@@ -492,7 +492,7 @@ public class MyCollectPageFragment extends TabFragment implements DiscoverPresen
         } else {
             // The count is adjusted before the row is removed. position must still match the
             // adapter index from the click.
-            Article item = (Article) adapter.getData().get(position);
+            Article item = adapter.getData().get(position);
             if (collectType) {
                 item.setFavorite(collectType);
                 item.setFavoriteCount(item.getFavoriteCount() + 1);

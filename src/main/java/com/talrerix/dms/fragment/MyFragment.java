@@ -132,7 +132,7 @@ public class MyFragment extends TabFragment implements View.OnClickListener {
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 // Uses the "myScore" address saved in SPUtils, or a built-in default when none is
                 // stored.
-                intent.putExtra("url", (String)SPUtils.getObject("myScore","https://m.shop.example/hyzx/#/pointDetail?quit=1"));
+                intent.putExtra("url", SPUtils.getObject("myScore","https://m.shop.example/hyzx/#/pointDetail?quit=1"));
                 intent.putExtra("hideTitle", true);
                 intent.putExtra("title", "");
                 startActivity(intent);
@@ -283,7 +283,7 @@ public class MyFragment extends TabFragment implements View.OnClickListener {
             //跑马灯
             case R.id.tips_layout:
                 Intent intent1 = new Intent(getActivity(), WebActivity.class);
-                intent1.putExtra("url", (String)SPUtils.getObject("userProfile",""));
+                intent1.putExtra("url", SPUtils.getObject("userProfile",""));
                 intent1.putExtra("hideTitle",true);
                 intent1.putExtra("title", "");
                 startActivity(intent1);
@@ -293,7 +293,7 @@ public class MyFragment extends TabFragment implements View.OnClickListener {
                 // This case only runs until selectTutor gets a successful response. That response
                 // replaces the banner's listener, and the replacement skips the login check.
                 Intent banIntent = new Intent(getActivity(), WebActivity.class);
-                banIntent.putExtra("url", (String) SPUtils.getObject("earning",""));
+                banIntent.putExtra("url", SPUtils.getObject("earning",""));
                 banIntent.putExtra("hideTitle",false);
                 banIntent.putExtra("title", "");
                 startActivity(banIntent);
@@ -305,14 +305,14 @@ public class MyFragment extends TabFragment implements View.OnClickListener {
 
             case R.id.tv_earnings://赚收益
                 Intent banIntent1 = new Intent(getActivity(), WebActivity.class);
-                banIntent1.putExtra("url", (String) SPUtils.getObject("earning",""));
+                banIntent1.putExtra("url", SPUtils.getObject("earning",""));
                 banIntent1.putExtra("hideTitle",false);
                 banIntent1.putExtra("title", "");
                 startActivity(banIntent1);
                 break;
             case R.id.my_h5_shop://会员中心
                 Intent banIntent2 = new Intent(getActivity(), WebActivity.class);
-                banIntent2.putExtra("url", (String) SPUtils.getObject("userProfile",""));
+                banIntent2.putExtra("url", SPUtils.getObject("userProfile",""));
                 banIntent2.putExtra("hideTitle",false);
                 banIntent2.putExtra("title", "会员中心");
                 startActivity(banIntent2);
@@ -322,14 +322,14 @@ public class MyFragment extends TabFragment implements View.OnClickListener {
             // url/hideTitle/title extras.
             case R.id.tv_jf_shop://我的店铺
                 Intent banIntent3 = new Intent(getActivity(), MyStoreListActivity.class);
-                banIntent3.putExtra("url", (String) SPUtils.getObject("myStore",""));
+                banIntent3.putExtra("url", SPUtils.getObject("myStore",""));
                 banIntent3.putExtra("hideTitle",false);
                 banIntent3.putExtra("title", "");
                 startActivity(banIntent3);
                 break;
             case R.id.tv_my_team://我的团购
                 Intent banIntent4 = new Intent(getActivity(), WebActivity.class);
-                banIntent4.putExtra("url", (String) SPUtils.getObject("myGroupPurchase",""));
+                banIntent4.putExtra("url", SPUtils.getObject("myGroupPurchase",""));
                 banIntent4.putExtra("hideTitle",false);
                 banIntent4.putExtra("title", "");
                 startActivity(banIntent4);
@@ -370,7 +370,7 @@ public class MyFragment extends TabFragment implements View.OnClickListener {
         // Loads coupon count, order counters and the member banner. With no cached user, the phone
         // header and userId param are sent as empty strings.
         User user = UserCache.getInstance().getUser();
-        String token = (String) SPUtils.getObject("token","");
+        String token = SPUtils.getObject("token","");
         GetBuilder getBuilder = OkHttpUtils.get().url(ApiConfig.my);
         String phone = "";
         if (TextUtils.isEmpty(user == null ? "" : user.getCellphone())) {
@@ -461,7 +461,7 @@ public class MyFragment extends TabFragment implements View.OnClickListener {
         // Loads the profile: nickname, level, tips, balance, growth value and avatar. Then it
         // copies several fields into the cached user and requests the counters.
         User user = UserCache.getInstance().getUser();
-        String token = (String) SPUtils.getObject("token","");
+        String token = SPUtils.getObject("token","");
         GetBuilder getBuilder = OkHttpUtils.get().url(ApiConfig.myInfo);
         String phone = "";
         if (TextUtils.isEmpty(user == null ? "" : user.getCellphone())) {

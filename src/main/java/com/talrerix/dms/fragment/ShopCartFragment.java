@@ -418,7 +418,7 @@ public class ShopCartFragment extends TabFragment implements View.OnClickListene
 
     private void toUserCenter() {
         Intent intent = new Intent(getActivity(), WebActivity.class);
-        intent.putExtra("url", (String) SPUtils.getObject("userProfile", ""));
+        intent.putExtra("url", SPUtils.getObject("userProfile", ""));
         intent.putExtra("hideTitle", false);
         intent.putExtra("title", "");
         startActivity(intent);

@@ -82,7 +82,7 @@ public class HomeDialog extends DialogFragment {
             // "isChange" holds the last advert id seen. A new id replaces it and seeds a
             // preference keyed by that id with getShowCount(). Seeing the same id again leaves
             // that count alone.
-            String id = (String) SPUtils.getObject("isChange", "");
+            String id = SPUtils.getObject("isChange", "");
             if (!id.equals(homeDialogBean.getId())) {
                 SPUtils.putObject("isChange", homeDialogBean.getId());
                 SPUtils.putObject(homeDialogBean.getId(), homeDialogBean.getShowCount());

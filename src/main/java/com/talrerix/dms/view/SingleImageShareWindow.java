@@ -194,7 +194,7 @@ public class SingleImageShareWindow extends PopupWindow implements View.OnClickL
                     });
         else if(fetchImgUrlApi != null && fetchImgUrlApi.length()>0){
             final User user = UserCache.getInstance().getUser();
-            final String token = (String) SPUtils.getObject("token", "");
+            final String token = SPUtils.getObject("token", "");
             OkHttpUtils.get()
                     .url(fetchImgUrlApi)
                     .addHeader("phone", user == null ? ""

@@ -9,7 +9,6 @@ import com.talrerix.dms.domain.model.BaseBean;
 import com.talrerix.dms.domain.model.BuyNum;
 import com.talrerix.dms.domain.model.Goods;
 import com.talrerix.dms.domain.model.PriceBean;
-import com.talrerix.dms.domain.model.Sku;
 import com.talrerix.dms.domain.netservice.SaleServiceManager;
 import com.talrerix.dms.domain.netservice.ShopService;
 import com.talrerix.dms.domain.netservice.response.BaseResponse;
@@ -60,9 +59,9 @@ public class BuyNumPresenterimpl extends BasePresenterImpl implements BuyNumPres
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("goodsId", goods.getIds());
                 // Only the first sku of each goods item is read.
-                jsonObject.put("num", String.valueOf(((Sku) goods.getSkus().get(0)).getNumber()));
-                jsonObject.put("skuId", String.valueOf(((Sku) goods.getSkus().get(0)).getSkuId()));
-                jsonObject.put("secondKillGoodsId", ((Sku) goods.getSkus().get(0)).getSecondKillGoodsId());
+                jsonObject.put("num", String.valueOf(goods.getSkus().get(0).getNumber()));
+                jsonObject.put("skuId", String.valueOf(goods.getSkus().get(0).getSkuId()));
+                jsonObject.put("secondKillGoodsId", goods.getSkus().get(0).getSecondKillGoodsId());
                 goodslist.put(jsonObject);
             }
             paramJsonObject.put("goodslist", goodslist);
@@ -136,9 +135,9 @@ public class BuyNumPresenterimpl extends BasePresenterImpl implements BuyNumPres
             for (Goods goods : goodsList) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("goodsId", goods.getIds());
-                jsonObject.put("num", String.valueOf(((Sku) goods.getSkus().get(0)).getNumber()));
-                jsonObject.put("skuId", String.valueOf(((Sku) goods.getSkus().get(0)).getSkuId()));
-                jsonObject.put("secondKillGoodsId", ((Sku) goods.getSkus().get(0)).getSecondKillGoodsId());
+                jsonObject.put("num", String.valueOf(goods.getSkus().get(0).getNumber()));
+                jsonObject.put("skuId", String.valueOf(goods.getSkus().get(0).getSkuId()));
+                jsonObject.put("secondKillGoodsId", goods.getSkus().get(0).getSecondKillGoodsId());
                 goodslist.put(jsonObject);
             }
             paramJsonObject.put("goodslist", goodslist);
