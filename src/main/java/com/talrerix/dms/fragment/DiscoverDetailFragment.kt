@@ -162,7 +162,7 @@ class DiscoverDetailFragment : TabFragment(), DiscoverPresenter.DiscoverView {
         adapter.setOnChildViewClickListener(object : ShareArticleAdapter.OnChildViewClickListener {
             override fun onClick(view: View, position: Int) {
                 // The click position indexes the adapter's own data list, not lists.
-                val discoverCircleBean: Article = adapter.getData()!![position] as Article
+                val discoverCircleBean: Article = adapter.getData()!![position]
                 when (view.id) {
                     R.id.dian_zan -> presenter.dianZan(discoverCircleBean.isLike, discoverCircleBean.id, position)
                     R.id.ll_collect -> presenter.Collect(discoverCircleBean.isFavorite, discoverCircleBean.id, position)
@@ -363,9 +363,9 @@ class DiscoverDetailFragment : TabFragment(), DiscoverPresenter.DiscoverView {
         }
         val intent = Intent(context,
                 ArticleDetailActivity::class.java)
-        intent.putExtra("title", (result.getData() as Article).title)
-        intent.putExtra("content", (result.getData() as Article).content)
-        intent.putExtra("url", (result.getData() as Article).url)
+        intent.putExtra("title", result.getData().title)
+        intent.putExtra("content", result.getData().content)
+        intent.putExtra("url", result.getData().url)
         intent.putExtra("discoverCircleBean", result.getData() as Article)
         intent.putExtra("index", position)
         // The row position travels as "index" so the edited article can replace that same row.
@@ -382,7 +382,7 @@ class DiscoverDetailFragment : TabFragment(), DiscoverPresenter.DiscoverView {
             ViewUtils.showToastError(result.getMessage())
             return
         }
-        val discoverCircleBean: Article = adapter.getData()!![position] as Article
+        val discoverCircleBean: Article = adapter.getData()!![position]
         // After the server accepts, the count moves by one locally instead of reloading the list.
         discoverCircleBean.isFavorite = isCollect
         if (isCollect) {
@@ -402,7 +402,7 @@ class DiscoverDetailFragment : TabFragment(), DiscoverPresenter.DiscoverView {
             ViewUtils.showToastError(result.getMessage())
             return
         }
-        val discoverCircleBean: Article = adapter.getData()!![position] as Article
+        val discoverCircleBean: Article = adapter.getData()!![position]
         // Same local ±1 update as for favorites, applied only after a non-negative code.
         discoverCircleBean.isLike = like
         if (like) {
