@@ -459,22 +459,14 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             if (!bean1.toMemberId.equalsIgnoreCase(bean.fromMemberId) && !TextUtils.isEmpty(bean1.targetNickname)) {
 
                                 SpannableString targetName = new SpannableString(bean1.targetNickname);
-                                targetName.setSpan(new NoLineClickSpan(bean1) {
-                                    @Override public void onClick(View view) {
-                                        if(!TextUtils.isEmpty(bean1.toMemberId)){
-                                            Intent intent = new Intent(mContext, MyArticleActivity.class);
-                                            intent.putExtra("memberId", bean1.toMemberId);
-                                            mContext.startActivity(intent);
-                                        }
-                                    }
-                                }, 0, targetName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                targetName.setSpan(new NoLineClickSpan(bean1, bean1.toMemberId), 0, targetName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 childComment1.append(" 回复 ");
                                 childComment1.append(targetName);
                             }
                             SpannableString contentStr = new SpannableString(bean1.content);
                             // A null bean selects the dark text colour in NoLineClickSpan. This
-                            // onClick must stay overridden, because the base onClick reads
-                            // bean.fromMemberId.
+                            // onClick must stay overridden, because the base onClick opens a
+                            // member's page.
                             contentStr.setSpan(new NoLineClickSpan(null) {
                                 @Override public void onClick(View view) {
                                     Intent intent = new Intent(mContext, CommentDetailActivity.class);
@@ -499,15 +491,7 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             if (!bean2.toMemberId.equalsIgnoreCase(bean.fromMemberId) && !TextUtils.isEmpty(bean2.targetNickname)) {
 
                                 SpannableString targetName = new SpannableString(bean2.targetNickname);
-                                targetName.setSpan(new NoLineClickSpan(bean2) {
-                                    @Override public void onClick(View view) {
-                                        if(!TextUtils.isEmpty(bean2.toMemberId)){
-                                            Intent intent = new Intent(mContext, MyArticleActivity.class);
-                                            intent.putExtra("memberId", bean2.toMemberId);
-                                            mContext.startActivity(intent);
-                                        }
-                                    }
-                                }, 0, targetName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                targetName.setSpan(new NoLineClickSpan(bean2, bean2.toMemberId), 0, targetName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 childComment2.append(" 回复 ");
                                 childComment2.append(targetName);
                             }
@@ -726,9 +710,18 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public class NoLineClickSpan extends ClickableSpan {
 
         private ShareCommentBean bean;
+        private String memberId;
 
         public NoLineClickSpan(ShareCommentBean commentBean) {
+            this(commentBean, commentBean == null ? null : commentBean.fromMemberId);
+        }
+
+        /**
+         * For a nickname of another member than the sender, such as the member replied to.
+         */
+        public NoLineClickSpan(ShareCommentBean commentBean, String memberId) {
             this.bean = commentBean;
+            this.memberId = memberId;
         }
 
         @Override
@@ -746,10 +739,10 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         public void onClick(View v) {
 
-            // Opens the member's article page only when the bean names a sender.
-            if(!TextUtils.isEmpty(bean.fromMemberId)){
+            // Opens the member's article page only when the span names a member.
+            if(!TextUtils.isEmpty(memberId)){
                 Intent intent = new Intent(mContext, MyArticleActivity.class);
-                intent.putExtra("memberId", bean.fromMemberId);
+                intent.putExtra("memberId", memberId);
                 mContext.startActivity(intent);
             }
         }
