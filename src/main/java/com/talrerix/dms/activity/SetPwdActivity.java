@@ -176,13 +176,10 @@ public class SetPwdActivity extends BaseActivity implements RegisterPresenter.Re
             // code, and the listener is replaced on every lookup.
             if (mConfirmDialog != null) {
                 mConfirmDialog.dismiss();
-                mConfirmDialog = null;
             }
-            if (mConfirmDialog == null) {
-                mConfirmDialog = new ConfirmDialog(this, getString(R.string.invite_user_confirm, result));
-                mConfirmDialog.setOKText(getString(R.string.yes));
-                mConfirmDialog.setCancelText(getString(R.string.no));
-            }
+            mConfirmDialog = new ConfirmDialog(this, getString(R.string.invite_user_confirm, result));
+            mConfirmDialog.setOKText(getString(R.string.yes));
+            mConfirmDialog.setCancelText(getString(R.string.no));
 
             mConfirmDialog.setOnConfirmDialogListener(new ConfirmDialog.OnConfirmDialogListener2() {
                 @Override
