@@ -345,10 +345,9 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
         // hidden, but it still receives the list.
         searchList = SearchHistoryUtils.getSearchList();
         if (historyView != null) {
-            List<String> shownList = searchList;
+            List<String> shownList = new ArrayList<>(searchList);
             if (searchList != null && searchList.size() > 0 &&
                     etGoodsKey.getText().toString().trim().length() <= 0) {
-                shownList = new ArrayList<>(searchList);
                 for (int i = 0; i < shownList.size(); i++) {
                     if (shownList.get(i).length() > 6) {
                         shownList.set(i, (shownList.get(i).substring(0, 6) + "..."));
@@ -358,11 +357,9 @@ public class ArticleSearchActivity extends BaseActivity implements View.OnClickL
                 historyView.setVisibility(View.INVISIBLE);
             }
             historyView.setData(shownList);
-            if (shownList != searchList) {
-                // setData reversed only the copy, so searchList is reversed too and a label's
-                // position still indexes its full keyword.
-                Collections.reverse(searchList);
-            }
+            // setData reverses the copy it shows, so searchList is reversed too and a label's
+            // position still indexes its full keyword.
+            Collections.reverse(searchList);
         }
     }
 
