@@ -492,8 +492,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 showInputDialog((CommentParam) event.object);
                 break;
             case ACTION_DELETE_COMMENT:
-                // Refetches the page currently in pageNum. Only page 1 clears the list before
-                // adding.
+                // Reloads from page 1, which clears the list before adding.
+                pageNum = 1;
                 getArticleComments();
                 break;
         }
