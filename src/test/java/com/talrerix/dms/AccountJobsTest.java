@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -43,6 +44,9 @@ import com.hyphenate.chat.ChatClient;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -184,16 +188,25 @@ public class AccountJobsTest {
         SelectDaoShiActivity select = AppTestSupport.next(agreement, SelectDaoShiActivity.class);
         ListView tutors = select.findViewById(R.id.daoshi_list);
         AppTestSupport.waitUntil(() -> tutors.getAdapter().getCount() == 3);
+        shadowOf(tutors).populateItems();
+        // the served genders (1 for a man) pick the icons
+        Set<Integer> icons = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            icons.add(sexIcon(tutors.getChildAt(i)));
+        }
+        assertEquals(Set.of(R.mipmap.icon_sex_man, R.mipmap.icon_sex_woman), icons);
         select.findViewById(R.id.tv_huanyipi).performClick();
         AppTestSupport.waitUntil(() -> tutors.getAdapter().getCount() == 1);
         shadowOf(tutors).populateItems();
         String name = ((TextView) tutors.getChildAt(0).findViewById(R.id.daoshi_name)).getText().toString();
+        int icon = sexIcon(tutors.getChildAt(0));
         tutors.performItemClick(tutors.getChildAt(0), 0, 0);
 
         TutorDetailsActivity tutor = AppTestSupport.next(select, TutorDetailsActivity.class);
         TextView tutorName = tutor.findViewById(R.id.daoshi_name);
         AppTestSupport.waitUntil(() -> tutorName.getText().length() > 0);
         assertEquals(name, tutorName.getText().toString());
+        assertEquals(icon, sexIcon(tutor.getWindow().getDecorView()));
         tutor.findViewById(R.id.select_ok).performClick();
         tutor.findViewById(R.id.butselect_ok).performClick();
 
@@ -320,6 +333,10 @@ public class AccountJobsTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static int sexIcon(View tutor) {
+        return shadowOf(((ImageView) tutor.findViewById(R.id.daoshi_sex)).getDrawable()).getCreatedFromResId();
     }
 
     /** WeChat hands its authorization answer to the app's WXEntryActivity as the SDK's intent. */

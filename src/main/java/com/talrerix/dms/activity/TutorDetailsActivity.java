@@ -189,7 +189,7 @@ public class TutorDetailsActivity  extends BaseActivity implements View.OnClickL
 
                             daoshi_name.setText(data_list.get("nickname"));
 
-                            if (data_list.get("gender").equals("gender")) {
+                            if ("1".equals(data_list.get("gender"))) {
                                 daoshi_sex.setImageResource(R.mipmap.icon_sex_man);
                             } else {
                                 daoshi_sex.setImageResource(R.mipmap.icon_sex_woman);

@@ -154,7 +154,7 @@ public class SelectBiaoQianAdapter extends BaseAdapter {
        });
 
 
-        if(list.get(position).get("gender").equals("gender")){
+        if("1".equals(list.get(position).get("gender"))){
             viewhoder.daoshi_sex.setImageResource(R.mipmap.icon_sex_man);
         }else{
             viewhoder.daoshi_sex.setImageResource(R.mipmap.icon_sex_woman);
