@@ -21,9 +21,10 @@ class MoreImgAdapter(layoutResId: Int, data: List<String>?) : BaseQuickAdapter<S
 
             // a single image is sized from the width/height query parameters of its URL
             val splitUrl = item.split("\\?".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            // Requires a '?' in the URL; the first two query parameters are read by position as
-            // width then height, not by name.
-            val size = splitUrl[1].split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            // The leading query parameters with whole-number values are read by position as width
+            // then height, not by name. A URL without them gets the default height.
+            val size = splitUrl.getOrElse(1) { "" }.split("&".toRegex()).dropLastWhile { it.isEmpty() }
+                    .takeWhile { it.substringAfterLast('=').toIntOrNull() != null }.toTypedArray()
             size.let {
                 if (it.isNotEmpty()) {
                     val imgWidth = it[0].split("=".toRegex()).toTypedArray().last().toInt()
