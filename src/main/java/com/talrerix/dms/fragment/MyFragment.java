@@ -393,6 +393,10 @@ public class MyFragment extends TabFragment implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response, int i) {
+                        // A reply that arrives after the fragment has left its activity is dropped.
+                        if (!isAdded()) {
+                            return;
+                        }
                         HashMap<String, Object> hashMap = AnalyticalJSON.getHashMap(response);
                         // Only code "1" is handled as success. Any other code shows the server
                         // message as a toast.
@@ -400,6 +404,9 @@ public class MyFragment extends TabFragment implements View.OnClickListener {
                                 // The cast requires the "data" entry to be a String holding the
                                 // JSON for MyInfoSecond.
                                 MyInfoSecond info = JSONObject.parseObject((String) hashMap.get("data"), MyInfoSecond.class);
+                                if (info == null) {
+                                    return;
+                                }
                                // The coupon count is always shown, including 0, unlike the order
                                // badges below.
                                couponNum.setText(String.valueOf(info.validCouponCount));
@@ -482,6 +489,10 @@ public class MyFragment extends TabFragment implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response, int i) {
+                        // A reply that arrives after the fragment has left its activity is dropped.
+                        if (!isAdded()) {
+                            return;
+                        }
                         HashMap<String, Object> hashMap = AnalyticalJSON.getHashMap(response);
                         // A failure only logs in onError, so the header keeps whatever it last
                         // showed.
@@ -524,7 +535,6 @@ public class MyFragment extends TabFragment implements View.OnClickListener {
 
 
                                 levelIcon.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                            }
 
                             // An empty or missing tips list hides the marquee, so no blank
                             // scroller is shown.
@@ -559,6 +569,7 @@ public class MyFragment extends TabFragment implements View.OnClickListener {
                             UserCache.getInstance().getUser().levelDiscount = user.levelDiscount;
                             UserCache.getInstance().getUser().setPhoto(user.getPhoto());
                             UserCache.getInstance().getUser().setNick(user.getNick());
+                            }
                         } else if (((String) hashMap.get("code")).equalsIgnoreCase("-10010")) {
                                 ViewUtils.logout(getActivity());
                                 ViewUtils.showToastInfo((String) hashMap.get("message"));
