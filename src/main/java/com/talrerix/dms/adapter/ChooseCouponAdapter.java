@@ -148,8 +148,8 @@ public class ChooseCouponAdapter extends BaseRVAdapter<Coupon.ListBean> {
                 holder.tv_coupon_use.setVisibility(View.GONE);
 
 
-                // In state 2, matches are sought among type-2 cart entries, and every cart entry
-                // of another type clears this coupon's flag and tick.
+                // Sets cb_choose and the tick from CouponCart entries of type 2 only, as state 1
+                // does from type 1.
                 for (int i = 0; i < CouponCart.getCouponlists().size(); i++) {
                     /**
                      * 类型 1优惠券  2抵邮券
@@ -161,10 +161,10 @@ public class ChooseCouponAdapter extends BaseRVAdapter<Coupon.ListBean> {
                         if (couponUserBean.getId().equals(couserid)) {
                             coupon.getCoupon().setCb_choose(true);
                             holder.iv_choose.setVisibility(CouponCart.getCouponlists().get(i).getCoupon().isCb_choose() ? View.VISIBLE : View.GONE);
+                        } else {
+                            coupon.getCoupon().setCb_choose(false);
+                            holder.iv_choose.setVisibility(View.GONE);
                         }
-                    } else {
-                        coupon.getCoupon().setCb_choose(false);
-                        holder.iv_choose.setVisibility(View.GONE);
                     }
 
                 }
