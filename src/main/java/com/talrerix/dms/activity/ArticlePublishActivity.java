@@ -208,12 +208,22 @@ public class ArticlePublishActivity extends BaseActivity implements UserPresente
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ViewUtils.showToastInfo(R.string.error);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideLoading();
+                                }
+                            });
                         }
                     }
                 }).start();
                 break;
             case 0:
-                for (File file : uploadFailed) {
+                // Only the files that failed last time are sent again.
+                List<File> retry = new ArrayList<>(uploadFailed);
+                uploadFailed.clear();
+                for (File file : retry) {
                     uploadImage(file);
                 }
                 break;
@@ -299,7 +309,8 @@ public class ArticlePublishActivity extends BaseActivity implements UserPresente
             @Override
             public void onNetworkError(String msg) {
                 failCode = 1;
-
+                ViewUtils.showToastInfo(R.string.connect_server_failed);
+                hideLoading();
             }
 
             @Override
