@@ -31,7 +31,10 @@ import com.talrerix.dms.domain.netservice.common.token.TokenManager;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 
+import com.google.gson.JsonObject;
+
 import java.time.Duration;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -43,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
 
 /** Wallet and withdrawal to Alipay, the pay password, retail income and my stores. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,11 +156,27 @@ public class WalletJobsTest {
         waitForText(pager, "玻尿酸补水面膜");
         assertTrue(AppTestSupport.texts(pager).contains("已到账 ¥8.90"));
 
+        // ten more cash-back rows of nothing make a second page, which scrolling to the end loads
+        Object store = AppTestSupport.field(AppTestSupport.server(), StubServer.class, "store");
+        @SuppressWarnings("unchecked")
+        List<JsonObject> rows = (List<JsonObject>) AppTestSupport.field(store, store.getClass(), "retail");
+        JsonObject backMoney = rows.stream().filter(r -> r.get("backMoney").getAsBoolean()).findFirst().get();
+        for (int i = 1; i <= 10; i++) {
+            JsonObject row = backMoney.deepCopy();
+            row.addProperty("productName", "洗碗巾" + i);
+            row.addProperty("amount", 0);
+            rows.add(row);
+        }
         retail.findViewById(R.id.tv_backorder).performClick();
         RetailBackMoney back = AppTestSupport.next(retail, RetailBackMoney.class);
         View list = back.findViewById(R.id.order_list);
         waitForText(list, "竹纤维洗碗巾");
         assertFalse(AppTestSupport.texts(list).contains("挂耳咖啡组合"));
+        AppTestSupport.waitUntil(() -> {
+            list.scrollBy(0, 1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return AppTestSupport.texts(list).contains("洗碗巾10");
+        });
     }
 
     @Test

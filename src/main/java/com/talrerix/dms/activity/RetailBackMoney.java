@@ -66,6 +66,8 @@ public class RetailBackMoney extends BaseActivity implements
     @Override
     public void onLoadMore() {
         EmptyViewUtil.hide(this);
+        // setupData has already advanced pageNum past the last page that loaded.
+        myRetailPresenter.lookSaleInfo3(3, pageNum);
     }
 
     private void loadData() {
@@ -91,9 +93,9 @@ public class RetailBackMoney extends BaseActivity implements
     }
 
     private void setupData(BaseBean<MyRetailBean> baseBean) {
-        // Any non-null response marks the list as having no more pages; a null one leaves
-        // load-more open.
-        order_list.setNoMore(baseBean!=null);
+        // A page shorter than 10 (or no data) is the last one; a failure leaves load-more open.
+        order_list.setNoMore(baseBean != null && (baseBean.getData() == null || baseBean.getData().getSales() == null
+                || baseBean.getData().getSales().size() < 10));
         // Null means failure: on page 1 the rows are cleared, on later pages the rows already
         // shown are kept.
         if (baseBean == null) {
