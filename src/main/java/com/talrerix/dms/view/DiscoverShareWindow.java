@@ -130,7 +130,8 @@ public class DiscoverShareWindow extends PopupWindow implements View.OnClickList
                     tipsDialog.updateProgross(msg.arg2 + "/" + msg.arg1);
                     break;
                 case MSG_DOWNLOAD_VIDEO_START:
-                    // -1 is the failure marker posted from onError in downloadVideo.
+                    // -1 is the failure marker, posted from onError in downloadVideo and from a
+                    // failed image save.
                     if (msg.arg1 == -1) {
                         loadingDialogDown.setText("网络似乎出了点问题,请重试");
                         handler.postDelayed(new Runnable() {
@@ -354,6 +355,9 @@ public class DiscoverShareWindow extends PopupWindow implements View.OnClickList
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         ViewUtils.showToastInfo("保存图片异常");
+                        if (clickType != 1) {
+                            handler.sendMessage(handler.obtainMessage(MSG_DOWNLOAD_VIDEO_START, -1, 0));
+                        }
                     }
                 });
     }

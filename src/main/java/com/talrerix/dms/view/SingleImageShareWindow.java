@@ -364,6 +364,7 @@ public class SingleImageShareWindow extends PopupWindow implements View.OnClickL
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         ViewUtils.showToastInfo("保存图片异常");
+                        handler.sendMessage(handler.obtainMessage(646464, -1, 0));
                     }
                 });
     }
