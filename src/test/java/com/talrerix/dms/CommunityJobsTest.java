@@ -428,6 +428,9 @@ public class CommunityJobsTest {
 
         // her page, from the avatar of her article on top of the feed, pulled to refresh
         list.getChildAt(0).findViewById(R.id.avatar).performClick();
+        // a page left before the server answers takes no harm from the late answer
+        Robolectric.buildActivity(MyArticleActivity.class, shadowOf(main).peekNextStartedActivity()).create().destroy();
+        AppTestSupport.waitForNetwork();
         MyArticleActivity author = AppTestSupport.next(main, MyArticleActivity.class);
         AppTestSupport.waitUntil(() -> "李老师".equals(((TextView) author.findViewById(R.id.user_name)).getText().toString()));
         RecyclerView favourites = author.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);

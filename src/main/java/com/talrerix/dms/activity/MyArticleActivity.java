@@ -188,6 +188,10 @@ public class MyArticleActivity extends BaseActivity implements View.OnClickListe
         TBY.http().post(ApiConfig.GET_MY_ARTICLE, params, new DataCallBack() {
             @Override
             public void onSuccess(String result) {
+                // A reply that arrives after the screen is destroyed is dropped.
+                if (isDestroyed()) {
+                    return;
+                }
                 // pageNum is never changed in this class, so a successful response always ends the
                 // refresh state.
                 if (pageNum == 1){
