@@ -3,7 +3,10 @@ package com.talrerix.dms;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -27,6 +30,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -159,6 +163,22 @@ public final class AppTestSupport {
         Field last = ViewUtils.class.getDeclaredField("sLastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    /** WeChat, signed as the SDK expects it to be, so that the SDK hands it the requests. */
+    public static void installWeChat(Context context) throws Exception {
+        Object signature = field(null, Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature)};
+        shadowOf(context.getPackageManager()).installPackage(weChat);
+    }
+
+    /** The scene of the share request that the WeChat SDK handed to WeChat. */
+    public static int sharedScene() {
+        Intent[] sent = new Intent[1];
+        waitUntil(() -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return sent[0].getIntExtra("_wxapi_sendmessagetowx_req_scene", -1);
     }
 
     /** The next activity that the given one started, opened as the system would. */

@@ -62,6 +62,7 @@ import com.talrerix.dms.domain.model.ShareCommentBean;
 import com.talrerix.dms.view.imagepicker.ImagePickerActivity;
 import com.talrerix.dms.fragment.DiscoverDetailFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -339,6 +340,18 @@ public class CommunityJobsTest {
         byte[] expected = served(path);
         AppTestSupport.waitUntil(() -> SPDownloadUtil.getInstance().get(path, 0L) == expected.length);
         assertTrue(Arrays.equals(expected, Files.readAllBytes(file.toPath())));
+
+        // 收藏 on a post with one picture adds the picture to WeChat's favourites
+        int picture = 0;
+        while (articles.get(picture).getType() != 1 || articles.get(picture).getImageUrls().isEmpty()
+                || articles.get(picture).getImageUrls().contains(",")) {
+            picture++;
+        }
+        AppTestSupport.installWeChat(main);
+        AppTestSupport.forgetLastTap();
+        row(list, picture).findViewById(R.id.ll_share).performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_collect).performClick();
+        assertEquals(SendMessageToWX.Req.WXSceneFavorite, AppTestSupport.sharedScene());
     }
 
     @Test

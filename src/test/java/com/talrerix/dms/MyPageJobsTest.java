@@ -11,8 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -262,9 +260,9 @@ public class MyPageJobsTest {
         NoLoginWebActivity.LoadImg bridge = (NoLoginWebActivity.LoadImg) shadowOf((WebView) open.findViewById(R.id.webView)).getJavascriptInterface("android");
         bridge.openGoods("102");
         assertOpensGoods("102");
-        installWeChat(open);
+        AppTestSupport.installWeChat(open);
         bridge.share("{\"type\":\"2\",\"title\":\"好物\",\"content\":\"看看\",\"url\":\"http://127.0.0.1:8787/h5/invite\",\"img\":\"\"}");
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sharedScene());
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, AppTestSupport.sharedScene());
     }
 
     @Test
@@ -282,13 +280,13 @@ public class MyPageJobsTest {
         latestPopup().getContentView().findViewById(R.id.ll_copy).performClick();
         AppTestSupport.waitUntil(() -> saved.list() != null && saved.list().length == savedBefore + 1);
 
-        installWeChat(main);
+        AppTestSupport.installWeChat(main);
         AppTestSupport.waitUntil(() -> !SPUtils.getObject("userProfile", "").isEmpty());
         my.findViewById(R.id.my_h5_shop).performClick();
         WebActivity web = AppTestSupport.next(main, WebActivity.class);
         WebActivity.LoadImg bridge = (WebActivity.LoadImg) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("android");
         bridge.share("{\"type\":\"1\",\"title\":\"好物分享\",\"content\":\"一起来\",\"url\":\"http://127.0.0.1:8787/h5/invite\",\"img\":\"\"}");
-        assertEquals(SendMessageToWX.Req.WXSceneSession, sharedScene());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, AppTestSupport.sharedScene());
         // WeChat answers the share through the SDK's callback screen
         WXEntryActivity weChatReply = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).create().get();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
@@ -356,22 +354,6 @@ public class MyPageJobsTest {
         Intent goods = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommodityDetailsActicvity.class.getName(), goods.getComponent().getClassName());
         assertEquals(goodsId, goods.getStringExtra("goodsId"));
-    }
-
-    /** WeChat, signed as the SDK expects it to be, so that the SDK hands it the requests. */
-    private static void installWeChat(Context context) throws Exception {
-        Object signature = AppTestSupport.field(null, Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE");
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) signature)};
-        shadowOf(context.getPackageManager()).installPackage(weChat);
-    }
-
-    /** The scene of the share request that the WeChat SDK handed to WeChat. */
-    private static int sharedScene() {
-        Intent[] sent = new Intent[1];
-        AppTestSupport.waitUntil(() -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return sent[0].getIntExtra("_wxapi_sendmessagetowx_req_scene", -1);
     }
 
     private static View myTab(MainActivity main) {

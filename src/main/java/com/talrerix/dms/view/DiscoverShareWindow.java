@@ -258,7 +258,8 @@ public class DiscoverShareWindow extends PopupWindow implements View.OnClickList
     }
 
     /**
-     * type 3 selects the timeline in shareOnePic, and any other value sends to a chat session.
+     * type 3 selects the timeline in shareOnePic, type 2 favorites, and any other value sends to a
+     * chat session.
      * With several images, type 3 saves them locally with progress in tipsDialog, while other
      * types go to WXShareImageUtils.shareWX.
      */
@@ -448,7 +449,8 @@ public class DiscoverShareWindow extends PopupWindow implements View.OnClickList
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("img");
             req.message = mediaMessage;
-            req.scene = type == 3 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+            req.scene = type == 3 ? SendMessageToWX.Req.WXSceneTimeline
+                    : type == 2 ? SendMessageToWX.Req.WXSceneFavorite : SendMessageToWX.Req.WXSceneSession;
             api.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
