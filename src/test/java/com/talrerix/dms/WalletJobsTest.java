@@ -160,12 +160,14 @@ public class WalletJobsTest {
         Object store = AppTestSupport.field(AppTestSupport.server(), StubServer.class, "store");
         @SuppressWarnings("unchecked")
         List<JsonObject> rows = (List<JsonObject>) AppTestSupport.field(store, store.getClass(), "retail");
-        JsonObject backMoney = rows.stream().filter(r -> r.get("backMoney").getAsBoolean()).findFirst().get();
-        for (int i = 1; i <= 10; i++) {
-            JsonObject row = backMoney.deepCopy();
-            row.addProperty("productName", "洗碗巾" + i);
-            row.addProperty("amount", 0);
-            rows.add(row);
+        synchronized (store) {
+            JsonObject backMoney = rows.stream().filter(r -> r.get("backMoney").getAsBoolean()).findFirst().get();
+            for (int i = 1; i <= 10; i++) {
+                JsonObject row = backMoney.deepCopy();
+                row.addProperty("productName", "洗碗巾" + i);
+                row.addProperty("amount", 0);
+                rows.add(row);
+            }
         }
         retail.findViewById(R.id.tv_backorder).performClick();
         RetailBackMoney back = AppTestSupport.next(retail, RetailBackMoney.class);
